@@ -1,0 +1,181 @@
+package io.bluemoon.activity.news;
+
+import android.content.Intent;
+import android.support.v7.recyclerview.RecyclerArrayAdapter;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.daltator.activity.login.MainUserCtrl;
+import com.daltator.fandomMainLibrary.R;
+
+import io.bluemoon.activities.OldNoteActivity;
+import io.bluemoon.db.dao.DBHandler;
+import io.bluemoon.db.dto.NoteDTO;
+import io.bluemoon.utils.DateUtil;
+import io.bluemoon.utils.GlideHelper;
+
+public class OldAdapNoteList extends RecyclerArrayAdapter<NoteDTO>
+{
+	private Fm_NewsBase fm;
+
+	public OldAdapNoteList(NewsActivity a, Fm_NewsBase fm)
+	{
+		this.fm = fm;
+		activity = a;
+	}
+	private NewsActivity activity;
+
+	private boolean isDeleteMode = false;
+	private boolean setAllCheck = false;
+
+	@Override
+	public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+			return VH_Note.create(LayoutInflater.from(activity), parent);
+	}
+
+	@Override
+	public void onBindBodyViewHolder(RecyclerView.ViewHolder vh, final int position)
+	{
+			int reloadPos = getBodyCount() - 15;
+			if (position > reloadPos)
+			{
+				fm.startRefresh();
+			}
+
+			showNote((VH_Note) vh, getItem(position));
+
+			vh.itemView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				NoteDTO dto = getItem(position);
+				if (dto != null) {
+					DBHandler.getInstance().updateNoteRead(dto.getPartnerID());
+					OldAdapNoteList.this.notifyItemChanged(position);
+
+					Intent i = new Intent(activity, OldNoteActivity.class);
+					i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					i.putExtra("NoteDTO", dto);
+					i.putExtra("ShowKeyboard", false);
+
+					activity.startActivity(i);
+				}
+			}
+		  });
+	}
+
+	private void showNote(final VH_Note vh, final NoteDTO item)
+	{
+		long partnerID = item.getPartnerID();
+
+		String name =  item.getPartnerName();
+
+		GlideHelper.displayProfile_M(activity, item.getPartnerImgUrl(), vh.ivUser);
+
+		vh.ivMute.setVisibility(View.GONE);
+		vh.tvName.setText(name);
+		vh.tvText.setText(item.content);
+		vh.tvText.setMaxLines(2);
+
+		if(DBHandler.getInstance().getNoteDenyStatus(partnerID) == -1)
+			vh.ivMute.setVisibility(View.VISIBLE);
+
+		int count = DBHandler.getInstance().getUnreadOldNoteCount(partnerID);
+		if(item.isRead() || count == 0
+				|| (item.senderDBID == MainUserCtrl.getInstance().userInfo.userIndex && item.status != -1))
+		{
+			//set Read
+			vh.tvNewMessageCount.setVisibility(View.GONE);
+			vh.itemView.setBackgroundResource(R.drawable.but_pushed_alarm_read_bg_selector);
+		}
+		else
+		{
+			//set Unread
+			vh.tvNewMessageCount.setVisibility(View.VISIBLE);
+			vh.tvNewMessageCount.setText(String.valueOf(count));
+			vh.itemView.setBackgroundResource(R.drawable.but_pushed_alarm_unread_bg_selector);
+		}
+		
+		if(isDeleteMode)
+		{
+			vh.ivMute.setVisibility(View.GONE);
+			vh.tvTime.setVisibility(View.GONE);
+
+			vh.butCheck.setVisibility(View.VISIBLE);
+			vh.itemView.setClickable(true);
+
+			vh.itemView.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					if(item.isDelete == true)
+					{
+						item.isDelete = false;
+						vh.butCheck.setSelected(false);
+					}
+					else
+					{
+						item.isDelete = true;
+						vh.butCheck.setSelected(true);
+					}
+				}
+			});
+
+			if(setAllCheck)
+			{
+				item.isDelete = true;
+				vh.butCheck.setSelected(true);
+			}
+			else
+			{
+				item.isDelete = false;
+				vh.butCheck.setSelected(false);
+			}
+		}
+		else
+		{
+			vh.itemView.setClickable(false);
+
+			vh.tvTime.setVisibility(View.VISIBLE);
+			vh.butCheck.setVisibility(View.GONE);
+			String time = DateUtil.calculateRegTimeToNowAtGmt(item.sendTime, activity);
+			vh.tvTime.setText(time);
+		}
+	}
+	
+
+	public static class VH_Note extends RecyclerView.ViewHolder {
+		ImageView ivUser;
+		TextView tvName;
+		TextView tvTime;
+		TextView tvText;
+		TextView tvNewMessageCount;
+
+		View butCheck;
+		ImageView ivCheck;
+
+		ImageView ivMute;
+
+		public VH_Note(View itemView)
+		{
+			super(itemView);
+			ivUser = (ImageView) itemView.findViewById(R.id.ivUser);
+			tvName = (TextView) itemView.findViewById(R.id.tvName);
+			tvTime = (TextView) itemView.findViewById(R.id.tvTime);
+			tvText = (TextView) itemView.findViewById(R.id.tvText);
+			tvNewMessageCount = (TextView) itemView.findViewById(R.id.tvNewMessageCount);
+			butCheck = itemView.findViewById(R.id.butCheck);
+			ivCheck = (ImageView) itemView.findViewById(R.id.ivCheck);
+			ivMute = (ImageView) itemView.findViewById(R.id.ivMute);
+		}
+
+		public static VH_Note create(LayoutInflater i, ViewGroup p) {
+			View v = i.inflate(R.layout.listitem_pushed_alarm, p, false);
+
+			return new VH_Note(v);
+		}
+	}
+
+}

@@ -1,0 +1,5 @@
+package io.bluemoon.common.network;
+
+public abstract class RequestArrayDataRetryListener<T> extends RequestArrayDataListener<T> {
+	public abstract void onClickRetry();
+}

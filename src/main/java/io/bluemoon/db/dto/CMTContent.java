@@ -1,0 +1,4 @@
+package io.bluemoon.db.dto;
+
+public class CMTContent {
+}

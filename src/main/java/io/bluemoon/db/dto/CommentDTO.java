@@ -1,0 +1,58 @@
+package io.bluemoon.db.dto;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * @class public class CommentDTO
+ * @brief CommentDTO 클래스
+ */
+public class CommentDTO extends MessageBaseDTO implements Parcelable {
+ 
+    public static final Creator<CommentDTO> CREATOR = new Creator<CommentDTO>() {
+        @Override
+        public CommentDTO createFromParcel(Parcel in) {
+            return new CommentDTO(in);
+        }
+
+        @Override
+        public CommentDTO[] newArray(int size) {
+            return new CommentDTO[size];
+        }
+    };
+
+    public CommentDTO() {
+    }
+
+    protected CommentDTO(Parcel in) {
+        userIndex = in.readInt();
+        upImgUrl = in.readString();
+        name = in.readString();
+        registTime = in.readString();
+        content = in.readString();
+        num = in.readLong();
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(userIndex);
+        dest.writeString(upImgUrl);
+        dest.writeString(name);
+        dest.writeString(registTime);
+        dest.writeString(content);
+        dest.writeLong(num);
+    }
+
+    @Override
+    public String toString() {
+        return "CommentDTO [userIndex=" + userIndex + ", upImgUrl="
+                + upImgUrl + ", name=" + name + ", registTime=" + registTime
+                + ", content=" + content + ", num=" + num + ", parentNum="
+                + parentNum + ", messageType=" + messageType + "]";
+    }
+}

@@ -1,0 +1,7 @@
+package io.bluemoon.db.dto;
+
+public class MessagePageDTO {
+    public int target;
+    public long parentNum;
+    public int targetUserIndex;
+}

@@ -1,0 +1,26 @@
+package io.bluemoon.db.dto;
+
+public class PushedAlarmDTO {
+    public enum PushedAlarmCategory {
+        BoardComment, ScheduleRegisted,
+    }
+
+    public long targetIndex;
+    public String artistID;
+    public String artistName;
+    public String userImgUrl;
+    public String userName;
+    public String message;
+    public String registerTime;
+
+    public PushedAlarmCategory category;
+    public boolean isRead;
+    public boolean isDeleteCheck;
+
+    @Override
+    public String toString() {
+        return "PushedAlarmDTO [targetIndex=" + targetIndex + ", artistID=" + artistID + ", artistName=" + artistName + ", userImgUrl=" + userImgUrl + ", userName=" + userName + ", message=" + message + ", registerTime=" + registerTime + ", category=" + category + ", isRead=" + isRead + ", isDeleteCheck=" + isDeleteCheck
+                + "]";
+    }
+
+}

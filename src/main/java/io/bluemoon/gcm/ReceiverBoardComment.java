@@ -1,0 +1,12 @@
+package io.bluemoon.gcm;
+
+import io.bluemoon.activity.eachStar.EachStarActivity;
+
+public class ReceiverBoardComment extends ReceiverBoardCommentBase {
+
+    @Override
+    public boolean isLiveEachStarActivity() {
+        return EachStarActivity.isLive;
+    }
+
+}

@@ -1,0 +1,4 @@
+package io.bluemoon.gcm;
+
+public abstract class ReceiverInterface {
+}

@@ -1,0 +1,6 @@
+package io.bluemoon.utils;
+
+public class TextWatcherArtistDTOtoJSON extends TextWatcherArtistDTO
+{
+
+}
