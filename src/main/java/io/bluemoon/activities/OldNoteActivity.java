@@ -152,7 +152,7 @@ public class OldNoteActivity extends FandomBaseActivityForShare implements View.
                 {
                     if(id == R.string.out)
                     {
-                        DBHandler.getInstance().deleteOldNoteList(partnerID);
+                        DBHandler.getInstance().deleteNoteList((int) partnerID);
                         deleteNoteList(localArtistID,partnerID);
                         onBackPressed();
                     }else if(id == R.string.alarmOff)
@@ -426,7 +426,7 @@ public class OldNoteActivity extends FandomBaseActivityForShare implements View.
         if (lvNote == null | lvNoteAdapter == null)
             return;
         startPos+=20;
-        additionalList = DBHandler.getInstance().getOldNoteList(partnerID, startPos);
+        additionalList = DBHandler.getInstance().getNoteList((int) partnerID, startPos);
         handler.post(new UpdateList(true));
     }
     Handler handler = new Handler();
@@ -434,7 +434,7 @@ public class OldNoteActivity extends FandomBaseActivityForShare implements View.
     /** 최초입장시에만 사용 then additionList로 add 처리*/
     public String initNoteListFromLocal(long partnerID){
         String lastTime ="2000-01-01 00:00:00.000";
-        ArrayList<NoteDTO> arrayList =DBHandler.getInstance().getOldNoteList(partnerID,0);
+        ArrayList<NoteDTO> arrayList =DBHandler.getInstance().getNoteList((int) partnerID,0);
         lvNoteAdapter.addAll(arrayList);
         lvNoteAdapter.notifyDataSetChanged();
 

@@ -333,7 +333,7 @@ public class FandomBaseActivity extends ActionBarActivity {
         return fm;
     }
 
-    protected boolean isBarItemVisibleCheck(int barItemVisible) {
+    public boolean isBarItemVisibleCheck(int barItemVisible) {
         return (mBarItemVisible & barItemVisible) == barItemVisible;
     }
 

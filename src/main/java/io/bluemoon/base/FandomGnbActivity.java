@@ -74,7 +74,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 @SuppressLint("InflateParams")
-public abstract class FandomGnbActivity extends FandomBaseActivity {
+public abstract class FandomGnbActivity extends FandomBaseActivityForShare {
     private static String lastPfImgUrl = null;
     protected static boolean isLive = false;
 

@@ -1,6 +1,7 @@
 package io.bluemoon.dialog;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -24,6 +25,63 @@ public class Fm_Dlg_Listview extends DialogFragment implements AdapterView.OnIte
 	public interface DlgListviewOnItemClickListener{
 		 public void onDlgLvItemClick(AdapterView<?> parent, View view, int position, long id, DialogFragment popupWindow);
 	 }
+	/** DlgListviewOnItemClickListener under the name the Builder takes */
+	public interface DlgOnItemClickListener extends DlgListviewOnItemClickListener {
+	}
+
+	/** builds a Fm_Dlg_Listview: a title (string or string id), the items (string ids or an adapter) and the listener */
+	public static class Builder {
+		private Context context;
+		private String title;
+		private int titleID;
+		private int[] arrStrIds;
+		private BaseAdapter adapter;
+		private DlgListviewOnItemClickListener listener;
+
+		public Builder(Context context, int titleID) {
+			this.context = context;
+			this.titleID = titleID;
+		}
+
+		public Builder(Context context, String title) {
+			this.context = context;
+			this.title = title;
+		}
+
+		public Builder setAdapter(int[] arrStrIds) {
+			this.arrStrIds = arrStrIds;
+			return this;
+		}
+
+		public Builder setAdapter(BaseAdapter adapter) {
+			this.adapter = adapter;
+			return this;
+		}
+
+		public Builder setDlgOnItemClickListener(DlgOnItemClickListener listener) {
+			this.listener = listener;
+			return this;
+		}
+
+		public Fm_Dlg_Listview build() {
+			Fm_Dlg_Listview instance = new Fm_Dlg_Listview();
+			instance.title = title;
+			instance.titleID = titleID;
+			instance.arrStrIds = arrStrIds;
+			instance.baseAdapter = adapter;
+			instance.setOnItemClickListener(listener);
+			return instance;
+		}
+	}
+
+	/** the background of an item of a dialog list; the last one has no divider below */
+	public static void setListItemBG(View item, boolean isLast) {
+		item.setBackgroundResource(R.drawable.box_list_item_selector);
+		View vDiv = item.findViewById(R.id.vDiv);
+		if (vDiv != null)
+			vDiv.setVisibility(isLast ? View.GONE : View.VISIBLE);
+	}
+
 	TextView tvTitle, tvSubtitle;
 	public ListView  lvBody;
 	

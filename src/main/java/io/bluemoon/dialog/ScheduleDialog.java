@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.daltator.fandomMainLibrary.R;
 
-import io.bluemoon.activity.schedule.DeprecatedFm_ScheduleCalendar;
 import io.bluemoon.activity.schedule.Fm_MonthlySchedule;
+import io.bluemoon.activity.timelinebase.MoreDialogBase;
 import io.bluemoon.base.FandomBaseActivity;
 import io.bluemoon.utils.DialogUtil;
 import io.bluemoon.utils.DimUtil;
@@ -20,63 +20,7 @@ import java.util.Calendar;
 import kankan.wheel.widget.WheelView;
 import kankan.wheel.widget.adapters.ArrayWheelAdapter;
 
-public class ScheduleDialog extends DialogBase {
-    /**
-     * 달력 특정 날짜로 이동 다이얼로그 (다른날짜 보기)
-     */
-    public static void moveToSpecificMonth(FandomBaseActivity activity, final DeprecatedFm_ScheduleCalendar fm) {
-        if (activity == null)
-            return;
-
-        View layout1 = inflater.inflate(R.layout.dialog_move_to_specific_month, null, false);
-
-        final WheelView year = (WheelView) layout1.findViewById(R.id.year);
-        final WheelView month = (WheelView) layout1.findViewById(R.id.month);
-        View butConfirm = layout1.findViewById(R.id.butConfirm);
-
-        final int currYear = fm.currYear;
-        final int currYearIndex = 15;
-        final int difference = currYear - currYearIndex;
-
-        String[] years = new String[30];
-        for (int i=0; i < years.length; ++i) {
-            years[i] = activity.getString(R.string.year, "" + (i+difference));
-        }
-        year.setViewAdapter(new DateArrayAdapter(activity, years, currYearIndex));
-        year.setCurrentItem(currYearIndex);
-
-        int currMonth = fm.currMonth;
-        String[] months = new String[] {
-                activity.getString(R.string.january),
-                activity.getString(R.string.february),
-                activity.getString(R.string.march),
-                activity.getString(R.string.april),
-                activity.getString(R.string.may),
-                activity.getString(R.string.june),
-                activity.getString(R.string.july),
-                activity.getString(R.string.august),
-                activity.getString(R.string.september),
-                activity.getString(R.string.october),
-                activity.getString(R.string.november),
-                activity.getString(R.string.december) };
-        month.setViewAdapter(new DateArrayAdapter(activity, months, currMonth));
-        month.setCurrentItem(currMonth);
-
-        butConfirm.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                fm.currYear = year.getCurrentItem() + difference;
-                fm.currMonth = month.getCurrentItem();
-                fm.resetCalendar();
-
-                dismiss();
-            }
-        });
-
-        dismiss();
-        dialog = DialogUtil.getInstance().showCustomDialog(activity, layout1);
-    }
-
+public class ScheduleDialog extends MoreDialogBase {
     /**
      * 달력 특정 날짜로 이동 다이얼로그 (다른날짜 보기)
      */

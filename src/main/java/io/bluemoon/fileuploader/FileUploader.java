@@ -91,6 +91,11 @@ public class FileUploader {
 		}
 	}
 
+	/** isMultiSelect: more than one picture may be picked; the picker gives one, so it is one upload */
+	public synchronized void upload(final Activity activity, String artistID, final UploadImgType uploadType, boolean isCrop, boolean isMultiSelect, int[] aspect, FileUploaderListener listener) {
+		upload(activity, artistID, uploadType, isCrop, aspect, listener);
+	}
+
 	public synchronized void upload(final Activity activity, String artistID,final UploadImgType uploadType, boolean isCrop,int[] aspect, FileUploaderListener listener) {
 
 		if (artistID != null) this.artistID = artistID;
@@ -461,6 +466,7 @@ public class FileUploader {
 					context, "UserInfo", "sessionID", "null");
 
 			httppost.addHeader("sessionID", sessionID);
+			httppost.addHeader("Cookie", "JSESSIONID=" + DownloadHtml.getSessionID());
 			httppost.addHeader("artistID", "179917");
 			httppost.addHeader("coutnryCode",
 					LocaleUtil.getLanguageCode(context).name());

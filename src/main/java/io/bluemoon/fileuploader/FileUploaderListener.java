@@ -1,5 +1,7 @@
 package io.bluemoon.fileuploader;
 
+import io.bluemoon.db.dto.ImageInfoDTO;
+
 import org.json.JSONObject;
 
 public abstract class FileUploaderListener {
@@ -8,7 +10,14 @@ public abstract class FileUploaderListener {
 
 	public void OnOverSize() {return;}
 
-	public abstract void OnCompleted(int imageIndex, String path, boolean hasFrame);
+	/** an upload is done: by default handed on as an ImageInfoDTO */
+	public void OnCompleted(int imageIndex, String path, boolean hasFrame) {
+		OnCompleted(new ImageInfoDTO(imageIndex, path, hasFrame, null, 0, 0));
+	}
+
+	public void OnCompleted(ImageInfoDTO imageInfoDTO) {return;}
+
+	public void OnCompleted(ImageInfoDTO[] imageInfoDTOs) {return;}
 
 	public void OnFormatError(Integer stringId) {return;}
 

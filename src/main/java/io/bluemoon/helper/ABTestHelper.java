@@ -1,6 +1,9 @@
 package io.bluemoon.helper;
 
 import android.content.Context;
+import android.util.SparseArray;
+
+import io.bluemoon.db.dto.ABTestServerSettingDTO;
 
 import io.bluemoon.utils.CommonUtil;
 import io.bluemoon.values.Values;
@@ -11,6 +14,9 @@ import io.bluemoon.values.Values;
  *
  */
 public class ABTestHelper {
+
+    /** the server's setting of each A/B test, by test id */
+    public static SparseArray<ABTestServerSettingDTO> saServerSetting = new SparseArray<ABTestServerSettingDTO>();
 
     public interface ABCondition extends Runnable {
         String getConditionName();

@@ -22,12 +22,12 @@ public class AlbumHelper {
 
     public static void getAlbumList(final Context context, final int artistID, final OnAlbumLoadListener listener)
     {
-        String url = InitUrlHelper.getAlbumList(artistID);
+        String url = InitUrlHelper.getAlbumList("" + artistID);
         final CategoryDTO.CategoryType categoryType = CategoryDTO.CategoryType.ALBUM;
         final String categoryName = artistID + "_" + categoryType.name();
         boolean isUpdateToday = Check.isUpdatedToday(categoryName);
         if (isUpdateToday == true) {
-            ArrayList<AlbumDTO> arrAlbum = DBHandler.getInstance().getAlbumList(artistID);
+            ArrayList<AlbumDTO> arrAlbum = DBHandler.getInstance().getAlbumList("" + artistID);
             if (listener != null) listener.onLoaded(arrAlbum);
         } else {
             RequestArrayData.get().request(url, new RequestBundle<>(), false, new RequestArrayDataListener<AlbumDTO>() {
@@ -48,7 +48,7 @@ public class AlbumHelper {
                 @Override
                 public void OnThreadEnd(RequestBundle<AlbumDTO> requestBundle, int requestResult) {
                     if (requestResult == 0) {
-                        ArrayList<AlbumDTO> arrAlbum = DBHandler.getInstance().getAlbumList(artistID);
+                        ArrayList<AlbumDTO> arrAlbum = DBHandler.getInstance().getAlbumList("" + artistID);
                         if (listener != null) {
                             listener.onLoaded(arrAlbum);
                         }

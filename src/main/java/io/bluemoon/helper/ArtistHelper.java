@@ -28,7 +28,7 @@ public class ArtistHelper {
         getArtistList(context, artistID, new RequestBundle<ArtistDTO>(), listener);
     }
     public static void getArtistList(final Context context, final int artistID, RequestBundle<ArtistDTO> requestBundle, final OnArtistListLoadedListener listener) {
-        String url = InitUrlHelper.getArtistList_v2(artistID);
+        String url = InitUrlHelper.getArtistList_v2("" + artistID);
         RequestArrayData.get().request(url, requestBundle, false, new RequestArrayDataListener<ArtistDTO>() {
             @Override
             public Object OnParseData(ArrayList<ArtistDTO> arrTemp, String rawJson){
@@ -50,7 +50,7 @@ public class ArtistHelper {
                 boolean isUpdateToday = Check.isUpdatedToday("artistInfo");
                 if (isUpdateToday) {
                     arrTemp.clear();
-                    arrTemp.addAll(DBHandler.getInstance().getArtistList(artistID));
+                    arrTemp.addAll(DBHandler.getInstance().getArtistList("" + artistID));
                     if (arrTemp.size() != 0) {
                         handler.post(new Runnable() {
                             @Override

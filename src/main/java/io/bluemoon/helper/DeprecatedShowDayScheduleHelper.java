@@ -1,15 +1,12 @@
 package io.bluemoon.helper;
 
 import android.content.Context;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.daltator.fandomMainLibrary.R;
 
-import io.bluemoon.activity.schedule.DeprecatedFm_Dlg_MoreForSchedule;
-import io.bluemoon.activity.schedule.DeprecatedFm_ScheduleCalendar;
 import io.bluemoon.db.dto.ContentSchedule;
 import io.bluemoon.db.dto.ScheduleDTO;
 import io.bluemoon.db.dto.ViewHolderSchedule;
@@ -18,58 +15,6 @@ public class DeprecatedShowDayScheduleHelper {
 
     public enum MoreType {
         Manage_Pending, Manager, Manage_MyContent, MyContent, Default, Gone
-    }
-
-    public static void setContent(final FragmentActivity activity, final DeprecatedFm_ScheduleCalendar fm,
-                                  final ScheduleDTO scheduleDTO, TextView tvTitle, TextView tvCategoryAndMems, TextView tvTime,
-                                  TextView tvPlace, TextView tvDescription, View flDescription, View flMore, final MoreType moreType, final boolean isFromHistory) {
-        if (scheduleDTO == null) {
-            return;
-        }
-        if (scheduleDTO.title != null) {
-            tvTitle.setVisibility(View.VISIBLE);
-            tvTitle.setText(scheduleDTO.title);
-        } else
-            tvTitle.setVisibility(View.GONE);
-
-        if (scheduleDTO.category != null) {
-            tvCategoryAndMems.setVisibility(View.VISIBLE);
-            tvCategoryAndMems.setText(scheduleDTO.category.getStringId());
-            tvCategoryAndMems.setCompoundDrawablesWithIntrinsicBounds(scheduleDTO.category.getWhiteIconId(), 0, 0, 0);
-            if (scheduleDTO.attendMems != null) {
-                tvCategoryAndMems.append(" : " + scheduleDTO.attendMems);
-            }
-        } else
-            tvCategoryAndMems.setVisibility(View.GONE);
-
-        if (scheduleDTO.startTime != null && scheduleDTO.endTime != null) {
-            DateTimeInputHelper.setTimeResultView(activity, scheduleDTO, tvTime);
-        }
-
-        if (scheduleDTO.place != null) {
-            tvPlace.setText(scheduleDTO.place);
-            tvPlace.setVisibility(View.VISIBLE);
-        } else
-            tvPlace.setVisibility(View.GONE);
-
-        if (scheduleDTO.description != null) {
-            tvDescription.setText(scheduleDTO.description);
-            flDescription.setVisibility(View.VISIBLE);
-        } else
-            flDescription.setVisibility(View.GONE);
-
-        if (flMore != null) {
-            if (moreType != MoreType.Gone) {
-                flMore.setVisibility(View.VISIBLE);
-                flMore.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        DeprecatedFm_Dlg_MoreForSchedule.newInstance(scheduleDTO, fm, moreType, isFromHistory).show(activity.getSupportFragmentManager(), DeprecatedFm_Dlg_MoreForSchedule.class.getName());
-                    }
-                });
-            } else
-                flMore.setVisibility(View.GONE);
-        }
     }
 
     public static void setSimpleContent(Context context, ScheduleDTO scheduleDTO, ViewHolderSchedule vh){
@@ -83,8 +28,7 @@ public class DeprecatedShowDayScheduleHelper {
         }
 
         if (scheduleDTO.category != null){
-            ivType.setImageResource(scheduleDTO.category.getColorIconId());
-            tvType.setTextColor(scheduleDTO.category.getTextColorCode());
+            ivType.setImageResource(scheduleDTO.category.getIconColorId());
             tvType.setText(scheduleDTO.category.getStringId());
         }
 

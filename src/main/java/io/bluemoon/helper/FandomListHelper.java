@@ -15,6 +15,7 @@ import io.bluemoon.db.dto.CategoryDTO;
 import io.bluemoon.db.dto.FandomInfoDTO;
 import io.bluemoon.utils.Check;
 import io.bluemoon.utils.DialogUtil;
+import io.bluemoon.values.Values;
 
 import java.util.ArrayList;
 
@@ -41,7 +42,7 @@ public class FandomListHelper {
 	
 		
 		if(isUpdatedToday){
-			ArrayList<FandomInfoDTO> arrTemp = DBHandler.getInstance().getFandomList(gender, orderBy);
+			ArrayList<FandomInfoDTO> arrTemp = DBHandler.getInstance().getFandomList(gender, Values.SortBy.valueOf(orderBy.name()));
 
 			if(arrTemp != null && isValidFandomSize(arrTemp)){
 				listener.OnLoaded(arrTemp);
@@ -70,6 +71,9 @@ public class FandomListHelper {
 		
 		RequestArrayData.get()
 		.request(url, new RequestBundle(), false, new RequestArrayDataRetryListener<FandomInfoDTO>(){
+
+			@Override
+			public void onClickRetry() {}
 			
 			@Override
 			public void OnDownloadSuccess(RequestBundle<FandomInfoDTO> requestBundle, ArrayList<FandomInfoDTO> arrTemp, Object additionalDataFromParsing) {}
@@ -87,7 +91,7 @@ public class FandomListHelper {
 				DBHandler.getInstance().deleteFandomList();
 				DBHandler.getInstance().setFandomList(arrTemp);
 				DBHandler.getInstance().insertUpdateDay(CategoryDTO.CategoryType.FANDOM_LIST.name());
-				ArrayList<FandomInfoDTO> arrResult = DBHandler.getInstance().getFandomList(gender, orderBy);
+				ArrayList<FandomInfoDTO> arrResult = DBHandler.getInstance().getFandomList(gender, Values.SortBy.valueOf(orderBy.name()));
 				
 				if(isValidFandomSize(arrResult)){
 					listener.OnLoaded(arrResult);

@@ -45,6 +45,11 @@ public class GAHelper {
 			mGaTracker.send(MapBuilder.createEvent(category, action, label, value).build());
 	}
 
+	/** a screen view, sent as an event of the category "VIEW" */
+	public static void sendView(String screenName) {
+		sendEvent("VIEW", screenName, "", 1L);
+	}
+
 	public static void sendEvent(String prefix, String category, String action, String label, Long value) {
 		sendEvent(prefix + category, action, label, value);
 	}

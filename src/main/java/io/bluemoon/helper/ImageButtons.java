@@ -17,7 +17,7 @@ import com.widget.NDSpinner;
 
 import io.bluemoon.activity.lockscreen.factory.LockScreenHelper;
 import io.bluemoon.ad.AdManager;
-import io.bluemoon.base.FandomGnbActivityForShare;
+import io.bluemoon.base.FandomBaseActivityForShare;
 import io.bluemoon.dialog.Fm_Dlg_Default;
 import io.bluemoon.dialog.Fm_Dlg_Listview;
 import io.bluemoon.fileuploader.FileCroper;
@@ -230,7 +230,7 @@ public class ImageButtons {
 	//                                                    Image Share                                                       //
 	//////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////
 
-	public static void butShareImage(final FandomGnbActivityForShare activity,
+	public static void butShareImage(final FandomBaseActivityForShare activity,
 									 final String artistID,
 									 final String imageUrl,
 									 final String similarUrl,

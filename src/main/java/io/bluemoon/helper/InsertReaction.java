@@ -22,7 +22,7 @@ public class InsertReaction {
 	
 	public static void insertReaction(final FandomBaseActivity activity, final FandomHandler.SafeHandler handler, final MessageDTO messageDTO, final ReactionDTO.ReactionType reactionType, final InsertReactionListener listener){
 		ReactionDTO reactionDTO = new ReactionDTO();
-		reactionDTO.artistID = activity.getArtistID();
+		reactionDTO.artistID = Integer.parseInt(activity.getArtistID());
 		reactionDTO.reactionTarget = ReactionDTO.ReactionTarget.POST.value;
 		reactionDTO.reactionType = reactionType.value;
 		reactionDTO.targetID = messageDTO.messageID;

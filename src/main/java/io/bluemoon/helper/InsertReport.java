@@ -20,7 +20,7 @@ public class InsertReport {
 	
 	
 	
-	public static void insertReport(final FandomBaseActivity activity, final OnCommonCompleteListener<?, ?> listener, int artistID, int reportTarget, int reportType, long targetID, long targetUserID){
+	public static void insertReport(final FandomBaseActivity activity, final OnCommonCompleteListener<?, ?> listener, String artistID, int reportTarget, int reportType, long targetID, long targetUserID){
 
 		ReportDTO reportDTO = new ReportDTO();
 
@@ -35,7 +35,12 @@ public class InsertReport {
 	}
 	
 	
-	public static void deleteReport(final FandomBaseActivity activity, final OnCommonCompleteListener<?, ?> listener, int artistID, int reportTarget, long targetID){
+	public static void insertReport(final FandomBaseActivity activity, final OnCommonCompleteListener<?, ?> listener, int artistID, int reportTarget, int reportType, long targetID, long targetUserID){
+		insertReport(activity, listener, String.valueOf(artistID), reportTarget, reportType, targetID, targetUserID);
+	}
+
+
+	public static void deleteReport(final FandomBaseActivity activity, final OnCommonCompleteListener<?, ?> listener, String artistID, int reportTarget, long targetID){
 		
 		ReportDTO reportDTO = new ReportDTO();
 		

@@ -17,6 +17,20 @@ public class RequestDataHelper {
 		return false;
 	}
 
+	public static boolean isAlreadyReported(String redirectURL_Server){
+		if(redirectURL_Server != null){
+			if( redirectURL_Server.contains("alreadyReported" ) ) { return true; }
+		}
+		return false;
+	}
+
+	public static boolean isTrue(String redirectURL_Server){
+		if(redirectURL_Server != null){
+			if( redirectURL_Server.contains("true" ) ) { return true; }
+		}
+		return false;
+	}
+
 	public static boolean isSuccess(String redirectURL_Server){
 		if(redirectURL_Server != null){
 			if( redirectURL_Server.contains("uccess" ) ) {

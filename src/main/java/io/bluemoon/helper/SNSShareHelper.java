@@ -30,7 +30,7 @@ import com.facebook.widget.WebDialog.OnCompleteListener;
 import io.bluemoon.activities.AddMessageActivity;
 import io.bluemoon.activities.AddMessageActivity.ItemType;
 import io.bluemoon.base.FandomBaseActivity;
-import io.bluemoon.base.FandomGnbActivityForShare;
+import io.bluemoon.base.FandomBaseActivityForShare;
 import io.bluemoon.db.dto.ArtistDTO;
 import io.bluemoon.db.dto.ArtistVoteDTO;
 import io.bluemoon.db.dto.FandomInfoDTO;
@@ -178,12 +178,12 @@ public class SNSShareHelper {
         return ret;
     }
 
-    public void shareThisApp(final FandomGnbActivityForShare activity) {
+    public void shareThisApp(final FandomBaseActivityForShare activity) {
         RecommendAppDTO dto = getThisAppDTO(activity);
         shareApp(activity, dto);
     }
 
-    public void shareApp(final FandomGnbActivityForShare activity, final RecommendAppDTO dto) {
+    public void shareApp(final FandomBaseActivityForShare activity, final RecommendAppDTO dto) {
         ArrayList<ShareTo> arrShareTo = getNativeShareAppList(activity);
         arrShareTo.add(ShareTo.OtherApp);
         final Fm_Dlg_Listview fm_Dlg_Listview = DialogUtil.getInstance().makeListView(R.string.shareFandom, new ShareAdapter(activity, arrShareTo));
@@ -191,7 +191,7 @@ public class SNSShareHelper {
         fm_Dlg_Listview.show(activity.getSupportFragmentManager(), "listView");
     }
 
-    private ArrayList<ShareTo> getNativeShareAppList(final FandomGnbActivityForShare activity) {
+    private ArrayList<ShareTo> getNativeShareAppList(final FandomBaseActivityForShare activity) {
         ArrayList<ShareTo> arrShareTo = new ArrayList<ShareTo>();
         if (isKakaoTalkInstalled(activity)) {
             arrShareTo.add(ShareTo.KakaoTalk);
@@ -205,7 +205,7 @@ public class SNSShareHelper {
         return arrShareTo;
     }
 
-    public void shareImage(final FandomGnbActivityForShare activity, final String artistID, final String url, final String author, final String linkType, final long index, final int tagPresetID, final Runnable afterwork) {
+    public void shareImage(final FandomBaseActivityForShare activity, final String artistID, final String url, final String author, final String linkType, final long index, final int tagPresetID, final Runnable afterwork) {
         ArrayList<ShareTo> arrShareTo = getNativeShareAppList(activity);
         if (arrShareTo.size() == 0) {
             arrShareTo.add(ShareTo.RecommendThisApp);
@@ -236,7 +236,7 @@ public class SNSShareHelper {
         fm_Dlg_Listview.show(activity.getSupportFragmentManager(), "listView");
     }
 
-    public void shareSchedule(final FandomGnbActivityForShare activity, final ScheduleDTO dto, final Runnable afterwork) {
+    public void shareSchedule(final FandomBaseActivityForShare activity, final ScheduleDTO dto, final Runnable afterwork) {
         ArrayList<ShareTo> arrShareTo = getNativeShareAppList(activity);
         arrShareTo.add(0, ShareTo.ShoutOut);
         if (arrShareTo.size() <= 2) {
@@ -256,7 +256,7 @@ public class SNSShareHelper {
         shareKakaoStory(activity, dto);
     }
 
-    public void shareMessage(final FandomGnbActivityForShare activity, final MessageDTO dto, final Runnable afterwork) {
+    public void shareMessage(final FandomBaseActivityForShare activity, final MessageDTO dto, final Runnable afterwork) {
         ArrayList<ShareTo> arrShareTo = getNativeShareAppList(activity);
         if (arrShareTo.size() == 0) {
             arrShareTo.add(ShareTo.RecommendThisApp);
@@ -271,7 +271,7 @@ public class SNSShareHelper {
         fm_Dlg_Listview.show(activity.getSupportFragmentManager(), "listView");
     }
 
-    private DlgListviewOnItemClickListener getListener(final FandomGnbActivityForShare activity, final Object messageDTO, final Runnable afterwork) {
+    private DlgListviewOnItemClickListener getListener(final FandomBaseActivityForShare activity, final Object messageDTO, final Runnable afterwork) {
         return new DlgListviewOnItemClickListener() {
             @Override
             public void onDlgLvItemClick(AdapterView<?> parent, View view, int position, long id, DialogFragment fragment) {
@@ -346,6 +346,34 @@ public class SNSShareHelper {
         dto.storeLink.packageName = palyStorePackageName;
         dto.madeBy = madeBy;
         return dto;
+    }
+
+    /** shares text with the system's share chooser; title is the subject, when not null */
+    public void sharePlainText(Context context, String text, String title) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        if (title != null)
+            intent.putExtra(Intent.EXTRA_SUBJECT, title);
+        intent.putExtra(Intent.EXTRA_TEXT, text);
+        Intent chooser = Intent.createChooser(intent, context.getString(R.string.share));
+        if (!(context instanceof Activity))
+            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(chooser);
+    }
+
+    /** shares text to KakaoTalk, or tells that it is not installed */
+    public void sharePlainTextForKakaoTalk(Context context, String text) {
+        if (!isKakaoTalkInstalled(context)) {
+            DialogUtil.getInstance().showToast(context, R.string.doNotInstallKakaoTalk);
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.setPackage("com.kakao.talk");
+        intent.putExtra(Intent.EXTRA_TEXT, text);
+        if (!(context instanceof Activity))
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 
     private void sharing(Activity activity, RecommendAppDTO recommendAppDTO) {
@@ -603,7 +631,7 @@ public class SNSShareHelper {
         return urlInfoAndroid;
     }
 
-    private void shareFacebook(final FandomGnbActivityForShare activity, final RecommendAppDTO dto) {
+    private void shareFacebook(final FandomBaseActivityForShare activity, final RecommendAppDTO dto) {
 
         if (FacebookDialog.canPresentShareDialog(activity, FacebookDialog.ShareDialogFeature.SHARE_DIALOG)) {
 
@@ -635,7 +663,7 @@ public class SNSShareHelper {
         }
     }
 
-    private void shareFacebook(final FandomGnbActivityForShare activity, final String artistID, final String url, final String author, final String linkType, final long index, final int tagPresetID) {
+    private void shareFacebook(final FandomBaseActivityForShare activity, final String artistID, final String url, final String author, final String linkType, final long index, final int tagPresetID) {
 
         if (FacebookDialog.canPresentShareDialog(activity, FacebookDialog.ShareDialogFeature.SHARE_DIALOG)) {
 
@@ -663,7 +691,7 @@ public class SNSShareHelper {
         }
     }
 
-    private void shareFacebook(final FandomGnbActivityForShare activity, final MessageDTO messageDTO) {
+    private void shareFacebook(final FandomBaseActivityForShare activity, final MessageDTO messageDTO) {
 
         if (FacebookDialog.canPresentShareDialog(activity, FacebookDialog.ShareDialogFeature.SHARE_DIALOG)) {
 
@@ -698,7 +726,7 @@ public class SNSShareHelper {
         }
     }
 
-    private void shareFacebook(final FandomGnbActivityForShare activity, final ScheduleDTO dto) {
+    private void shareFacebook(final FandomBaseActivityForShare activity, final ScheduleDTO dto) {
 
         if (FacebookDialog.canPresentShareDialog(activity, FacebookDialog.ShareDialogFeature.SHARE_DIALOG)) {
 
@@ -726,7 +754,7 @@ public class SNSShareHelper {
         }
     }
 
-    private void shareFacebook(final FandomGnbActivityForShare activity, final ArtistVoteDTO dto) {
+    private void shareFacebook(final FandomBaseActivityForShare activity, final ArtistVoteDTO dto) {
         String votePercent = String.format("%.2f", dto.voteCount / dto.maxVote * 100.0) + activity.getString(R.string.VotePercentComplete);
         if (FacebookDialog.canPresentShareDialog(activity, FacebookDialog.ShareDialogFeature.SHARE_DIALOG)) {
 
@@ -754,7 +782,7 @@ public class SNSShareHelper {
         }
     }
 
-    private void shareFacebookWeb(final FandomGnbActivityForShare activity, final Bundle params) {
+    private void shareFacebookWeb(final FandomBaseActivityForShare activity, final Bundle params) {
         Session session = Session.getActiveSession();
         if (session != null && session.isOpened()) {
             shareFacebookWebImpl(activity, session, params);
@@ -773,7 +801,7 @@ public class SNSShareHelper {
         }
     }
 
-    private void shareFacebookWebImpl(final FandomGnbActivityForShare activity, final Session sessionCallback, final Bundle params) {
+    private void shareFacebookWebImpl(final FandomBaseActivityForShare activity, final Session sessionCallback, final Bundle params) {
         WebDialog feedDialog = new WebDialog.FeedDialogBuilder(activity, sessionCallback, params).setOnCompleteListener(new OnCompleteListener() {
             @Override
             public void onComplete(Bundle values, FacebookException error) {
@@ -792,7 +820,7 @@ public class SNSShareHelper {
         Session.openActiveSession(activity, true, statusCallback);
     }
 
-    public void runOrShareApp(final FandomGnbActivityForShare activity, final RecommendAppDTO recommendAppDTO, final FandomInfoDTO fandomInfoDTO) {
+    public void runOrShareApp(final FandomBaseActivityForShare activity, final RecommendAppDTO recommendAppDTO, final FandomInfoDTO fandomInfoDTO) {
         Fm_Dlg_Listview fm_Dlg_Listview = DialogUtil.getInstance().makeListView(R.string.shareFandom, new int[]{R.string.downloadOrExecuteApp, R.string.recommendThisApp});
         fm_Dlg_Listview.setOnItemClickListener(new DlgListviewOnItemClickListener() {
             @Override

@@ -178,7 +178,7 @@ public class ToolTipHelper {
       this.toolTipRootViewId = toolTipRootViewId;
       if (current != null) {
         checkKey = "TOOLTIP_" + (current.getResources().getString(titleResId) + current.getResources().getString(descResId)).hashCode();
-        toolTip = new ToolTip().withTitle(titleResId).withDesc(descResId);
+        toolTip = new ToolTip().withText(current.getResources().getString(titleResId) + "\n" + current.getResources().getString(descResId));
       }
     }
 

@@ -34,4 +34,17 @@ public class ActivityUtil {
 		}
 	}
 
+	/** true when the context is null, or an activity that is finishing or destroyed */
+	public static boolean isDestroyed(Context context) {
+		if (context == null)
+			return true;
+		if (context instanceof Activity) {
+			Activity activity = (Activity) context;
+			if (activity.isFinishing())
+				return true;
+			if (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed())
+				return true;
+		}
+		return false;
+	}
 }

@@ -53,6 +53,17 @@ public class CommonUtil {
 		activity.startActivity(intent);
 	}
 
+	/** starts the activity of this class (an explicit intent) with these extras */
+	public static void startActivity(FragmentActivity activity, Class<?> c, Bundle bundle) {
+		Intent intent = new Intent(activity, c);
+
+		if (bundle != null) {
+			intent.putExtras(bundle);
+		}
+
+		activity.startActivity(intent);
+	}
+
 	public static void startActivityForResult(FragmentActivity activity, String action, Bundle bundle, int requestCode) {
 		startActivityForResult(activity, action, bundle, Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP, requestCode);
 	}
@@ -221,24 +232,25 @@ public class CommonUtil {
 		}
 	}
 
-	public static Object getSharedPreferences(Context context, String prefName, String fieldName, Object obj) {
+	@SuppressWarnings("unchecked")
+	public static <T> T getSharedPreferences(Context context, String prefName, String fieldName, T obj) {
 		try {
 			SharedPreferences prefs = context.getSharedPreferences(prefName, 0);
 
 			if (obj instanceof Boolean) {
-				obj = prefs.getBoolean(fieldName, (Boolean)obj);
+				obj = (T) (Boolean) prefs.getBoolean(fieldName, (Boolean)obj);
 			}
 			else if (obj instanceof String) {
-				obj = prefs.getString(fieldName, (String)obj);
+				obj = (T) (String) prefs.getString(fieldName, (String)obj);
 			}
 			else if (obj instanceof Integer) {
-				obj = prefs.getInt(fieldName, (Integer)obj);
+				obj = (T) (Integer) prefs.getInt(fieldName, (Integer)obj);
 			}
 			else if (obj instanceof Float) {
-				obj = prefs.getFloat(fieldName, (Float)obj);
+				obj = (T) (Float) prefs.getFloat(fieldName, (Float)obj);
 			}
 			else if (obj instanceof Long) {
-				obj = prefs.getLong(fieldName, (Long)obj);
+				obj = (T) (Long) prefs.getLong(fieldName, (Long)obj);
 			}
 		}
 		catch (Exception e) {
@@ -247,26 +259,27 @@ public class CommonUtil {
 		return obj;
 	}
 
-	public static Object getSharedPreferences(Context context, String fieldName, Object obj) {
+	@SuppressWarnings("unchecked")
+	public static <T> T getSharedPreferences(Context context, String fieldName, T obj) {
 		try {
 
 			SharedPreferences prefs = context.getSharedPreferences(
 				context.getPackageName() + "_preferences", 0);
 
 			if (obj instanceof Boolean) {
-				return prefs.getBoolean(fieldName, (Boolean)obj);
+				return (T) (Boolean) prefs.getBoolean(fieldName, (Boolean)obj);
 			}
 			else if (obj instanceof String) {
-				return prefs.getString(fieldName, (String)obj);
+				return (T) (String) prefs.getString(fieldName, (String)obj);
 			}
 			else if (obj instanceof Integer) {
-				return prefs.getInt(fieldName, (Integer)obj);
+				return (T) (Integer) prefs.getInt(fieldName, (Integer)obj);
 			}
 			else if (obj instanceof Float) {
-				return prefs.getFloat(fieldName, (Float)obj);
+				return (T) (Float) prefs.getFloat(fieldName, (Float)obj);
 			}
 			else if (obj instanceof Long) {
-				return prefs.getLong(fieldName, (Long)obj);
+				return (T) (Long) prefs.getLong(fieldName, (Long)obj);
 			}
 		}
 		catch (Exception e) {
@@ -329,7 +342,7 @@ public class CommonUtil {
 
 		String productName = "\n ProductName is :" + Build.PRODUCT;
 
-		String lan = LocaleUtil.getLanguageCode(context);
+		String lan = LocaleUtil.getLanguageCode(context).name();
 
 		String languageCode = " : " + lan;
 
@@ -496,5 +509,16 @@ public class CommonUtil {
 		int result = localUpdateDay.compareTo(limitUpdateDay);
 
 		return (result <= 0);
+	}
+
+	/** true when one of the objects is null */
+	public static boolean hasNull(Object... objects) {
+		if (objects == null)
+			return true;
+		for (Object o : objects) {
+			if (o == null)
+				return true;
+		}
+		return false;
 	}
 }

@@ -26,6 +26,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import io.bluemoon.auil.displayer.AUIL_Options;
 import io.bluemoon.db.dto.MessageDTO;
 import io.bluemoon.db.dto.NoteDTO;
+import io.bluemoon.db.dto.ReportDTO;
 import io.bluemoon.db.dto.ScheduleDTO;
 import io.bluemoon.dialog.Fm_Dlg_Default;
 import io.bluemoon.dialog.Fm_Dlg_Listview;
@@ -80,6 +81,18 @@ public class DialogUtil {
 
     }
     
+    /** a dialog holding view, not shown yet */
+    public Dialog createCustomDialog(Context context, View view, boolean canceleable){
+    	Dialog mDialog = new Dialog(context);
+
+    	mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+    	mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+    	mDialog.setCancelable(canceleable);
+    	mDialog.setContentView(view);
+
+    	return mDialog;
+    }
+
     public Dialog showCustomDialog(Context context, View view){
     	Dialog mDialog = new Dialog(context);
     	
@@ -130,6 +143,8 @@ public class DialogUtil {
     }
     
     ProgressDialog progressDialog ;
+    /** whether the progress dialog of showProgressDialog is showing */
+    public boolean isProgressDlgShown;
     //일반 프로세스중일때 뜨는 dialog
     public void showProgressDialog(Context context , int StringID){
     	showProgressDialog(context, StringID, true);
@@ -150,6 +165,7 @@ public class DialogUtil {
         try{
             if( progressDialog == null) {
                 progressDialog = ProgressDialog.show(context, "", StringID, true, isCancelAble);
+                isProgressDlgShown = true;
             }
 
         }catch(Throwable e){
@@ -166,7 +182,31 @@ public class DialogUtil {
     		
     	}finally{
     		progressDialog = null;
+    		isProgressDlgShown = false;
     	}
+    }
+
+    public interface ReportDialogListener<T> {
+        void onYesClicked(T item);
+
+        void onNoClicked();
+    }
+
+    /** asks whether to report; yes gives ReportType.COMMON_REPORT */
+    public Fm_Dlg_Default showReportDialog(FragmentActivity activity, final ReportDialogListener<ReportDTO.ReportType> listener) {
+        return showYesNoDialog(activity, R.string.report, R.string.reportDesc, false, new Fm_Dlg_Default.DlgYesNoListener() {
+            @Override
+            public void OnClick_Yes(Fm_Dlg_Default dlg) {
+                if (listener != null)
+                    listener.onYesClicked(ReportDTO.ReportType.COMMON_REPORT);
+            }
+
+            @Override
+            public void OnClick_No(Fm_Dlg_Default dlg) {
+                if (listener != null)
+                    listener.onNoClicked();
+            }
+        });
     }
 
     //에러 다이얼로그.

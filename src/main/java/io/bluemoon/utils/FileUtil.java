@@ -205,4 +205,57 @@ public class FileUtil {
 		}
 	}
 	
+
+	/** downloads url to the file path; returns the file, or null */
+	public static File DownloadFromURL(String url, String path) {
+		InputStream in = null;
+		OutputStream out = null;
+		try {
+			File f = new File(path);
+			in = new java.net.URL(url).openStream();
+			out = new FileOutputStream(f);
+			byte[] buf = new byte[8192];
+			int n;
+			while ((n = in.read(buf)) != -1)
+				out.write(buf, 0, n);
+			return f;
+		} catch (Exception e) {
+			L.p("DownloadFromURL error : " + e);
+			return null;
+		} finally {
+			try {
+				if (in != null) in.close();
+				if (out != null) out.close();
+			} catch (Exception e) {}
+		}
+	}
+
+	public static boolean fileDelete(String path) {
+		return path != null && new File(path).delete();
+	}
+
+	/** true when the file name has an image extension */
+	public static boolean checkIfImageFile(File file) {
+		String name = file.getName().toLowerCase();
+		return name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png")
+				|| name.endsWith(".gif") || name.endsWith(".bmp") || name.endsWith(".webp");
+	}
+
+	/** the files of the folder; sortType 1: newest first, otherwise by name */
+	public static File[] getFilesFromDir(String dirPath, int sortType) {
+		File[] files = new File(dirPath).listFiles();
+		if (files == null)
+			return null;
+		if (sortType == 1) {
+			java.util.Arrays.sort(files, new java.util.Comparator<File>() {
+				@Override
+				public int compare(File a, File b) {
+					return Long.valueOf(b.lastModified()).compareTo(a.lastModified());
+				}
+			});
+		} else {
+			java.util.Arrays.sort(files);
+		}
+		return files;
+	}
 }

@@ -31,7 +31,7 @@ public class JSonMessageUtil {
 		ServerMessageDTO ret = new ServerMessageDTO();
 
 		try {
-			ret.artistID = ((MessageDTO)dto).artistID;
+			ret.artistID = Integer.parseInt(dto.artistID);
 		} catch (Exception e) {
 			ret.artistID = 179917;
 		}
@@ -87,7 +87,7 @@ public class JSonMessageUtil {
 	public static MessageDTO convertServerMsg(ServerMessageDTO dto) {
 		MessageDTO ret = new MessageDTO();
 
-		ret.artistID = dto.artistID;
+		ret.artistID = String.valueOf(dto.artistID);
 		parseContentsFromJson(ret, dto.content);
 
 		ret.countryCode = dto.countryCode;

@@ -245,7 +245,7 @@ public final class LinkUtil {
 		}
 
 		public void onUserMentionClicked( Mention mention ) {
-			UserPageActivity.startUserPage( activity , mention.userID , mention.userImg , mention.userName , false , mention.artistID );
+			UserPageActivity.startUserPage( activity , (int) mention.userID , mention.userImg , mention.userName , false , "" + mention.artistID );
 		}
 
 		public void onLinkClicked( String link ) {

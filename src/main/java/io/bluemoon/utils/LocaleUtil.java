@@ -13,6 +13,9 @@ public class LocaleUtil {
 		kr, us, cn, jp
 	}
 	
+	/** the language used when the system's is not supported */
+	public static final LanguageCode DEFAULT_LANGUAGE_CODE = LanguageCode.en;
+
 	private static COUNTRY_CODE countryCode = null;
 	public static Country country = null;
 	
@@ -100,6 +103,23 @@ public class LocaleUtil {
 		return ret;
 	}
 	
+	/** the system's language as a LanguageCode, or DEFAULT_LANGUAGE_CODE */
+	public static LanguageCode getLanguageCodeFromSystem() {
+		String language = Locale.getDefault().getLanguage();
+		for (LanguageCode lc : LanguageCode.values()) {
+			if (lc.name().equals(language))
+				return lc;
+		}
+		return DEFAULT_LANGUAGE_CODE;
+	}
+
+	/** the app's language (chosen in the settings, else the system's) as a LanguageCode */
+	public static LanguageCode getLanguageCode() {
+		if (countryCode != null)
+			return LanguageCode.strToEnum(countryCode.name());
+		return getLanguageCodeFromSystem();
+	}
+
 	public static COUNTRY_CODE getLanguageCode(Context context) {
 		if(context == null) {
 			return null;

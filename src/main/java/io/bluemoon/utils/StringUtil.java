@@ -145,6 +145,36 @@ public class StringUtil
 	/**
 	 * 시간 표시용으로 한 자리 수 앞에 0을 붙인다.
 	 */
+	/** number with zeros in front up to digits characters (markToZero(7, 3) is "007") */
+	public static String markToZero(int number, int digits)
+	{
+		StringBuilder sb = new StringBuilder(String.valueOf(number));
+		while (sb.length() < digits) {
+			sb.insert(0, '0');
+		}
+		return sb.toString();
+	}
+
+	/** the host of a URL ("http://www.example.com/a/b" gives "www.example.com"), or the url itself */
+	public static String getRootUrl(String url)
+	{
+		if (url == null) return "";
+		try {
+			String host = android.net.Uri.parse(url.contains("://") ? url : "http://" + url).getHost();
+			return host != null ? host : url;
+		} catch (Exception e) {
+			return url;
+		}
+	}
+
+	/** the scheme of a URL ("http", "https", "fandom"...), or null */
+	public static String getScheme(String url)
+	{
+		if (url == null) return null;
+		int i = url.indexOf("://");
+		return i > 0 ? url.substring(0, i) : null;
+	}
+
 	public static String markToZeroForTime(int time)
 	{
 		String s = String.valueOf(time);

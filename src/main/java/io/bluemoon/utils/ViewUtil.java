@@ -25,6 +25,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -122,6 +123,59 @@ public class ViewUtil
 		tvMsg.setSingleLine(false);
 		tvMsg.setText(Html.fromHtml(msg));
 		Crouton.make(activity, v).show();
+	}
+
+	/** the blocked-user notice of showDevilUserCroutonUnformatted, as a toast */
+	public static void showDevilUserNotiToast_Unformatted(Activity activity, String msg)
+	{
+		String text = makeDenyText(activity, msg);
+		if (text != null)
+			android.widget.Toast.makeText(activity, Html.fromHtml(text), android.widget.Toast.LENGTH_LONG).show();
+	}
+
+	/**
+	 * Sets the height of iv so that an image of imgWidth x imgHeight fills its width keeping its ratio.
+	 * The width is viewSize.width, else the view's or the screen's; it is kept in viewSize and in the
+	 * shared preference spKey for the next rows.
+	 */
+	public static void setViewHeight(Activity activity, ImageView iv, ViewSize viewSize, String spKey, int imgWidth, int imgHeight)
+	{
+		if (activity == null || iv == null || viewSize == null)
+			return;
+		int width = viewSize.width;
+		if (width <= 0) {
+			width = iv.getWidth() > 0 ? iv.getWidth() : DimUtil.getScreenWidth(activity);
+			viewSize.width = width;
+			CommonUtil.setSharedPreferences(activity, spKey, width);
+		}
+		int height = (imgWidth > 0 && imgHeight > 0) ? (int) ((long) width * imgHeight / imgWidth) : width;
+		height = Math.min(height, viewSize.maxHeight);
+		ViewGroup.LayoutParams lp = iv.getLayoutParams();
+		if (lp != null) {
+			lp.height = height;
+			iv.setLayoutParams(lp);
+		}
+	}
+
+	/** the name drawn as a white label on the main colour, for an ImageSpan in a lock-screen message */
+	public static Bitmap getLockMessageBitmap(Activity activity, String name, int textSizeDp)
+	{
+		if (name == null || name.length() == 0)
+			name = " ";
+		android.graphics.Paint paint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+		paint.setTextSize(DimUtil.getPxByDp(activity, textSizeDp));
+		paint.setColor(0xFFFFFFFF);
+		int pad = (int) DimUtil.getPxByDp(activity, 4);
+		android.graphics.Paint.FontMetricsInt fm = paint.getFontMetricsInt();
+		int w = (int) paint.measureText(name) + pad * 2;
+		int h = fm.bottom - fm.top + pad;
+		Bitmap bm = Bitmap.createBitmap(Math.max(1, w), Math.max(1, h), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bm);
+		android.graphics.Paint bg = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+		bg.setColor(activity.getResources().getColor(R.color.mainColor));
+		canvas.drawRoundRect(new android.graphics.RectF(0, 0, w, h), pad, pad, bg);
+		canvas.drawText(name, pad, pad / 2 - fm.top, paint);
+		return bm;
 	}
 
 	public static String makeDenyText(Context context, String denyString)
@@ -480,6 +534,21 @@ public class ViewUtil
 
 	public ViewUtil(ImageView imageView) {
 		downloadImageTask = new DownloadImageTask(imageView);
+	}
+
+	/** Called once, after the view's first layout (its size is known then). */
+	public interface OnCustomGlobalLayoutListener {
+		void onGlobalLayout();
+	}
+
+	public static void addOnGlobalLayoutListener(final View v, final OnCustomGlobalLayoutListener listener) {
+		v.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+			@Override
+			public void onGlobalLayout() {
+				v.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+				listener.onGlobalLayout();
+			}
+		});
 	}
 
 }

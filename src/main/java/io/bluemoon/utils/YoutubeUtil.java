@@ -2,6 +2,8 @@ package io.bluemoon.utils;
 
 import com.google.android.youtube.player.YouTubePlayer;
 
+import io.bluemoon.base.FandomBaseActivity;
+
 public class YoutubeUtil
 {
 	public enum YoutubeQuality
@@ -15,6 +17,16 @@ public class YoutubeUtil
 	public static String getYoutubeThumLink(String link, YoutubeQuality quality)
 	{
 		return "http://i.ytimg.com/vi/" + link + "/" + quality.name() + ".jpg";
+	}
+
+	/**
+	 * The search words for the star's videos: the fandom's name without what follows a parenthesis.
+	 */
+	public static String getDefaultSearchTarget(FandomBaseActivity activity)
+	{
+		if (activity == null)
+			return null;
+		return StringUtil.removeParenthesisAfter(activity.getFandomName());
 	}
 
 	private static String currentlySelectedId;

@@ -22,6 +22,7 @@ import com.google.android.gms.common.api.Status;
 import com.google.android.gms.plus.Plus;
 import com.google.android.gms.plus.model.people.Person;
 
+import io.bluemoon.common.network.DownloadHtml;
 import io.bluemoon.base.FandomGnbActivity;
 import io.bluemoon.common.network.InitUrlHelper;
 import io.bluemoon.common.network.RequestData;
@@ -87,6 +88,11 @@ public class MainUserCtrl implements GoogleApiClient.ConnectionCallbacks,
 		}
 
 		return _instance;
+	}
+
+	/** the server session (JSESSIONID) that DownloadHtml keeps, or "" */
+	public String getSessionID() {
+		return DownloadHtml.getSessionID();
 	}
 
 	public interface MainUserListener {
@@ -377,6 +383,11 @@ public class MainUserCtrl implements GoogleApiClient.ConnectionCallbacks,
 
 	public boolean isLogon() {
 		return loginState.isLogon();
+	}
+
+	/** whether userID is the signed-in user */
+	public boolean isMe(long userID) {
+		return isLogon() && userInfo.userIndex == userID;
 	}
 
 	public void retryLogin(Activity activity) {

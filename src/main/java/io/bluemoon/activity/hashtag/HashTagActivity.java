@@ -8,6 +8,7 @@ import com.daltator.activity.login.MainUserCtrl;
 import com.daltator.fandomMainLibrary.R;
 
 import io.bluemoon.activity.timelinebase.TimeLineBaseActivity;
+import io.bluemoon.activity.userpage.Fm_MessageDetail;
 import io.bluemoon.activity.userpage.UserPageActivity;
 import io.bluemoon.base.FandomBaseActivity;
 import io.bluemoon.db.dto.FandomInfoBaseDTO;

@@ -43,13 +43,13 @@ public class Fm_OldNote extends Fm_NewsBase<NoteDTO>
 	@Override
 	protected ArrayList<NoteDTO> getReadItems(int startPos)
 	{
-		return DBHandler.getInstance().getReadOldNoteList(startPos);
+		return DBHandler.getInstance().getReadNoteList(startPos);
 	}
 
 	@Override
 	protected ArrayList<NoteDTO> getUnReadItems(int startPos)
 	{
-		return DBHandler.getInstance().getUnReadOldNoteList(startPos);
+		return DBHandler.getInstance().getUnReadNoteList(startPos);
 	}
 
 	@Override

@@ -83,7 +83,7 @@ public class OldAdapNoteList extends RecyclerArrayAdapter<NoteDTO>
 		if(DBHandler.getInstance().getNoteDenyStatus(partnerID) == -1)
 			vh.ivMute.setVisibility(View.VISIBLE);
 
-		int count = DBHandler.getInstance().getUnreadOldNoteCount(partnerID);
+		int count = DBHandler.getInstance().getUnreadNoteCount((int) partnerID);
 		if(item.isRead() || count == 0
 				|| (item.senderDBID == MainUserCtrl.getInstance().userInfo.userIndex && item.status != -1))
 		{

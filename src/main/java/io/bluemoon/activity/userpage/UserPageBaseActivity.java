@@ -160,6 +160,18 @@ public abstract class UserPageBaseActivity extends TimeLineBaseActivity
 		activity.startActivity(test1);
 	}
 	
+	/** the web pages' form: the artist's id as a number */
+	public static void startUserPage(FragmentActivity activity, int userIndex, String upImgUrl, String name, boolean isClearTop, int artistID)
+	{
+		startUserPage(activity, userIndex, upImgUrl, name, isClearTop, String.valueOf(artistID));
+	}
+
+	/** the web pages' form: a user of this fandom */
+	public static void startUserPage(FragmentActivity activity, long userIndex, String upImgUrl, String name)
+	{
+		startUserPage(activity, (int) userIndex, upImgUrl, name, false, "179917");
+	}
+
 	public static void startUserPage(FragmentActivity activity)
 	{
 		startUserPage(activity, MainUserCtrl.getInstance().userInfo.userIndex, MainUserCtrl.getInstance().userInfo.imgUrl,

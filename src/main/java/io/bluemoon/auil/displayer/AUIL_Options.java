@@ -24,7 +24,6 @@ public class AUIL_Options {
 					.showImageOnFail(R.drawable.icon_profile_img_empty)
 					.displayer(new CircleBitmapDisplayer())
 					.cacheInMemory(true)
-					.useCacheSize(false)
 					.cacheOnDisc(true)
 					.build();
 		}
@@ -41,7 +40,6 @@ public class AUIL_Options {
 									.showImageOnFail(R.color.dark_gray3)
 									.displayer(new MyRoundedBitmapDisplayer(r))
 									.cacheInMemory(true)
-									.useCacheSize(false)
 									.cacheOnDisc(true)
 									.build();
 		}
@@ -55,7 +53,6 @@ public class AUIL_Options {
 									.showImageForEmptyUri(R.color.dark_gray3)
 									.showImageOnFail(R.color.dark_gray3)
 									.cacheInMemory(true)
-									.useCacheSize(false)
 									.cacheOnDisc(true)
 									.build();
 		return fadeInOptions;

@@ -24,6 +24,7 @@ import io.bluemoon.db.dto.SchedulePageDTO;
 import io.bluemoon.db.dto.ScheduleReactionDTO;
 import io.bluemoon.db.dto.UserInfoDTO;
 import io.bluemoon.db.dto.VoiceCollectionDTO;
+import io.bluemoon.db.dto.YoutubeVideoDTO;
 import io.bluemoon.gcm.GCMRegisterHelper;
 import io.bluemoon.utils.CommonUtil;
 import io.bluemoon.utils.DateUtil;
@@ -331,6 +332,17 @@ public class InitUrlHelper {
         return sb.toString();
     }
 
+    /** follow (followStatus FollowDTO.FOLLOW_STATUS.FOLLOW) or unfollow a user; the result is the new status's name */
+    public static String follow(long targetUserID, int followStatus) {
+        StringBuilder sb = new StringBuilder();
+
+        sb.append("http://db.idolhub.example")
+                .append("/user/follow.do?targetUserID=").append(targetUserID)
+                .append("&followStatus=").append(followStatus);
+
+        return sb.toString();
+    }
+
     public static String getMessage(String artistID, long num) {
         StringBuilder sb = new StringBuilder();
 
@@ -583,6 +595,10 @@ public class InitUrlHelper {
         String url = "http://db.idolhub.example"
                 + "/idol/getSchedule_v2.do?textIndex=" + textIndex;
         return url;
+    }
+
+    public static String getDaySchedule(int pageIndex) {
+        return "http://api.app-server.example" + "/idol/getDaySchedule.do?pageIndex=" + pageIndex;
     }
 
     public static String getScheduleMessageList(int pageIndex, RequestBundle<ScheduleMessageDTO> requestBundle) {
@@ -945,6 +961,51 @@ public class InitUrlHelper {
 
     }
 
+    /** the same video feed, searched by words; pageToken is the start-index of the page (empty: the first page) */
+    public static String getYoutubeListByKeywordSearch(int displayCount, String searchTarget, String pageToken) {
+        try {
+            searchTarget = URLEncoder.encode(searchTarget, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+
+        }
+        StringBuilder sb = new StringBuilder();
+        sb.append("http://gdata.youtube.com/feeds/api/videos?alt=json")
+                .append("&q=").append(searchTarget)
+                .append("&start-index=").append(StringUtil.isEmpty(pageToken) ? "1" : pageToken)
+                .append("&max-results=").append(displayCount);
+        return sb.toString();
+    }
+
+    /** the feed entries of these videos (comma-separated ids) */
+    public static String getYoutubeVideos(ArrayList<YoutubeVideoDTO> videos) {
+        StringBuilder ids = new StringBuilder();
+        for (YoutubeVideoDTO video : videos) {
+            if (ids.length() > 0) ids.append(',');
+            ids.append(video.youtubeLink);
+        }
+        StringBuilder sb = new StringBuilder();
+        sb.append("http://gdata.youtube.com/feeds/api/videos?alt=json")
+                .append("&id=").append(ids)
+                .append("&max-results=").append(videos.size());
+        return sb.toString();
+    }
+
+    /** the playlists of a channel; displayCount < 0: all of them */
+    public static String getYoutubeListByChannelID(String channelID, int displayCount) {
+        StringBuilder sb = new StringBuilder();
+        sb.append("http://gdata.youtube.com/feeds/api/users/").append(channelID).append("/playlists?alt=json");
+        if (displayCount > 0)
+            sb.append("&max-results=").append(displayCount);
+        return sb.toString();
+    }
+
+    /** the videos of the first of these playlists */
+    public static String getPlayListItems(ArrayList<String> playListIDs) {
+        StringBuilder sb = new StringBuilder();
+        sb.append("http://gdata.youtube.com/feeds/api/playlists/").append(playListIDs.get(0)).append("?alt=json");
+        return sb.toString();
+    }
+
     public static String isDuplicateAddictedUserName(String userName) {
         StringBuilder url = new StringBuilder();
 
@@ -1016,6 +1077,20 @@ public class InitUrlHelper {
         url.append("http://db.idolhub.example")
                 .append("/idol/getNoticeList.do?countryCode=").append(LocaleUtil.getLanguageCode(context))
                 .append("&artistID=").append("179917");
+
+        return url.toString();
+    }
+
+    /** notices of a type (1: pop-up notices, 5: the fandom's notice board), startPoint / displayCount for paging */
+    public static String getNoticeList(String artistID, int noticeType, int startPoint, int displayCount) {
+        StringBuilder url = new StringBuilder();
+
+        url.append("http://db.idolhub.example")
+                .append("/idol/getNoticeList.do?countryCode=").append(LocaleUtil.getLanguageCode(context))
+                .append("&artistID=").append(artistID)
+                .append("&noticeType=").append(noticeType)
+                .append("&startPoint=").append(startPoint)
+                .append("&displayCount=").append(displayCount);
 
         return url.toString();
     }

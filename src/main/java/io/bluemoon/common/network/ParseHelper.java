@@ -17,6 +17,7 @@ import io.bluemoon.db.dto.FollowDTO;
 import io.bluemoon.db.dto.LikeUserDTO;
 import io.bluemoon.db.dto.LsStarCommentDTO;
 import io.bluemoon.db.dto.MessageDTO;
+import io.bluemoon.db.dto.ContentBaseDTO;
 import io.bluemoon.db.dto.NoticeDTO;
 import io.bluemoon.db.dto.ScheduleDTO;
 import io.bluemoon.db.dto.ScheduleHistoryDTO;
@@ -26,6 +27,8 @@ import io.bluemoon.db.dto.UserInfoDTO;
 import io.bluemoon.db.dto.VoiceCollectionDTO;
 import io.bluemoon.db.dto.YoutubeVideoDTO;
 import io.bluemoon.utils.LocaleUtil;
+import io.bluemoon.utils.DateUtil;
+import io.bluemoon.utils.JSonMessageUtil;
 import io.bluemoon.utils.StringUtil;
 import io.bluemoon.values.Constants;
 
@@ -702,6 +705,17 @@ public class ParseHelper {
         return result;
     }
 
+    /** the page index of the schedule that addDaySchedule_v2.do added or edited (0 when the answer has none) */
+    public static int getAddedDaySchedulePageIndex(String rawJson) {
+        int pageIndex = 0;
+        try {
+            pageIndex = new JSONObject(rawJson).optInt("pageIndex");
+        } catch (Exception e) {
+            System.out.println("parse addDaySchedule 에러 : " + e);
+        }
+        return pageIndex;
+    }
+
     // -------------------- Follow -----------------------
 
     public static Object getFollowerList(ArrayList<FollowDTO> arrTemp, String rawJson) {
@@ -725,6 +739,10 @@ public class ParseHelper {
                 dto.name = name;
                 dto.imgUrl = imgUrl;
                 dto.isFollow = isFollow == 1;
+                dto.userID = userIndex;
+                dto.userName = name;
+                dto.userImg = imgUrl;
+                dto.followStatus = isFollow == 1 ? FollowDTO.FOLLOW_STATUS.FOLLOW.value : FollowDTO.FOLLOW_STATUS.UNFOLLOW.value;
 
                 lastFollowID = followID;
                 arrTemp.add(dto);
@@ -950,6 +968,57 @@ public class ParseHelper {
         return null;
     }
 
+    /** the entries of a video feed page; returns the start-index of the next page (the page token) */
+    public static Object youtubeVideos(String json, ArrayList<YoutubeVideoDTO> arrVideoList) {
+        youtubeVideo(json, arrVideoList);
+        try {
+            JSONObject feed = new JSONObject(json).getJSONObject("feed");
+            int startIndex = 1;
+            JSONObject start = feed.optJSONObject("openSearch$startIndex");
+            if (start != null)
+                startIndex = start.optInt("$t", 1);
+            return String.valueOf(startIndex + arrVideoList.size());
+        } catch (Exception e) {
+            System.out.println("parsingJson_YoutubeVideos error: " + e);
+        }
+        return null;
+    }
+
+    /** the videos of a playlist page, in the same feed shape; returns the next page token */
+    public static Object youtubePlayListItems(String json, ArrayList<YoutubeVideoDTO> arrVideoList) {
+        return youtubeVideos(json, arrVideoList);
+    }
+
+    /** fills the videos of arrVideoList with the title, time and date of their feed entries */
+    public static Object youtubeDetailList(String json, ArrayList<YoutubeVideoDTO> arrVideoList) {
+        ArrayList<YoutubeVideoDTO> details = new ArrayList<>();
+        youtubeVideo(json, details);
+        for (YoutubeVideoDTO video : arrVideoList) {
+            for (YoutubeVideoDTO detail : details) {
+                if (detail.youtubeLink.equals(video.youtubeLink)) {
+                    video.titleName = detail.titleName;
+                    video.playTime = detail.playTime;
+                    video.published = detail.published;
+                    break;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** the playlist ids of a channel's playlist feed */
+    public static Object getYoutubeListByChannelID(String json, ArrayList<String> arrPlayListID) {
+        try {
+            JSONArray jArray = new JSONObject(json).getJSONObject("feed").getJSONArray("entry");
+            for (int i = 0; i < jArray.length(); i++) {
+                arrPlayListID.add(jArray.getJSONObject(i).getJSONObject("yt$playlistId").getString("$t"));
+            }
+        } catch (Exception e) {
+            System.out.println("parsingJson_YoutubeListByChannelID error: " + e);
+        }
+        return null;
+    }
+
     public static String timeFormatChange(String time) {
         time = time.substring(0, 10);
         time = time.replace("-", ".");
@@ -1045,6 +1114,24 @@ public class ParseHelper {
                 noticeDTO.registTime = registTime;
                 noticeDTO.content = content;
                 noticeDTO.title = title;
+                noticeDTO.noticeID = json_data.optInt("noticeID");
+                noticeDTO.noticeCode = json_data.optInt("noticeCode");
+                noticeDTO.type = json_data.optInt("type");
+                if (!StringUtil.isEmpty(json_data.optString("start", null)))
+                    noticeDTO.start = DateUtil.strToCalendar(json_data.optString("start"));
+                if (!StringUtil.isEmpty(json_data.optString("end", null)))
+                    noticeDTO.end = DateUtil.strToCalendar(json_data.optString("end"));
+                if (!StringUtil.isEmpty(json_data.optString("event_end", null)))
+                    noticeDTO.event_end = DateUtil.strToCalendar(json_data.optString("event_end"));
+                noticeDTO.isJoinedEvent = json_data.optBoolean("isJoinedEvent");
+                // the content is a JSON array of contents, or plain text
+                if (content.trim().startsWith("["))
+                    JSonMessageUtil.parseContentsFromJson(noticeDTO, content);
+                else {
+                    ContentBaseDTO.ContentText text = new ContentBaseDTO.ContentText();
+                    text.text = content;
+                    noticeDTO.addContent(text);
+                }
 
                 arrTemp.add(noticeDTO);
 

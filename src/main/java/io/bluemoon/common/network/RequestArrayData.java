@@ -248,7 +248,7 @@ public class RequestArrayData extends RequestDataBase {
 
 						requestBundle.setMode(mode);
 
-						listener.OnThreadEnd(requestBundle);
+						listener.OnThreadEnd(requestBundle, requestResult);
 						requestBundle.isRefreshing = false;
 					}
 				}
@@ -286,6 +286,10 @@ public class RequestArrayData extends RequestDataBase {
 		private void onDownloadSuccess(Object additionalDataFromParsing) {
 			if (requestBundle.isPullFromStart) {
 				requestBundle.isPullFromStart = false;
+				requestBundle.clearAdapter();
+			}
+			if (requestBundle.isClearAdapter_BeforeAddAllList_Once) {
+				requestBundle.isClearAdapter_BeforeAddAllList_Once = false;
 				requestBundle.clearAdapter();
 			}
 

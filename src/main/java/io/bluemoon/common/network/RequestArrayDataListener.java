@@ -24,6 +24,11 @@ public abstract class RequestArrayDataListener<T> {
 	public void OnThreadEnd(RequestBundle<T> requestBundle) {
 	};
 
+	/** the end of the request with its result code (0: success) */
+	public void OnThreadEnd(RequestBundle<T> requestBundle, int requestResult) {
+		OnThreadEnd(requestBundle);
+	};
+
 	public Object getPivot(ArrayList<T> arrTemp, int arraySize) {
 		return null;
 	}

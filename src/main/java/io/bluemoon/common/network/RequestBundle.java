@@ -1,6 +1,8 @@
 package io.bluemoon.common.network;
 
 import android.content.Context;
+import android.support.v7.recyclerview.IViewType;
+import android.support.v7.recyclerview.RecyclerArrayAdapter;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
@@ -33,6 +35,8 @@ public class RequestBundle<T> {
 	public boolean isPullFromStart = false;
 	public boolean isRemovedAllData = false;
 	public boolean withOutHandler_OnDownLoadSuccess = false;
+	/** clear the adapter before the next answer's items are added (once) */
+	public boolean isClearAdapter_BeforeAddAllList_Once = false;
 
 	public ArrayList<T> arrTemp = new ArrayList<T>();
 
@@ -78,6 +82,11 @@ public class RequestBundle<T> {
 		}
 	}
 
+	/** whether the answer being handled is the first one that succeeded */
+	public boolean isFirstRequest() {
+		return !isLoadingSucceedOneTime;
+	}
+
 	public boolean isCanGetData() {
 		return (!isEndOfList && !isRefreshing);
 	}
@@ -114,6 +123,8 @@ public class RequestBundle<T> {
 			((ArrayPagerAdapter<T>) adapter).add(dto);
 		} else if (adapter instanceof SectionedBaseArrayAdapter<?>) {
 			((SectionedBaseArrayAdapter<T>) adapter).add(dto);
+		} else if (adapter instanceof RecyclerArrayAdapter<?>) {
+			((RecyclerArrayAdapter) adapter).add((IViewType) dto);
 		}
 	}
 
@@ -136,6 +147,8 @@ public class RequestBundle<T> {
 			((ArrayPagerAdapter<T>) adapter).addAll(items);
 		} else if (adapter instanceof SectionedBaseArrayAdapter<?>) {
 			((SectionedBaseArrayAdapter<T>) adapter).addAll(items);
+		} else if (adapter instanceof RecyclerArrayAdapter<?>) {
+			((RecyclerArrayAdapter) adapter).addAll(items);
 		}
 	}
 
@@ -148,6 +161,8 @@ public class RequestBundle<T> {
 			count = ((ArrayPagerAdapter<T>) adapter).getCount();
 		} else if (adapter instanceof SectionedBaseArrayAdapter<?>) {
 			count = ((SectionedBaseArrayAdapter<T>) adapter).getCount();
+		} else if (adapter instanceof RecyclerArrayAdapter<?>) {
+			count = ((RecyclerArrayAdapter<?>) adapter).getBodyCount();
 		}
 
 		return count;
@@ -160,6 +175,8 @@ public class RequestBundle<T> {
 			((ArrayPagerAdapter<T>) adapter).clear();
 		} else if (adapter instanceof SectionedBaseArrayAdapter<?>) {
 			((SectionedBaseArrayAdapter<T>) adapter).clear();
+		} else if (adapter instanceof RecyclerArrayAdapter<?>) {
+			((RecyclerArrayAdapter<?>) adapter).clear();
 		}
 	}
 

@@ -47,6 +47,15 @@ public class RequestData extends RequestDataBase {
 		ThreadPoolManager.submit(new RequestThread(url, isGetSession, isShowErrToast, listener));
 	}
 
+	/** the same request sent as a POST: the query of url goes in the body */
+	public void requestPost(String url, RequestDataListener listener) {
+		if (listener == null)
+			listener = new DummyRequestDataListener();
+		RequestThread thread = new RequestThread(url, true, true, listener);
+		thread.isPost = true;
+		ThreadPoolManager.submit(thread);
+	}
+
 	private class RequestThread implements Runnable {
 
 		String url;
@@ -57,6 +66,7 @@ public class RequestData extends RequestDataBase {
 		RequestDataListener listener;
 		boolean isShowErrToast;
 		boolean isGetSession;
+		boolean isPost;
 
 		public RequestThread(String url, boolean isGetSession, boolean isShowErrToast, RequestDataListener listener) {
 			this.url = url;
@@ -72,7 +82,7 @@ public class RequestData extends RequestDataBase {
 			if (NetworkUtil.isConnected(context)) {
 				listener.onNetworkConnected();
 
-				jsonData = DownloadHtml.get(context, url, isGetSession);
+				jsonData = isPost ? DownloadHtml.post(context, url, isGetSession) : DownloadHtml.get(context, url, isGetSession);
 
 				if (jsonData != null && DownloadHtml.isSuccessDownloadHtml) {
 

@@ -2086,4 +2086,142 @@ public class DBHandler extends DBHandlerBase {
 		getDb().execSQL("delete from ArtistImageCatogrizatoin where regDate < datetime('now', '-7 days')");
 	}
 
+	/* ****************************************************************************************
+	 * Info: key / value
+	 * ****************************************************************************************/
+
+	/** whether a value was kept for key (replaceValue, insertUpdateDay) */
+	public boolean isExistKey(String key) {
+		Cursor c = getDb().rawQuery("SELECT category FROM Info WHERE category = ? LIMIT 1", new String[]{key});
+		boolean exists = false;
+		if (c != null) {
+			exists = c.moveToFirst();
+			c.close();
+		}
+		return exists;
+	}
+
+	public void replaceValue(String key, String value) {
+		ContentValues args = new ContentValues();
+		args.put("category", key);
+		args.put("lastUpdateDay", value);
+		getDb().replace("Info", null, args);
+	}
+
+	/** the user removed this ad from the time line */
+	public void insertRejectTimelineAd(int adCode) {
+		replaceValue("RejectTimelineAd_" + adCode, DateUtil.getNow());
+	}
+
+	public void clearArtistList() {
+		getDb().delete("Artist", null, null);
+	}
+
+	public boolean isDenyUser(long userID) {
+		return isDenyUser((int) userID);
+	}
+
+	/* ****************************************************************************************
+	 * News: notes and pushed alarms, unread ones first (Fm_NewsBase reads 30 at a time)
+	 * ****************************************************************************************/
+
+	private static final int NEWS_PAGE_SIZE = 30;
+
+	public NoteDTO getNoteOne(long noteID) {
+		Cursor c = getDb().rawQuery("SELECT * FROM Note WHERE noteID = ? LIMIT 1", new String[]{noteID + ""});
+		NoteDTO dto = null;
+		if (c != null) {
+			try {
+				if (c.moveToFirst())
+					dto = toNoteDTO(c);
+			} finally {
+				c.close();
+			}
+		}
+		return dto;
+	}
+
+	/** the last note of each conversation that has notes to me not read yet */
+	public ArrayList<NoteDTO> getUnReadNoteList(int startPos) {
+		return getNoteConversationList(startPos, true);
+	}
+
+	/** the last note of each conversation that has nothing unread */
+	public ArrayList<NoteDTO> getReadNoteList(int startPos) {
+		return getNoteConversationList(startPos, false);
+	}
+
+	private ArrayList<NoteDTO> getNoteConversationList(int startPos, boolean isUnRead) {
+		ArrayList<NoteDTO> list = new ArrayList<NoteDTO>();
+		if (!MainUserCtrl.getInstance().isLogon())
+			return list;
+
+		String me = MainUserCtrl.getInstance().userInfo.userIndex + "";
+		String sql = "SELECT * FROM Note WHERE noteID IN"
+				+ " (SELECT MAX(noteID) FROM Note WHERE senderDBID = ? OR receiverDBID = ? GROUP BY (senderDBID + receiverDBID))"
+				+ " AND (senderDBID + receiverDBID) " + (isUnRead ? "IN" : "NOT IN")
+				+ " (SELECT senderDBID + receiverDBID FROM Note WHERE receiverDBID = ? AND senderDBID != ? AND status != 4)"
+				+ " ORDER BY noteID DESC LIMIT ?, ?";
+		Cursor c = getDb().rawQuery(sql, new String[]{me, me, me, me, startPos + "", NEWS_PAGE_SIZE + ""});
+		if (c != null) {
+			try {
+				while (c.moveToNext())
+					list.add(toNoteDTO(c));
+			} finally {
+				c.close();
+			}
+		}
+		return list;
+	}
+
+	private NoteDTO toNoteDTO(Cursor c) {
+		NoteDTO dto = new NoteDTO();
+		dto.noteID = c.getLong(c.getColumnIndex("noteID"));
+		dto.artistID = c.getString(c.getColumnIndex("artistID"));
+		dto.senderDBID = c.getInt(c.getColumnIndex("senderDBID"));
+		dto.receiverDBID = c.getInt(c.getColumnIndex("receiverDBID"));
+		dto.senderName = c.getString(c.getColumnIndex("senderName"));
+		dto.receiverName = c.getString(c.getColumnIndex("receiverName"));
+		dto.senderImgUrl = c.getString(c.getColumnIndex("senderImgUrl"));
+		dto.receiverImgUrl = c.getString(c.getColumnIndex("receiverImgUrl"));
+		dto.content = c.getString(c.getColumnIndex("content"));
+		dto.sendTime = c.getString(c.getColumnIndex("sendTime"));
+		dto.status = c.getInt(c.getColumnIndex("status"));
+		return dto;
+	}
+
+	public ArrayList<PushedAlarmDTO> getUnReadPushedAlarmList(int startPos) {
+		return getPushedAlarmList(startPos, 0);
+	}
+
+	public ArrayList<PushedAlarmDTO> getReadPushedAlarmList(int startPos) {
+		return getPushedAlarmList(startPos, 1);
+	}
+
+	private ArrayList<PushedAlarmDTO> getPushedAlarmList(int startPos, int isRead) {
+		String sql = "SELECT targetIndex, userImgUrl, userName, message, category, registerTime, isRead, artistID, artistName"
+				+ " FROM PushedAlarm WHERE isRead = ? GROUP BY targetIndex, category ORDER BY registerTime DESC LIMIT ?, ?";
+		Cursor c = getDb().rawQuery(sql, new String[]{isRead + "", startPos + "", NEWS_PAGE_SIZE + ""});
+		ArrayList<PushedAlarmDTO> list = new ArrayList<PushedAlarmDTO>();
+		if (c != null) {
+			try {
+				while (c.moveToNext()) {
+					PushedAlarmDTO dto = new PushedAlarmDTO();
+					dto.targetIndex = c.getLong(0);
+					dto.userImgUrl = c.getString(1);
+					dto.userName = c.getString(2);
+					dto.message = c.getString(3);
+					dto.category = PushedAlarmDTO.PushedAlarmCategory.valueOf(c.getString(4));
+					dto.registerTime = c.getString(5);
+					dto.isRead = c.getInt(6) == 1;
+					dto.artistID = c.getString(7);
+					dto.artistName = c.getString(8);
+					list.add(dto);
+				}
+			} finally {
+				c.close();
+			}
+		}
+		return list;
+	}
 }

@@ -33,6 +33,8 @@ public class ArtistDTO implements Parcelable{
     public String birthDay;
     public String bodyInfo;
     public String debutInfo;
+    /** the text shown with the star's star time */
+    public String starTimeText;
 
     public int position;
     public boolean isSelected;

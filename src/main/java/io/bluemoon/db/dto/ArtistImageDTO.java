@@ -3,6 +3,8 @@ package io.bluemoon.db.dto;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import org.json.JSONObject;
+
 public class ArtistImageDTO implements Parcelable{
     public static final Parcelable.Creator<ArtistImageDTO> CREATOR = new Parcelable.Creator<ArtistImageDTO>() {
         @Override
@@ -89,6 +91,47 @@ public class ArtistImageDTO implements Parcelable{
         dest.writeString(dominantColor);
         dest.writeInt(width);
         dest.writeInt(height);
+    }
+
+    /** an image of the server's image lists (the fields ParseHelper reads) */
+    public static ArtistImageDTO parse(JSONObject json) {
+        ArtistImageDTO dto = new ArtistImageDTO();
+        dto.imageIndex = json.optInt("imageIndex");
+        dto.categorizerUserIndex = json.optInt("categorizerUserIndex");
+        dto.categorizerName = optString(json, "categorizerName");
+        dto.categorizerPfUrl = optString(json, "categorizerPfUrl");
+        dto.commiterUserIndex = json.optInt("commiterUserIndex");
+        dto.commiterName = optString(json, "commiterName");
+        dto.commiterPfUrl = optString(json, "commiterPfUrl");
+        dto.countryCode = json.optString("countryCode");
+        dto.hasFrame = json.optBoolean("hasFrame");
+        dto.likeCount = json.optInt("likeCount");
+        dto.commentCount = json.optInt("commentCount");
+        dto.shareCount = json.optInt("shareCount");
+        dto.regdate = json.optLong("regdate");
+        dto.url = json.optString("url");
+        dto.urlThum = optString(json, "urlThum");
+        dto.dominantColor = optString(json, "dominantColor");
+        dto.width = json.optInt("width");
+        dto.height = json.optInt("height");
+        return dto;
+    }
+
+    private static String optString(JSONObject json, String key) {
+        String s = json.optString(key, null);
+        return (s == null || s.equals("null")) ? null : s;
+    }
+
+    /** the image of a post's picture */
+    public static ArtistImageDTO fromImageInfoDTO(ImageInfoDTO info) {
+        ArtistImageDTO dto = new ArtistImageDTO();
+        dto.imageIndex = info.imageIndex;
+        dto.url = info.url;
+        dto.hasFrame = info.hasFrame;
+        dto.dominantColor = info.dominateColor_HexStr;
+        dto.width = info.width;
+        dto.height = info.height;
+        return dto;
     }
 
     public void setUrlThum(String urlThum) {

@@ -8,6 +8,21 @@ import android.os.Parcelable;
  * @brief CommentDTO 클래스
  */
 public class CommentDTO extends MessageBaseDTO implements Parcelable {
+
+    /** the board a comment belongs to (messageType) */
+    public enum MessageType {
+        Message(0),
+        Picture(1),
+        Support(2),
+        Talk(3),
+        Schedule(4);
+
+        public final int value;
+
+        MessageType(int value) {
+            this.value = value;
+        }
+    }
  
     public static final Creator<CommentDTO> CREATOR = new Creator<CommentDTO>() {
         @Override
@@ -20,6 +35,9 @@ public class CommentDTO extends MessageBaseDTO implements Parcelable {
             return new CommentDTO[size];
         }
     };
+
+    /** id of the post, talk or picture commented on */
+    public long parentID;
 
     public CommentDTO() {
     }

@@ -22,6 +22,37 @@ public class FollowDTO {
      */
     public int userIndex;
 
+    /** the user's id, name and picture (the same user as userIndex, name, imgUrl) */
+    public long userID;
+    public String userName;
+    public String userImg;
+
+    /** FOLLOW_STATUS.value: whether the logged-in user follows this user */
+    public int followStatus;
+
+    public FollowDTO() {
+    }
+
+    public FollowDTO(String userName, long userID, String userImg) {
+        this.userName = userName;
+        this.userID = userID;
+        this.userImg = userImg;
+        this.name = userName;
+        this.userIndex = (int) userID;
+        this.imgUrl = userImg;
+    }
+
+    public enum FOLLOW_STATUS {
+        UNFOLLOW(0),
+        FOLLOW(1);
+
+        public final int value;
+
+        FOLLOW_STATUS(int value) {
+            this.value = value;
+        }
+    }
+
     @Override
     public String toString() {
         return "FollowDTO [isFollow=" + isFollow + ", name=" + name + ", imgUrl=" + imgUrl

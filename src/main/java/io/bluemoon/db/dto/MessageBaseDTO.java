@@ -5,7 +5,7 @@ package io.bluemoon.db.dto;
  * @brief MessageBaseDTO 클래스
  */
 
-public class MessageBaseDTO {
+public class MessageBaseDTO extends ContentBaseDTO {
 
     /**
      * 유저 고유인덱스
@@ -51,6 +51,15 @@ public class MessageBaseDTO {
      * 메시지 타입
      */
     public int messageType;
+
+    /** writer's user id (the userIndex of the newer server answers) */
+    public long userID;
+
+    /** writer's name */
+    public String userName;
+
+    /** writer's profile picture */
+    public String userImg;
 
     public MessageBaseDTO() {
         this.messageType = 0;

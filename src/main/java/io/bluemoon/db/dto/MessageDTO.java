@@ -121,6 +121,20 @@ public class MessageDTO extends MessageBaseDTO implements Parcelable {
     /** 국가 코드 */
     public int countryCode;
 
+    /** post id (the num of the older server answers) */
+    public long messageID;
+
+    public int starID;
+
+    /** whether the user liked the post */
+    public boolean isLiked;
+
+    /** star time record of the post */
+    public int starTimeRank;
+    public long starTimeYyyyMmddHHmm;
+    public int[] starTimeArtistTagPresetIDs;
+    public String starTimeText;
+
     public MessageDTO() {
     }
 
@@ -160,6 +174,19 @@ public class MessageDTO extends MessageBaseDTO implements Parcelable {
         hasFrame = in.readByte() != 0;
         star_SNS_info = in.readString();
         inputType = in.readInt();
+        countryCode = in.readInt();
+        userID = in.readLong();
+        userName = in.readString();
+        userImg = in.readString();
+        messageID = in.readLong();
+        starID = in.readInt();
+        isLiked = in.readByte() != 0;
+        starTimeRank = in.readInt();
+        starTimeYyyyMmddHHmm = in.readLong();
+        starTimeArtistTagPresetIDs = in.createIntArray();
+        starTimeText = in.readString();
+        in.readList(contents, Content.class.getClassLoader());
+        contentsCountExceptText = in.readInt();
     }
 
     @Override
@@ -196,6 +223,29 @@ public class MessageDTO extends MessageBaseDTO implements Parcelable {
         dest.writeByte((byte) (hasFrame ? 1 : 0));
         dest.writeString(star_SNS_info);
         dest.writeInt(inputType);
+        dest.writeInt(countryCode);
+        dest.writeLong(userID);
+        dest.writeString(userName);
+        dest.writeString(userImg);
+        dest.writeLong(messageID);
+        dest.writeInt(starID);
+        dest.writeByte((byte) (isLiked ? 1 : 0));
+        dest.writeInt(starTimeRank);
+        dest.writeLong(starTimeYyyyMmddHHmm);
+        dest.writeIntArray(starTimeArtistTagPresetIDs);
+        dest.writeString(starTimeText);
+        dest.writeList(contents);
+        dest.writeInt(contentsCountExceptText);
+    }
+
+    /** the post's first text, cut to 100 characters */
+    public String getShortText() {
+        String text = getFirstText();
+        if (StringUtil.isEmpty(text) && content != null)
+            text = content;
+        if (text != null && text.length() > 100)
+            text = text.substring(0, 100) + "...";
+        return text;
     }
 
     @Override
@@ -312,6 +362,11 @@ public class MessageDTO extends MessageBaseDTO implements Parcelable {
             md.likeCount = likeCount;
             md.shareCount = shareCount;
             md.countryCode = countryCode;
+
+            md.messageID = json.optLong("messageID", num);
+            md.userID = json.optLong("userID", userIndex);
+            md.userName = json.optString("userName", name);
+            md.userImg = json.optString("userImg", md.upImgUrl);
 
         } catch (Exception e) {
             System.out.println("parsingJson_Message 에러 : " + e);

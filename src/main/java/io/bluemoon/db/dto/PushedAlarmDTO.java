@@ -2,7 +2,7 @@ package io.bluemoon.db.dto;
 
 public class PushedAlarmDTO {
     public enum PushedAlarmCategory {
-        BoardComment, ScheduleRegisted,
+        BoardComment, ScheduleRegisted, Schedule,
     }
 
     public long targetIndex;
@@ -16,6 +16,9 @@ public class PushedAlarmDTO {
     public PushedAlarmCategory category;
     public boolean isRead;
     public boolean isDeleteCheck;
+
+    /** id of the content the alarm opens (the schedule page of a Schedule alarm); not kept in the DB */
+    public long contentID;
 
     @Override
     public String toString() {

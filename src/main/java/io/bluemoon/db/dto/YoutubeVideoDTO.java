@@ -1,9 +1,11 @@
 package io.bluemoon.db.dto;
 
+import android.support.v7.recyclerview.IViewType;
+
 /**
  * 유투브 동영상 정보
  */
-public class YoutubeVideoDTO
+public class YoutubeVideoDTO implements IViewType
 {
 	public String playTime;	//동영상 시간
 	public String titleName;	//동영상 제목
@@ -11,4 +13,9 @@ public class YoutubeVideoDTO
 	public String published;
 	
 	
+	@Override
+	public int getViewType()
+	{
+		return 0;
+	}
 }

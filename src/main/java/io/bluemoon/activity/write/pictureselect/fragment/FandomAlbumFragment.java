@@ -146,7 +146,7 @@ public class FandomAlbumFragment extends ProgressFragment {
 
             boolean enableAllSection = (DBHandler.getInstance().getArtistCount(getRealActivity().getArtistID()) > 1);
             artistSelectHelper = new ArtistSelectHelper(getActivity(), enableAllSection, getRealActivity().getArtistID(), (GridView) getView().findViewById(R.id.gvMembers));
-            artistSelectHelper.setListener(new ArtistSelectHelper.OnArtistSelectHelperListener() {
+            artistSelectHelper.setLisnter(new ArtistSelectHelper.OnArtistSelectHelperListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     tagPresetID = artistSelectHelper.getSelectedTagPresetID(0);
@@ -174,7 +174,7 @@ public class FandomAlbumFragment extends ProgressFragment {
                         tagPresetID = deeplinkData.getInt("tagPresetID");
 
                         isDeeplink = false;
-                        artistSelectHelper.selectByTagPresetID(tagPresetID);
+                        artistSelectHelper.setSelectedArtist(new int[]{tagPresetID});
 
                         loadMoreArtistImage();
                     }

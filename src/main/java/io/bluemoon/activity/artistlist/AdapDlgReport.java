@@ -1,4 +1,4 @@
-package io.bluemoon.dialog;
+package io.bluemoon.activity.artistlist;
 
 import android.content.Context;
 import android.view.LayoutInflater;

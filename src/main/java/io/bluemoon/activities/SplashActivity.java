@@ -1,0 +1,4 @@
+package io.bluemoon.activities;
+
+public class SplashActivity extends SplashBaseActivity {
+}

@@ -1,0 +1,16 @@
+// Stand-in for Google Mobile Ads' AdRequest (not served; not rebuilt): a request that never gets an ad.
+package com.google.android.gms.ads;
+
+public final class AdRequest {
+	public static final int ERROR_CODE_NO_FILL = 3;
+
+	private AdRequest() {
+	}
+
+	public static final class Builder {
+
+		public AdRequest build() {
+			return new AdRequest();
+		}
+	}
+}
