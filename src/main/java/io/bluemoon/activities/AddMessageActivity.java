@@ -780,6 +780,11 @@ public class AddMessageActivity extends FandomBaseActivity implements TextWatche
 		});
 	}
 
+	/** the writer for the activity's fandom; bundle may name the item to start with (ItemType.class.getName()) */
+	public static void startActivityForResult(FandomBaseActivity activity, Bundle bundle) {
+		startActivityForResult(activity, activity.getArtistID(), activity.getFandomName(), bundle);
+	}
+
 	public static void startActivityForResult(FragmentActivity fragmentActivity, String artistID, String fandomName, Bundle bundle) {
 		startActivityForResult(fragmentActivity, artistID, fandomName, bundle, 0);
 	}

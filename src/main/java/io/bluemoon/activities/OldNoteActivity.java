@@ -67,7 +67,7 @@ public class OldNoteActivity extends FandomBaseActivityForShare implements View.
     private ImageView ivPreview_User;
     private SwipeRefreshLayout swipeLayout;
 
-    public static long partnerID = 0;
+    public static int partnerID = 0;
     public static boolean isLive = false;
     public static String partnerName = "";
 
@@ -75,7 +75,7 @@ public class OldNoteActivity extends FandomBaseActivityForShare implements View.
     private int startPos = 0;
     private boolean isInitSp = false;
     private boolean deny = false;
-    private int localArtistID = 179917;
+    private String localArtistID = "179917";
 
     @Override
     protected void onNewIntent(Intent intent) {
@@ -481,7 +481,7 @@ public class OldNoteActivity extends FandomBaseActivityForShare implements View.
         }
     }
 
-    public void deleteNoteList(int artistID,long partnerID){
+    public void deleteNoteList(String artistID,long partnerID){
     }
     public void sendNote(final NoteDTO noteDTO, final ArrayList<NoteDTO> additionalList, final boolean retry){
         if (!retry)
@@ -617,7 +617,7 @@ public class OldNoteActivity extends FandomBaseActivityForShare implements View.
             }
         }
     }
-    public void setStartUserPageListener(ImageView ivUser, final long userID, final String upImgUrl, final String name, final int artistID)
+    public void setStartUserPageListener(ImageView ivUser, final long userID, final String upImgUrl, final String name, final String artistID)
     {
         ivUser.setOnClickListener(new View.OnClickListener()
         {

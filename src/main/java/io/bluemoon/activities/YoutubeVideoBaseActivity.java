@@ -110,6 +110,8 @@ public abstract class YoutubeVideoBaseActivity extends FandomBaseActivity implem
 
 		lvVideoList = (ListView) findViewById(R.id.lvVideoList);
 		videoListAdapter = new VideoArrayAdapter(this);
+		requestBundle = new RequestBundle<>();
+		requestBundleVideos = new RequestBundle<>(this, lvVideoList, videoListAdapter);
 		lvVideoList.setAdapter(videoListAdapter);
 		lvVideoList.setOnItemClickListener(this);
 		lvVideoList.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -123,9 +125,6 @@ public abstract class YoutubeVideoBaseActivity extends FandomBaseActivity implem
 					getData();
 			}
 		});
-
-		requestBundle = new RequestBundle<>();
-		requestBundleVideos = new RequestBundle<>(this, lvVideoList, videoListAdapter);
 
 		getData();
 	}
@@ -170,9 +169,10 @@ public abstract class YoutubeVideoBaseActivity extends FandomBaseActivity implem
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		YoutubeVideoDTO video = videoListAdapter.getItem(position);
-		if (video == null)
+		Object item = parent.getItemAtPosition(position);
+		if (!(item instanceof YoutubeVideoDTO))
 			return;
+		YoutubeVideoDTO video = (YoutubeVideoDTO) item;
 
 		if (youtubeViewMode == YoutubeViewMode.SELECT) {
 			Intent result = new Intent();

@@ -8,6 +8,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import io.bluemoon.base.FandomGnbActivity;
+import io.bluemoon.activity.timelinebase.MoreDialogBase;
 import io.bluemoon.common.network.InitUrlHelper;
 import io.bluemoon.common.network.ParseHelper;
 import io.bluemoon.common.network.RequestArrayData;
@@ -70,6 +71,7 @@ public abstract class FandomBaseApplication extends Application {
 		RequestArrayData.get().init(this);
 		RequestData.get().init(this);
 		DBHandler.getInstance().init(this);
+		MoreDialogBase.init(this);
 		
 	}
 	

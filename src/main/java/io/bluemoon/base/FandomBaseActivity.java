@@ -7,6 +7,7 @@ import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.daltator.fandomMainLibrary.R;
 import com.google.analytics.tracking.android.EasyTracker;
@@ -349,6 +350,34 @@ public class FandomBaseActivity extends ActionBarActivity {
         if (firstFragment == null)
             firstFragment = fm;
         currStepFragment = fm;
+    }
+
+    /** the fragment shown in flMain */
+    public FragmentForReplace getCurrMainStepFragment() {
+        return currStepFragment;
+    }
+
+    /** FragmentWithAllowBackPressed.onResume() calls this for a fragment set as the main one */
+    public void setCurrMainStepFragment(FragmentForReplace fm) {
+        setCurrFragment(fm);
+    }
+
+    /** ads are stand-ins that show nothing, so the ad container stays hidden */
+    public void addAds(ViewGroup vgAds) {
+        if (vgAds != null)
+            vgAds.setVisibility(View.GONE);
+    }
+
+    /** whether an ad banner takes room at the bottom of the screen: never, ads are stand-ins */
+    public boolean addIsShown() {
+        return false;
+    }
+
+    /** the action bar's up button shows the back arrow */
+    public void setHomeAsUpIndicator_Back() {
+        ActionBar ab = getSupportActionBar();
+        if (ab != null)
+            ab.setHomeAsUpIndicator(R.drawable.ab_back);
     }
 
     protected boolean hasBackStackFragment() {

@@ -21,6 +21,10 @@ public class FandomViewPagerAdapter extends FragmentPagerAdapter {
         titles.add(title);
     }
 
+    public List<Fragment> getFragmentList() {
+        return fragments;
+    }
+
     @Override
     public Fragment getItem(int position) {
         return fragments.get(position);

@@ -1,6 +1,7 @@
 package io.bluemoon.base;
 
-public abstract class FragmentWithAllowBackPressed extends FragmentBase {
+/** A fragment shown with FandomBaseActivity.replaceMainFragment, like FragmentForReplace. */
+public abstract class FragmentWithAllowBackPressed extends FragmentForReplace {
 
 	private boolean isMainFragment = false;
 	

@@ -126,7 +126,7 @@ public class MentionSuggestionPopup extends PopupWindow  {
             public void onUserClicked(FollowDTO dto) {
 
                 Mention mention = new Mention();
-                mention.artistID = activity.getArtistID();
+                mention.artistID = Integer.parseInt(activity.getArtistID());
                 mention.userID = dto.userID;
                 mention.userImg = dto.userImg;
                 mention.userName = dto.userName;

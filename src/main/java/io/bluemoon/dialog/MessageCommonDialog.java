@@ -28,7 +28,7 @@ abstract public class MessageCommonDialog extends MoreCommonDialog {
 
                     @Override
                     public void OnClick_Yes(Fm_Dlg_Default dlg) {
-                        CommonUtil.userBlock(activity, messageBaseDTO.userID, messageBaseDTO.userName);
+                        CommonUtil.userBlock(activity, (int) messageBaseDTO.userID, messageBaseDTO.userName);
                         if(redrawManager != null) {
                             redrawManager.notifyAllDataSetChanged(messageBaseDTO);
                         }

@@ -114,7 +114,7 @@ public abstract class MoreCommonDialog extends MoreDialogBase{
                     url = InitUrlHelper.deleteComment(commentDTO);
                 } else if(dto instanceof MessageDTO) {
                     MessageDTO messageDTO = (MessageDTO)dto;
-                    url = InitUrlHelper.deleteMessage(messageDTO);
+                    url = InitUrlHelper.deleteMessage(messageDTO.artistID, messageDTO);
                 } else if(dto instanceof TalkDTO) {
                     TalkDTO talkDTO = (TalkDTO)dto;
                     url = InitUrlHelper.deleteTalk(talkDTO);

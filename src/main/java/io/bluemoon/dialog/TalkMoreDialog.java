@@ -75,7 +75,7 @@ public class TalkMoreDialog extends MoreCommonDialog {
         return BaseMoreButtons.getBlockUserButton(activity, talkDTO.userName, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CommonUtil.userBlock(activity, talkDTO.userID, talkDTO.userName);
+                CommonUtil.userBlock(activity, (int) talkDTO.userID, talkDTO.userName);
 
                 if (listener != null) listener.onBlockuserButtonClicked();
 

@@ -13,7 +13,9 @@ import android.support.v4.app.FragmentActivity;
 import com.daltator.activity.login.MainUserCtrl;
 import com.daltator.fandomMainLibrary.R;
 
+import io.bluemoon.base.FandomBaseActivity;
 import io.bluemoon.common.network.DownloadHtml;
+import io.bluemoon.db.dto.ImageInfoDTO;
 import io.bluemoon.helper.ThreadPoolManager;
 import io.bluemoon.utils.BitmapUtil;
 import io.bluemoon.utils.CommonUtil;
@@ -30,6 +32,7 @@ import java.io.FilterOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.Charset;
+import java.util.ArrayList;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -110,6 +113,56 @@ public class FileUploader {
 		// request codes: 1 = camera, 3 = gallery
 		FilePicker.getInstance().showPickerDialog(activity, cameraFileSavename, 1, 3);
 
+	}
+
+	/** uploads the pictures of a lock theme one after the other; listener.OnCompleted(ImageInfoDTO[]) gets their urls in the same order */
+	public void multiLockThemeImgUpload(final FandomBaseActivity activity, final ArrayList<Uri> uris, final FileUploaderListener listener) {
+		final String artistID = activity.getArtistID();
+		progressDlg = DialogUtil.getInstance().showProgressBarDialog(activity, R.string.uploading);
+		final Context context = activity.getApplicationContext();
+
+		ThreadPoolManager.submit(new Runnable() {
+			@Override
+			public void run() {
+				final ImageInfoDTO[] imageInfos = new ImageInfoDTO[uris.size()];
+				boolean isSuccess = NetworkUtil.isConnected(context);
+
+				for (int i = 0; isSuccess && i < uris.size(); i++) {
+					String path = UriUtil.getPath(context, uris.get(i));
+					if (path == null || !new File(path).exists()) {
+						isSuccess = false;
+						break;
+					}
+					String url = "https://db.uploads.example/idol/lockThemeImgUpload.do?artistID=" + artistID
+							+ "&countryCode=" + LocaleUtil.getLanguageCode(context).value;
+					try {
+						JSONObject obj = new JSONObject(sendFile(context, url, path));
+						if (obj.getString("result").startsWith("fail")) {
+							isSuccess = false;
+						} else {
+							imageInfos[i] = new ImageInfoDTO(obj.optInt("imageIndex"), obj.getString("savedPath"), false, null, 0, 0);
+						}
+					} catch (Exception e) {
+						isSuccess = false;
+					}
+				}
+
+				final boolean success = isSuccess;
+				handler.post(new Runnable() { @Override public void run() {
+					try {
+						if (progressDlg != null)
+							progressDlg.dismiss();
+					} catch (Exception e) {}
+
+					if (success) {
+						if (listener != null) listener.OnCompleted(imageInfos);
+					} else {
+						if (listener != null) listener.OnFailed();
+						DialogUtil.getInstance().showToast(context, R.string.uploadFail);
+					}
+				}});
+			}
+		});
 	}
 
 	private StringBuilder getUploadUrl(Context context,UploadImgType type) {

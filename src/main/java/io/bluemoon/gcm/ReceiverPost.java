@@ -12,6 +12,7 @@ import android.util.Log;
 
 import io.bluemoon.activity.eachStar.EachStarActivity;
 import io.bluemoon.activity.userpage.Fm_MessageDetail;
+import io.bluemoon.base.FandomGnbActivity;
 import io.bluemoon.db.dao.DBHandler;
 import io.bluemoon.db.dto.ContentMentionedText;
 import io.bluemoon.db.dto.FandomInfoBaseDTO;
@@ -50,7 +51,7 @@ public class ReceiverPost extends ReceiverInterface {
                  if (!DBHandler.getInstance().isDenyUser(mUserID)) {
                      FandomInfoBaseDTO banner = new FandomInfoBaseDTO();
                      banner.name = mapReceiveData.get("teamName");
-                     banner.artistID = Integer.parseInt(mapReceiveData.get("artistID"));
+                     banner.artistID = mapReceiveData.get("artistID");
 
                      MessageDTO messageDTO = new MessageDTO();
                      messageDTO.userName = mapReceiveData.get("userName");
@@ -61,6 +62,9 @@ public class ReceiverPost extends ReceiverInterface {
 
                      ContentMentionedText parentCMT = new ContentMentionedText(mapReceiveData.get("text"));
                      messageDTO.addContent(parentCMT);
+                     messageDTO.name = messageDTO.userName;
+                     messageDTO.upImgUrl = messageDTO.userImg;
+                     messageDTO.content = messageDTO.getFirstText();
 
                      if (DBHandler.getInstance().getBoardMessageAlarmDenyStatus(messageDTO.messageID) != -1) {
                          boolean isWatchNow = false;
@@ -82,7 +86,7 @@ public class ReceiverPost extends ReceiverInterface {
                          pushedAlarmDTO.artistName = banner.name;
 
                          DBHandler.getInstance().insertPushedAlarm(pushedAlarmDTO);
-                         EachStarActivity.refreshAlarmView(context);
+                         FandomGnbActivity.refreshBundleIfFandomGnbActivity(context);
 
                          if (isWatchNow) {
                              // 진동 및 알람사운드!!
@@ -126,7 +130,7 @@ public class ReceiverPost extends ReceiverInterface {
                                              boolean isReceiveMessage = AlarmPreferencesHelper.getMessageArriveAlarmToastSetting(context);
 
                                              if (isReceiveMessage) {
-                                                 DialogUtil.getInstance().showToastForAlarm(context, messageDTO, true);
+                                                 DialogUtil.getInstance().showToastForAlarm(context, messageDTO);
                                              }
                                          }
                                      });

@@ -30,6 +30,10 @@ import java.util.List;
 public class ArtistSelectHelper implements AdapterView.OnItemClickListener {
     public interface OnArtistSelectHelperListener{
         public void onItemClick(AdapterView<?> parent, View view, int position, long id);
+
+        /** the artist list is shown in the grid (FandomAlbumFragment adds its own entries here) */
+        default void onLoadedArtistList(Adapter_Gv_ArtistList adapter, ArrayList<ArtistDTO> arrArtistList) {
+        }
     }
 	public Adapter_Gv_ArtistList adapterArtistList;
 	public Adapter_Hlv_SelectedArtist adapterSelectedArtist;
@@ -155,6 +159,9 @@ public class ArtistSelectHelper implements AdapterView.OnItemClickListener {
                     adapterArtistList.add(dto);
                 }
                 adapterArtistList.addAll(arrTemp);
+                if (listener != null) {
+                    listener.onLoadedArtistList(adapterArtistList, new ArrayList<ArtistDTO>(arrTemp));
+                }
                 adapterArtistList.notifyDataSetChanged();
             }
         });

@@ -535,7 +535,7 @@ public class CommentHelper implements View.OnClickListener {
                 result = false;
             } else {
                 Mention mention = new Mention();
-                mention.artistID = activity.getArtistID();
+                mention.artistID = Integer.parseInt(activity.getArtistID());
                 mention.userID = dto.userID;
                 mention.userImg = dto.userImg;
                 mention.userName = dto.userName;

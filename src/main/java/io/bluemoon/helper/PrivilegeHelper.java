@@ -31,6 +31,16 @@ public class PrivilegeHelper {
         mpPrivilege.clear();
     }
 
+    /** the same for an artistID as the activities hold it (a number in a String) */
+    public static int havePrivilege(String artistID, int privilege) {
+        int id = 0;
+        try {
+            id = Integer.parseInt(artistID);
+        } catch (NumberFormatException e) {
+        }
+        return havePrivilege(id, privilege);
+    }
+
     public static int havePrivilege(int artistID, int privilege) {
         Integer level = mpPrivilege.get(getKey(artistID, privilege));
         if(level == null) {

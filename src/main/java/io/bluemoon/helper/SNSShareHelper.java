@@ -38,6 +38,7 @@ import io.bluemoon.db.dto.MessageDTO;
 import io.bluemoon.db.dto.RecommendAppDTO;
 import io.bluemoon.db.dto.ScheduleDTO;
 import io.bluemoon.db.dto.StoreLink;
+import io.bluemoon.db.dto.TalkDTO;
 import io.bluemoon.dialog.Fm_Dlg_Listview;
 import io.bluemoon.dialog.Fm_Dlg_Listview.DlgListviewOnItemClickListener;
 import io.bluemoon.utils.CommonUtil;
@@ -271,6 +272,12 @@ public class SNSShareHelper {
         fm_Dlg_Listview.show(activity.getSupportFragmentManager(), "listView");
     }
 
+    /** shares a talk's title and first text with its deep link through the system's share chooser */
+    public void shareTalk(final FandomBaseActivityForShare activity, final TalkDTO dto) {
+        String link = getDeeplink(activity, activity.getArtistID(), "talk_" + dto.talkID);
+        sharePlainText(activity, dto.getShareString(activity, true) + "\n" + link, dto.title);
+    }
+
     private DlgListviewOnItemClickListener getListener(final FandomBaseActivityForShare activity, final Object messageDTO, final Runnable afterwork) {
         return new DlgListviewOnItemClickListener() {
             @Override
@@ -426,6 +433,24 @@ public class SNSShareHelper {
             }
             CommonUtil.hideKeyboard(activity, null);
         }
+    }
+
+    /** shares a page on KakaoStory (web views): the post text, the app's id, version and name, and the link's title, description and image */
+    public void shareKakaoStory(final Context context, final String post, final String appId, final String appVer, final String appName,
+                                final String title, final String desc, final String imageUrl) {
+        if (!(context instanceof Activity)) return;
+        Activity activity = (Activity) context;
+        StoryLink storyLink = StoryLink.getLink(activity);
+        if (!storyLink.isAvailableIntent()) {
+            DialogUtil.getInstance().showErrorDialog(activity, R.string.doNotInstallKakaoStory);
+            return;
+        }
+        Map<String, Object> urlInfo = new Hashtable<>(4);
+        if (title != null) urlInfo.put("title", title);
+        if (desc != null) urlInfo.put("desc", desc);
+        if (imageUrl != null) urlInfo.put("imageurl", new String[]{imageUrl});
+        urlInfo.put("type", "article");
+        storyLink.openKakaoLink(activity, post, appId, appVer, appName, "UTF-8", urlInfo);
     }
 
     private void shareKakaoTalk(final FragmentActivity activity, final MessageDTO dto) {

@@ -64,6 +64,23 @@ public class CommonUtil {
 		activity.startActivity(intent);
 	}
 
+	public static void startActivity(FragmentActivity activity, Class<?> c) {
+		startActivity(activity, c, null);
+	}
+
+	/** the same with these intent flags */
+	public static void startActivity(FragmentActivity activity, Class<?> c, Bundle bundle, int flag) {
+		Intent intent = new Intent(activity, c);
+
+		if (bundle != null) {
+			intent.putExtras(bundle);
+		}
+
+		intent.setFlags(flag);
+
+		activity.startActivity(intent);
+	}
+
 	public static void startActivityForResult(FragmentActivity activity, String action, Bundle bundle, int requestCode) {
 		startActivityForResult(activity, action, bundle, Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP, requestCode);
 	}

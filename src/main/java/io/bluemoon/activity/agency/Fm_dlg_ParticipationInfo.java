@@ -287,7 +287,8 @@ public class Fm_dlg_ParticipationInfo extends DialogFragmentBase implements View
 	}
 	
 	public void complete(){
-		fm.setJoined(noticeCode);
+		if (fm != null)
+			fm.setJoined(noticeCode);
 		super.dismiss();
 	}
 	

@@ -9,18 +9,18 @@ import android.widget.TextView;
 
 import com.daltator.fandomMainLibrary.R;
 
-import io.bluemoon.db.dto.ReportDTO;
+import io.bluemoon.db.dto.Reaction;
 
-public class AdapDlgReport extends ArrayAdapter<ReportDTO.ReportType>{
+public class AdapDlgReport extends ArrayAdapter<Reaction>{
 	LayoutInflater inflater;
 	
 	public AdapDlgReport(Context context){
 		super(context, 0);
-		add(ReportDTO.ReportType.IMAGE_WITHOUT_STAR);
-		add(ReportDTO.ReportType.IMAGE_EROTIC);
-		add(ReportDTO.ReportType.IMAGE_DUPLICATE);
-		add(ReportDTO.ReportType.COMMON_INTELLECTUAL_PROPERTY);
-		add(ReportDTO.ReportType.COMMON_ETC);
+		add(Reaction.B_WithOutStar);
+		add(Reaction.B_Erotic);
+		add(Reaction.B_Duplicate);
+		add(Reaction.B_IP_INFRINGEMENT);
+		add(Reaction.B_ETC);
 		
 		inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}

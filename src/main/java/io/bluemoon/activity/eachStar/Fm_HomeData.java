@@ -61,7 +61,7 @@ public class Fm_HomeData extends FragmentBase implements
     public void setMenuVisibility(boolean visible) {
         super.setMenuVisibility(visible);
         if (visible) {
-            if(TabType.isHomeVisible(getRealActivity())) {
+            if(getRealActivity() != null) {
                 Fm_Dlg_InterstitialHelp.show(getRealActivity(), 2);
             }
         }
@@ -330,8 +330,6 @@ public class Fm_HomeData extends FragmentBase implements
             try {
                 selectTab = filter;
                 GAHelper.sendEvent("TIME_LINE_TYPE", eventNameForGa, "", 1l);
-
-                ((Fm_EachStarMain)getRealActivity().getFragment(Fm_EachStarMain.class)).showFloatingButtonAnimation(TabType.DATA);
 
                 FragmentBase fm =getDataLineFm(filter);
                 getChildFragmentManager().beginTransaction().replace(R.id.flHomePost, fm).commit();

@@ -29,7 +29,6 @@ import io.bluemoon.utils.LocaleUtil;
 import io.bluemoon.utils.ViewUtil;
 import io.bluemoon.values.POST_FILTER;
 
-import java.util.Collection;
 import java.util.HashMap;
 
 public class Fm_HomePostList extends FragmentBase implements View.OnClickListener {
@@ -88,15 +87,8 @@ public class Fm_HomePostList extends FragmentBase implements View.OnClickListene
 
 	@Override
 	public void onDestroy() {
-		for(Fm_EachStarBoard fm : getAllTimeLine()) {
-			if(fm != null)
-				fm.clearOnHomeDestroy();
-		}
+		mpTimeLine.clear();
 		super.onDestroy();
-	}
-
-	private Collection<Fm_EachStarBoard> getAllTimeLine() {
-		return mpTimeLine.values();
 	}
 
 	@Override
@@ -371,7 +363,7 @@ public class Fm_HomePostList extends FragmentBase implements View.OnClickListene
 		getTimeLineFm(POST_FILTER.STAR_SNS).isReset = true;
 
 		getTimeLineFm(filter).isReset = false;
-		getTimeLineFm(filter).onRefresh();
+		getTimeLineFm(filter).reloadData();
 	}
 
 	@Override
@@ -396,9 +388,9 @@ public class Fm_HomePostList extends FragmentBase implements View.OnClickListene
 			if(filter == nowCheck) {
 				Fm_EachStarBoard fm = getTimeLineFm(filter);
 				if(fm != null) {
-					fm.lvMessage.scrollToPosition(0);
+					fm.lvMessage.getRefreshableView().setSelection(0);
 					showTopUi();
-					fm.onRefresh();
+					fm.reloadData();
 				}
 			}
 		}

@@ -37,6 +37,7 @@ import io.bluemoon.utils.CommonUtil;
 import io.bluemoon.utils.DeviceID;
 import io.bluemoon.utils.DialogUtil;
 import io.bluemoon.utils.DimUtil;
+import io.bluemoon.utils.StoryLink;
 import io.bluemoon.utils.ViewUtil;
 
 import java.net.URISyntaxException;
@@ -262,13 +263,9 @@ public class Fm_WebBoard extends FragmentBase implements SwipeRefreshLayout.OnRe
             moveTabOnPageStarted = true;
             preventReloadOnResume = true;
 
-        } else if (eachStarActivity != null) {
-            Fm_EachStarMain fm_EachStar = eachStarActivity.fm_EachStarMain;
-
-            if (fm_EachStar != null && fm_EachStar.fm_webBoard != null) {
-                startUrl = url;
-                fm_EachStar.setCurrTabType(TabType.BOARD);
-            }
+        } else {
+            // the board is not shown yet: it starts from the url
+            startUrl = url;
         }
     }
 
@@ -342,7 +339,7 @@ public class Fm_WebBoard extends FragmentBase implements SwipeRefreshLayout.OnRe
 
                 @Override
                 public void run() {
-                    UserPageActivity.startUserPage((FragmentActivity) mContext, userIndex, imgUrl, nickName, false, 179917);
+                    UserPageActivity.startUserPage((FragmentActivity) mContext, userIndex, imgUrl, nickName, false, getRealActivity().getArtistID());
                 }
             });
         }
@@ -376,12 +373,17 @@ public class Fm_WebBoard extends FragmentBase implements SwipeRefreshLayout.OnRe
                             break;
 
                         case "kakaostory":
-                            String execParam = url;
-                            String androidInfo = context.getPackageName();
-                            String ioInfo = CommonUtil.getVersion(context);
-                            String appName = getString(R.string.app_name);
-                            String appID = getString(R.string.app_name);
-                            SNSShareHelper.getInstance().shareKakaoStory(context, execParam, androidInfo, ioInfo, appName, appID, text, img);
+                            StoryLink storyLink = StoryLink.getLink(context);
+                            if (storyLink.isAvailableIntent()) {
+                                Map<String, Object> urlInfo = new HashMap<String, Object>();
+                                urlInfo.put("title", text);
+                                if (img != null)
+                                    urlInfo.put("imageurl", new String[]{img});
+                                storyLink.openKakaoLink(getRealActivity(), text + "\n" + url, context.getPackageName(),
+                                        CommonUtil.getVersion(context), getString(R.string.app_name), "UTF-8", urlInfo);
+                            } else {
+                                DialogUtil.getInstance().showToast(context, R.string.doNotInstallKakaoStory);
+                            }
                             break;
 
                         case "more":
@@ -503,20 +505,8 @@ public class Fm_WebBoard extends FragmentBase implements SwipeRefreshLayout.OnRe
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            if (moveTabOnPageStarted) {
-                FandomBaseActivity activity = getRealActivity();
-
-                if (activity != null && activity instanceof EachStarActivity) {
-                    EachStarActivity eachStarActivity = (EachStarActivity) activity;
-                    Fm_EachStarMain fm_EachStar = eachStarActivity.fm_EachStarMain;
-
-                    if (fm_EachStar != null && fm_EachStar.fm_webBoard != null) {
-                        fm_EachStar.setCurrTabType(TabType.BOARD);
-                    }
-                }
-
-                moveTabOnPageStarted = false;
-            }
+            // EachStarActivity has no board tab to switch to here
+            moveTabOnPageStarted = false;
         }
 
         @Override

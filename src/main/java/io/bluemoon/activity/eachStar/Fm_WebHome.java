@@ -130,13 +130,6 @@ public class Fm_WebHome extends FragmentBase implements SwipeRefreshLayout.OnRef
                 GameWebViewActivity.startActivityMangsang(((FandomBaseActivity) getActivity()), url, true);
                 
                 return true;
-            } else if (activity != null && activity instanceof EachStarActivity) {
-                Fm_EachStarMain fm_EachStar = ((EachStarActivity) activity).fm_EachStarMain;
-
-                if (fm_EachStar != null && fm_EachStar.fm_webBoard != null) {
-                    fm_EachStar.fm_webBoard.loadUrlFromOutside((EachStarActivity) activity, url);
-                    return true;
-                }
             }
 
             return false;

@@ -8,6 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.daltator.fandomMainLibrary.R;
+
+import io.bluemoon.activity.timelinebase.TimelineMessageShowHelper;
 import io.bluemoon.db.dto.MessageDTO;
 import io.bluemoon.db.dto.RecommendFeatureDTO;
 import io.bluemoon.helper.FBNativeAdHelper;
@@ -37,7 +40,8 @@ public class AdapterHashTagSearchResult extends RecyclerArrayPreLoadAdapter<IVie
 
     @Override
     public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
-        return activity.showHelper.onCreateViewHolder(parent, viewType);
+        View v = inflater.inflate(R.layout.listitem_message, parent, false);
+        return new VH_Message(v, activity.showHelper);
     }
 
     @Override
@@ -52,7 +56,7 @@ public class AdapterHashTagSearchResult extends RecyclerArrayPreLoadAdapter<IVie
         if (vh instanceof VH_RecommendFeature) {
             ((VH_RecommendFeature) vh).bind((RecommendFeatureDTO) item);
         }
-        else if (vh.getItemViewType() == 7) {
+        else if (vh instanceof FBNativeAdHelper.VH_FBAd) {
             // Facebook native ad row
             FBNativeAdHelper.VH_FBAd vhFbAd = (FBNativeAdHelper.VH_FBAd) vh;
 
@@ -60,14 +64,16 @@ public class AdapterHashTagSearchResult extends RecyclerArrayPreLoadAdapter<IVie
 
             vhFbAd.show(this.activity, fbNativeAdDTO, this);
         }
-        else if (vh.getItemViewType() == 8) {
+        else if (vh instanceof IMNativeAdHelper.VH_IMAd) {
             // InMobi native ad row
             IMNativeAdHelper.VH_IMAd vhFbAd = (IMNativeAdHelper.VH_IMAd) vh;
             IMNativeAdHelper.IMNativeAdDTO imNativeAdDTO = (IMNativeAdHelper.IMNativeAdDTO) item;
             vhFbAd.show(this.activity, imNativeAdDTO, this);
         }
-        else {
-            activity.showHelper.onBindViewHolder(vh, (MessageDTO) item);
+        else if (vh instanceof VH_Message && item instanceof MessageDTO) {
+            TimelineMessageShowHelper.TimeLineViewHolder timeLineViewHolder = ((VH_Message) vh).timeLineViewHolder;
+            activity.showHelper.showMessage(timeLineViewHolder, (MessageDTO) item, position);
+            activity.setIvUserClickListener(timeLineViewHolder.ivUser, (MessageDTO) item);
         }
     }
 
@@ -82,6 +88,16 @@ public class AdapterHashTagSearchResult extends RecyclerArrayPreLoadAdapter<IVie
             }
         }
         return link;
+    }
+
+    /** a post row, filled by the activity's TimelineMessageShowHelper */
+    static class VH_Message extends RecyclerView.ViewHolder {
+        TimelineMessageShowHelper.TimeLineViewHolder timeLineViewHolder;
+
+        VH_Message(View v, TimelineMessageShowHelper showHelper) {
+            super(v);
+            timeLineViewHolder = showHelper.initView(v);
+        }
     }
 
     class VH_RecommendFeature extends RecyclerView.ViewHolder {

@@ -7,14 +7,19 @@ import android.support.v4.app.Fragment;
 import com.daltator.activity.login.MainUserCtrl;
 import com.daltator.fandomMainLibrary.R;
 
+import io.bluemoon.activities.FandomGnbActivityHelper;
 import io.bluemoon.activity.timelinebase.TimeLineBaseActivity;
 import io.bluemoon.activity.userpage.Fm_MessageDetail;
+import io.bluemoon.activity.userpage.Fm_MessageFullImg;
 import io.bluemoon.activity.userpage.UserPageActivity;
 import io.bluemoon.base.FandomBaseActivity;
+import io.bluemoon.base.GnbItem;
+import io.bluemoon.db.dto.AddictedDTO;
 import io.bluemoon.db.dto.FandomInfoBaseDTO;
 import io.bluemoon.db.dto.HashTagDTO;
 import io.bluemoon.db.dto.MessageBaseDTO;
 import io.bluemoon.db.dto.MessageDTO;
+import io.bluemoon.db.dto.PushedAlarmDTO;
 import io.bluemoon.helper.HashTagHelper;
 import io.bluemoon.utils.DialogUtil;
 import io.bluemoon.utils.StringUtil;
@@ -46,7 +51,7 @@ public class HashTagActivity extends TimeLineBaseActivity {
 
             Bundle args = new Bundle();
             args.putParcelable(HashTagDTO.NAME, hashTagDTO);
-            fm_hashTagMain = replaceMainFragment(Fm_HashTagMain.class, args, false);
+            fm_hashTagMain = (Fm_HashTagMain) replaceMainFragment(Fm_HashTagMain.class, args, false);
         }
     }
 
@@ -96,7 +101,7 @@ public class HashTagActivity extends TimeLineBaseActivity {
     }
 
     @Override
-    protected void onMessageChanged() {
+    protected void onMyMessageAdded() {
         if (fm_hashTagMain != null) {
             List<Fragment> arrayList = fm_hashTagMain.vpMainAdapter.getFragmentList();
             for (Fragment temp : arrayList) {
@@ -106,7 +111,7 @@ public class HashTagActivity extends TimeLineBaseActivity {
     }
 
     @Override
-    public boolean isMainUserConentClicked(long userIndex) {
+    public boolean isMainUserConentClicked(int userIndex) {
         return MainUserCtrl.getInstance().userInfo.userIndex == userIndex;
     }
 
@@ -141,5 +146,30 @@ public class HashTagActivity extends TimeLineBaseActivity {
     @Override
     public Class<?> getFm_MessageDetailClass() {
         return Fm_MessageDetail.class;
+    }
+
+    @Override
+    public Class<?> getFm_MessageFullImgClass() {
+        return Fm_MessageFullImg.class;
+    }
+
+    @Override
+    public void onGnbItemClicked(GnbItem item) {
+        FandomGnbActivityHelper.onGnbItemClicked(this, item);
+    }
+
+    @Override
+    public void onBoardCommentClicked(MessageDTO parentMsg, PushedAlarmDTO pushedAlarmDTO, FandomInfoBaseDTO fandomInfoBaseDTO) {
+        FandomGnbActivityHelper.onBoardCommentClicked(this, parentMsg, pushedAlarmDTO, fandomInfoBaseDTO);
+    }
+
+    @Override
+    public void onScheduleRegistedClicked(PushedAlarmDTO pushedAlarmDTO, FandomInfoBaseDTO fandomInfoBaseDTO) {
+        FandomGnbActivityHelper.onScheduleRegistedClicked(this, pushedAlarmDTO, fandomInfoBaseDTO);
+    }
+
+    @Override
+    public void onGnbUserChangeClickListener(AddictedDTO newAddictedDTO) {
+        FandomGnbActivityHelper.onGnbUserChangeClickListener(this, newAddictedDTO);
     }
 }

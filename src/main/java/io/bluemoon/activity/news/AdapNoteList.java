@@ -98,7 +98,7 @@ public class AdapNoteList extends RecyclerArrayAdapter<NoteDTO> {
     }
 
 	private void showNote(final VH_Note vh, final NoteDTO item) {
-		long partnerID = item.getPartnerID();
+		int partnerID = item.getPartnerID();
 		final String name = item.getPartnerName();
 		
 	    GlideHelper.displayProfile_M(activity, item.getPartnerImgUrl(), vh.ivUser);

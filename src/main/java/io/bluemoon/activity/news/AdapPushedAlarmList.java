@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.daltator.fandomMainLibrary.R;
 
-import io.bluemoon.activity.eachStar.EachStarActivity;
 import io.bluemoon.activity.schedule.ScheduleActivity;
+import io.bluemoon.base.FandomGnbActivity;
 import io.bluemoon.db.dao.DBHandler;
 import io.bluemoon.db.dto.FandomInfoBaseDTO;
 import io.bluemoon.db.dto.MessageDTO;
@@ -58,12 +58,12 @@ public class AdapPushedAlarmList extends RecyclerArrayAdapter<PushedAlarmDTO> {
 
                         MessageDTO parentMsg = DBHandler.getInstance().getBoardMessage(dto.targetIndex);
                         if (activity != null) {
-                            activity.showCommentView(parentMsg,true, true);
+                            activity.showCommentView(parentMsg, true);
                         }
                     }
                     else if(category == PushedAlarmDTO.PushedAlarmCategory.Schedule ){
                         if(DBHandler.getInstance().updatePushedAlarmFlag(true, dto.targetIndex,category)){
-                            EachStarActivity.refreshAlarmView(activity);
+                            FandomGnbActivity.refreshBundleIfFandomGnbActivity(activity);
                         }
                         ScheduleActivity.viewScheduleDetail(activity, dto.contentID);
                     }

@@ -70,7 +70,7 @@ public class Fm_Note extends Fm_NewsBase<NoteDTO>
 				public void run() {
 					if(MainUserCtrl.getInstance().isLogon())
 					{
-						String url = InitUrlHelper.getNoteLists(iStartPos);
+						String url = InitUrlHelper.getUnpushedNote("2000-01-01 00:00:00.0");
 						RequestBundle<NoteDTO> requestBundle = new RequestBundle<>();
 						RequestArrayData.get().request(url, requestBundle, false, new RequestArrayDataListener<NoteDTO>() {
 							@Override

@@ -6,12 +6,18 @@ import android.os.Bundle;
 import com.daltator.activity.login.MainUserCtrl;
 import com.daltator.fandomMainLibrary.R;
 
+import io.bluemoon.activities.FandomGnbActivityHelper;
 import io.bluemoon.activity.timelinebase.TimeLineBaseActivity;
 import io.bluemoon.activity.userpage.Fm_MessageDetail;
+import io.bluemoon.activity.userpage.Fm_MessageFullImg;
 import io.bluemoon.activity.userpage.UserPageActivity;
 import io.bluemoon.base.FandomBaseActivity;
+import io.bluemoon.base.GnbItem;
+import io.bluemoon.db.dto.AddictedDTO;
 import io.bluemoon.db.dto.FandomInfoBaseDTO;
 import io.bluemoon.db.dto.MessageBaseDTO;
+import io.bluemoon.db.dto.MessageDTO;
+import io.bluemoon.db.dto.PushedAlarmDTO;
 import io.bluemoon.utils.CommonUtil;
 
 public class NewsActivity extends TimeLineBaseActivity
@@ -37,7 +43,32 @@ public class NewsActivity extends TimeLineBaseActivity
 	}
 
 	@Override
-	public boolean isMainUserConentClicked(long messageUserIndex) {
+	public Class<?> getFm_MessageFullImgClass() {
+		return Fm_MessageFullImg.class;
+	}
+
+	@Override
+	public void onGnbItemClicked(GnbItem gnbItem) {
+		FandomGnbActivityHelper.onGnbItemClicked(this, gnbItem);
+	}
+
+	@Override
+	public void onBoardCommentClicked(MessageDTO parentMsg, PushedAlarmDTO pushedAlarmDTO, FandomInfoBaseDTO fandomInfo) {
+		FandomGnbActivityHelper.onBoardCommentClicked(this, parentMsg, pushedAlarmDTO, fandomInfo);
+	}
+
+	@Override
+	public void onScheduleRegistedClicked(PushedAlarmDTO pushedAlarmDTO, FandomInfoBaseDTO fandomInfo) {
+		FandomGnbActivityHelper.onScheduleRegistedClicked(this, pushedAlarmDTO, fandomInfo);
+	}
+
+	@Override
+	public void onGnbUserChangeClickListener(AddictedDTO newAddictedDTO) {
+		FandomGnbActivityHelper.onGnbUserChangeClickListener(this, newAddictedDTO);
+	}
+
+	@Override
+	public boolean isMainUserConentClicked(int messageUserIndex) {
 		return MainUserCtrl.getInstance().userInfo.userIndex == messageUserIndex;
 	}
 

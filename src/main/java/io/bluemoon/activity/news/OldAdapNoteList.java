@@ -69,7 +69,7 @@ public class OldAdapNoteList extends RecyclerArrayAdapter<NoteDTO>
 
 	private void showNote(final VH_Note vh, final NoteDTO item)
 	{
-		long partnerID = item.getPartnerID();
+		int partnerID = item.getPartnerID();
 
 		String name =  item.getPartnerName();
 

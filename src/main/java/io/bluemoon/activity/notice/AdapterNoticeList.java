@@ -115,7 +115,7 @@ public class AdapterNoticeList extends BaseExpandableListAdapter {
 
         time = DateUtil.calculateRegTimeToNow(DateUtil.calendarToStr(dto.start, "yyyy-MM-dd HH:mm:ss"), activity);
 
-        if (fm.havePrivilege_NoticeWrite != null && fm.havePrivilege_NoticeWrite) {
+        if (fm != null && fm.havePrivilege_NoticeWrite != null && fm.havePrivilege_NoticeWrite) {
             viewHolder.butEdit.setVisibility(View.VISIBLE);
             viewHolder.butEdit.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -105,8 +105,8 @@ public abstract class Fm_NoticeList_Base extends FragmentWithAllowBackPressed {
             return;
         }
 
+        // the first time: checks the privileges, then loads the list
         checkPrivilege();
-        checkAllDone();
     }
 
     @Override

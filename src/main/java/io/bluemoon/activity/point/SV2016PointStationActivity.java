@@ -117,7 +117,7 @@ public class SV2016PointStationActivity extends FandomBaseActivity implements Vi
     private void openNAS()
     {
         //## Permission Check
-        Activity lifeCycleActivity = getActivity();
+        Activity lifeCycleActivity = this;
         if(lifeCycleActivity!=null) {
             if (ContextCompat.checkSelfPermission(lifeCycleActivity, android.Manifest.permission.INTERNET) == PackageManager.PERMISSION_GRANTED &&
                     ContextCompat.checkSelfPermission(lifeCycleActivity, android.Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED &&

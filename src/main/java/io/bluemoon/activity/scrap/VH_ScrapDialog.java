@@ -140,11 +140,7 @@ public class VH_ScrapDialog extends RecyclerView.ViewHolder {
                                         if (fm instanceof Fm_ScrapItem) {
                                             ((Fm_ScrapItem) fm).resetCollectionList();
                                         } else if (fm instanceof Fm_Collection) {
-                                            Fm_Collection f = (Fm_Collection) fm;
-                                            f.resetCollectionList();
-
-                                            if (result.equals("success") && f.getRealActivity() != null)
-                                                f.getRealActivity().resetUserPageInfo();
+                                            ((Fm_Collection) fm).resetCollectionList();
                                         } else if(fm instanceof Fm_ScrapMain){
                                             ((Fm_ScrapMain)fm).onModifyCollection(dto);
                                         }

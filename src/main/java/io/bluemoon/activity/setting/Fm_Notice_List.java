@@ -7,6 +7,7 @@ import android.widget.ExpandableListView;
 
 import com.daltator.fandomMainLibrary.R;
 
+import io.bluemoon.activity.notice.AdapterNoticeList;
 import io.bluemoon.base.FragmentForReplace;
 import io.bluemoon.common.network.InitUrlHelper;
 import io.bluemoon.common.network.ParseHelper;
@@ -30,7 +31,7 @@ public class Fm_Notice_List extends FragmentForReplace {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		if (isReset) {
-			noticeListAdapter = new AdapterNoticeList(getActivity());
+			noticeListAdapter = new AdapterNoticeList(getRealActivity(), null);
 			lvNoticeList.setAdapter(noticeListAdapter);
 		}
 		getNoticeList();

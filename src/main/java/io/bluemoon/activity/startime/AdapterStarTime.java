@@ -201,7 +201,7 @@ public class AdapterStarTime extends ArrayAdapter<StarTimeDTO> {
 
 	private void setBirthDay(StarTimeDTO dto, TextView tvBirthDay) {
 
-		int artistID = activity.getArtistID();
+		int artistID = Integer.parseInt(activity.getArtistID());
 		boolean isGroupInfo = (artistID == dto.artistPersonalID) ? (getCount() > 1) : false;
 
 		String prefix;

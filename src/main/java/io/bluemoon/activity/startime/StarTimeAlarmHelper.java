@@ -111,7 +111,7 @@ public class StarTimeAlarmHelper {
 
 	private static Boolean computeHasAlarm(int artistID) {
 
-		ArrayList<ArtistDTO> arrArtistDTO = DBHandler.getInstance().getArtistList(artistID);
+		ArrayList<ArtistDTO> arrArtistDTO = DBHandler.getInstance().getArtistList(String.valueOf(artistID));
 
 		ArrayList<StarTimeDTO> arrStarTime = convertToStarTimeList(artistID, arrArtistDTO);
 

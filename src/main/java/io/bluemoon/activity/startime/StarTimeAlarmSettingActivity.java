@@ -41,7 +41,7 @@ public class StarTimeAlarmSettingActivity extends FandomBaseActivity implements 
         lvStarListAdap = new AdapterStarTime(this);
         lvStarList.setAdapter(lvStarListAdap);
 
-        StarTimeAlarmHelper.getStarTimeAlarmList(this, getArtistID(), new StarTimeAlarmHelper.onGetStartTimeAlarmListListener() {
+        StarTimeAlarmHelper.getStarTimeAlarmList(this, Integer.parseInt(getArtistID()), new StarTimeAlarmHelper.onGetStartTimeAlarmListListener() {
             @Override
             public void onSuccess(ArrayList<StarTimeDTO> arrStarTime, boolean isAllSelected) {
                 for (StarTimeDTO starTimeDTO : arrStarTime) {

@@ -1,5 +1,6 @@
 package io.bluemoon.activity.talk;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.view.View;
@@ -13,7 +14,6 @@ import io.bluemoon.db.dto.FandomInfoBaseDTO;
 import io.bluemoon.db.dto.TalkDTO;
 import io.bluemoon.db.dto.UserInfoDTO;
 import io.bluemoon.dialog.Fm_Dlg_InterstitialHelp;
-import io.bluemoon.utils.CommonUtil;
 
 public class TalkActivity extends FandomBaseActivityForShare
 {
@@ -78,6 +78,17 @@ public class TalkActivity extends FandomBaseActivityForShare
 	}
 	
 	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data)
+	{
+		super.onActivityResult(requestCode, resultCode, data);
+
+		// the talk writers are started from this activity: the talk list handles their results
+		if(requestCode == 17 || requestCode == 18){
+			getFragment(Fm_TalkBoard.class).onActivityResult(requestCode, resultCode, data);
+		}
+	}
+
+	@Override
 	public void setThrowArgument(Bundle argsThrowByLocalPush)
 	{
 		super.setThrowArgument(argsThrowByLocalPush);
@@ -104,7 +115,9 @@ public class TalkActivity extends FandomBaseActivityForShare
 		}
 		
 
-		CommonUtil.startActivityForResult(cur, TalkActivity.class, args, 16);
+		Intent intent = new Intent(cur, TalkActivity.class);
+		intent.putExtras(args);
+		cur.startActivityForResult(intent, 16);
 	}
 	
 }

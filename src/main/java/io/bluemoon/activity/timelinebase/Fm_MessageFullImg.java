@@ -2,6 +2,7 @@ package io.bluemoon.activity.timelinebase;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -60,7 +61,7 @@ public class Fm_MessageFullImg extends FragmentWithAllowBackPressed
         super.onActivityResult(requestCode, resultCode, data);
 
         ImageButtons.resultToAssignBackground(getActivity(), requestCode, resultCode);
-        ImageButtons.resultToAssginLockScreen(getRealActivity(), FandomHandler.with(this), requestCode, resultCode);
+        ImageButtons.resultToAssginLockScreen(getRealActivity(), new Handler(), requestCode, resultCode);
     }
 
     @Override
@@ -139,7 +140,7 @@ public class Fm_MessageFullImg extends FragmentWithAllowBackPressed
                             final String url = getShareImageUrl();
                             final String author = getShareImageAuthor();
                             final int imageIndex = getShareImageIndex();
-                            int aritstID = getRealActivity().getArtistID();
+                            String aritstID = getRealActivity().getArtistID();
                             ImageButtons.butShareImage((FandomBaseActivityForShare) getRealActivity(), aritstID, url, author, shareLinkType, getTargetID(), 0, new Runnable() {
                                 @Override
                                 public void run() {
@@ -148,7 +149,7 @@ public class Fm_MessageFullImg extends FragmentWithAllowBackPressed
 
                                     // DB에 기록
                                     ReactionDTO reactionDTO = new ReactionDTO();
-                                    reactionDTO.artistID = getRealActivity().getArtistID();
+                                    reactionDTO.artistID = Integer.parseInt(getRealActivity().getArtistID());
                                     reactionDTO.reactionTarget = ReactionDTO.ReactionTarget.IMAGE.value;
                                     reactionDTO.reactionType = ReactionDTO.ReactionType.IMAGE_SHARE.value;
                                     reactionDTO.targetID = imageIndex;

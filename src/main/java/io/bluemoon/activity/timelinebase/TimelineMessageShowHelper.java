@@ -1,5 +1,6 @@
 package io.bluemoon.activity.timelinebase;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Build;
@@ -199,8 +200,12 @@ public class TimelineMessageShowHelper {
 	}
 
 	public void setVoiceLayoutParams(View vVoiceView, TextView tvStarName) {
+		setVoiceLayoutParams(activity, vVoiceView, tvStarName);
+	}
+
+	public static void setVoiceLayoutParams(Context context, View vVoiceView, TextView tvStarName) {
 		vVoiceView.setBackgroundResource(R.drawable.but_bg_voice_board);
-		int padding = (int) DimUtil.getPxByDp(activity, 3);
+		int padding = (int) DimUtil.getPxByDp(context, 3);
 		vVoiceView.setPadding(padding, padding, padding, padding);
 		tvStarName.setTextColor(Color.BLACK);
 	}
@@ -809,7 +814,7 @@ public class TimelineMessageShowHelper {
 			options = new DisplayImageOptions.Builder()
 					.showImageOnLoading(R.color.gray1)
 					.resetViewBeforeLoading(true).delayBeforeLoading(20)
-					.cacheOnDisc(true).cacheInMemory(true).useCacheSize(false)
+					.cacheOnDisc(true).cacheInMemory(true)
 					.build();
 
 		}

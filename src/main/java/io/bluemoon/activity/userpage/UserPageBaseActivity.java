@@ -160,8 +160,14 @@ public abstract class UserPageBaseActivity extends TimeLineBaseActivity
 		activity.startActivity(test1);
 	}
 	
-	/** the web pages' form: the artist's id as a number */
-	public static void startUserPage(FragmentActivity activity, int userIndex, String upImgUrl, String name, boolean isClearTop, int artistID)
+	/** the newer screens' form: the user's id as a long */
+	public static void startUserPage(FragmentActivity activity, long userIndex, String upImgUrl, String name, boolean isClearTop, String artistID)
+	{
+		startUserPage(activity, (int) userIndex, upImgUrl, name, isClearTop, artistID);
+	}
+
+	/** the artist's id as a number */
+	public static void startUserPage(FragmentActivity activity, long userIndex, String upImgUrl, String name, boolean isClearTop, int artistID)
 	{
 		startUserPage(activity, userIndex, upImgUrl, name, isClearTop, String.valueOf(artistID));
 	}

@@ -25,7 +25,7 @@ import io.bluemoon.activities.YoutubeStandaloneActivity;
 import io.bluemoon.activities.YoutubeVideoBaseActivity;
 import io.bluemoon.activities.YoutubeVideoListAdapter;
 import io.bluemoon.activity.eachStar.Fm_HomeData;
-import io.bluemoon.activity.write.AddMessageActivity;
+import io.bluemoon.activities.AddMessageActivity;
 import io.bluemoon.base.FandomBaseActivity;
 import io.bluemoon.base.FragmentBase;
 import io.bluemoon.common.network.InitUrlHelper;
@@ -192,7 +192,7 @@ public class Fm_YoutubeBase extends FragmentBase implements AdapterView.OnItemCl
         if (MainUserCtrl.getInstance().logonCheck(getRealActivity())) {
             Bundle args = new Bundle();
             args.putString("youtubeLink", youtubeVideoListAdapter.getCurrLink());
-            args.putInt(AddMessageActivity.StartWithAddItem.class.getName(), AddMessageActivity.StartWithAddItem.YOUTUBE.ordinal());
+            args.putInt(AddMessageActivity.ItemType.class.getName(), AddMessageActivity.ItemType.YOUTUBE.ordinal());
 
             AddMessageActivity.startActivityForResult(getRealActivity(), args);
         }

@@ -10,17 +10,25 @@ import io.bluemoon.db.dto.ArtistImageDTO;
 import io.bluemoon.db.dto.CommentDTO;
 import io.bluemoon.db.dto.CommunicateDTO;
 import io.bluemoon.db.dto.FollowDTO;
+import io.bluemoon.db.dto.HashTagDTO;
 import io.bluemoon.db.dto.LikeUserPageDTO;
+import io.bluemoon.db.dto.LockThemeDTO;
 import io.bluemoon.db.dto.MessageBaseDTO;
 import io.bluemoon.db.dto.MessageDTO;
 import io.bluemoon.db.dto.MessageReactionDTO;
 import io.bluemoon.db.dto.NoteDTO;
+import io.bluemoon.db.dto.NoticeDTO;
+import io.bluemoon.db.dto.EventUserDTO;
+import io.bluemoon.db.dto.ScrapCollectionDTO;
+import io.bluemoon.db.dto.ScrapItemDTO;
 import io.bluemoon.db.dto.Reaction;
+import io.bluemoon.db.dto.ReactionDTO;
 import io.bluemoon.db.dto.ReportDTO;
 import io.bluemoon.db.dto.ScheduleDTO;
 import io.bluemoon.db.dto.ScheduleHistoryDTO;
 import io.bluemoon.db.dto.ScheduleMessageDTO;
 import io.bluemoon.db.dto.SchedulePageDTO;
+import io.bluemoon.db.dto.TalkDTO;
 import io.bluemoon.db.dto.ScheduleReactionDTO;
 import io.bluemoon.db.dto.UserInfoDTO;
 import io.bluemoon.db.dto.VoiceCollectionDTO;
@@ -28,6 +36,7 @@ import io.bluemoon.db.dto.YoutubeVideoDTO;
 import io.bluemoon.gcm.GCMRegisterHelper;
 import io.bluemoon.utils.CommonUtil;
 import io.bluemoon.utils.DateUtil;
+import io.bluemoon.utils.JSonMessageUtil;
 import io.bluemoon.utils.LocaleUtil;
 import io.bluemoon.utils.StringUtil;
 
@@ -904,6 +913,88 @@ public class InitUrlHelper {
         return url.toString();
     }
 
+    /** a page (from 1) of the shared lock themes of a fandom (artistID 0: of all fandoms), approved (isAuth) or waiting; downloadSort: most downloaded first, else newest first */
+    public static String getLockTheme(String artistID, boolean isAuth, int pageIndex, int displayCount, boolean downloadSort) {
+        StringBuilder url = new StringBuilder();
+
+        url.append("http://db.idolhub.example")
+                .append("/idol/getLockTheme.do?artistID=").append(artistID)
+                .append("&isAuth=").append(isAuth)
+                .append("&pageIndex=").append(pageIndex)
+                .append("&displayCount=").append(displayCount)
+                .append("&downloadSort=").append(downloadSort);
+
+        return url.toString();
+    }
+
+    public static String getLockTheme(int artistID, boolean isAuth, int pageIndex, int displayCount, boolean downloadSort) {
+        return getLockTheme(String.valueOf(artistID), isAuth, pageIndex, displayCount, downloadSort);
+    }
+
+    /** a page (from 1) of the removed lock themes of a fandom (artistID 0: of all fandoms) */
+    public static String getRemovedLockTheme(int artistID, int pageIndex, int displayCount) {
+        StringBuilder url = new StringBuilder();
+
+        url.append("http://db.idolhub.example")
+                .append("/idol/getRemovedLockTheme.do?artistID=").append(artistID)
+                .append("&pageIndex=").append(pageIndex)
+                .append("&displayCount=").append(displayCount);
+
+        return url.toString();
+    }
+
+    /** shares a lock theme whose images are already uploaded (their urls in filename and starProfile); it waits for approval */
+    public static String createLockTheme(LockThemeDTO dto, String artistID) {
+        StringBuilder url = new StringBuilder();
+
+        url.append("http://db.idolhub.example")
+                .append("/idol/createLockTheme.do?artistID=").append(artistID)
+                .append("&userID=").append(dto.userID)
+                .append("&title=").append(StringUtil.URLEncode(dto.title))
+                .append("&createDate=").append(StringUtil.URLEncode(dto.createDate))
+                .append("&updateDate=").append(StringUtil.URLEncode(dto.updateDate))
+                .append("&bgImages=").append(StringUtil.URLEncode(dto.bgImages.toString()))
+                .append("&buttonImages=").append(StringUtil.URLEncode(dto.buttonImages.toString()))
+                .append("&starProfile=").append(StringUtil.URLEncode(dto.starProfile))
+                .append("&clockStyle=").append(StringUtil.URLEncode(dto.clockStyle.toString()))
+                .append("&balloonStyle=").append(StringUtil.URLEncode(dto.balloonStyle.toString()));
+
+        return url.toString();
+    }
+
+    /** approves (isAuth) or holds back a shared lock theme */
+    public static String authLockTheme(int lockID, boolean isAuth, String artistID) {
+        StringBuilder url = new StringBuilder();
+
+        url.append("http://db.idolhub.example")
+                .append("/idol/authLockTheme.do?lockID=").append(lockID)
+                .append("&isAuth=").append(isAuth)
+                .append("&artistID=").append(artistID);
+
+        return url.toString();
+    }
+
+    /** moves a shared lock theme to the removed ones */
+    public static String removeLockTheme(int lockID, String artistID) {
+        StringBuilder url = new StringBuilder();
+
+        url.append("http://db.idolhub.example")
+                .append("/idol/removeLockTheme.do?lockID=").append(lockID)
+                .append("&artistID=").append(artistID);
+
+        return url.toString();
+    }
+
+    /** one shared lock theme, counted as a download */
+    public static String downloadLockTheme(int lockID) {
+        StringBuilder url = new StringBuilder();
+
+        url.append("http://db.idolhub.example")
+                .append("/idol/downloadLockTheme.do?lockID=").append(lockID);
+
+        return url.toString();
+    }
+
     public static String getAlbumList(String artistID) {
         StringBuilder url = new StringBuilder();
 
@@ -1091,6 +1182,459 @@ public class InitUrlHelper {
                 .append("&noticeType=").append(noticeType)
                 .append("&startPoint=").append(startPoint)
                 .append("&displayCount=").append(displayCount);
+
+        return url.toString();
+    }
+
+    /** the agency's notices of a fandom, startPoint / displayCount for paging */
+    public static String getAgencyNoticeList(String artistID, int startPoint, int displayCount) {
+        StringBuilder url = new StringBuilder();
+
+        url.append("http://db.idolhub.example")
+                .append("/idol/getAgencyNoticeList.do?countryCode=").append(LocaleUtil.getLanguageCode(context))
+                .append("&artistID=").append(artistID)
+                .append("&startPoint=").append(startPoint)
+                .append("&displayCount=").append(displayCount);
+
+        return url.toString();
+    }
+
+    public static String deleteAgencyNotice(int noticeID, String artistID) {
+        StringBuilder url = new StringBuilder();
+
+        url.append("http://db.idolhub.example")
+                .append("/idol/deleteAgencyNotice.do?noticeID=").append(noticeID)
+                .append("&artistID=").append(artistID);
+
+        return url.toString();
+    }
+
+    /** writes a notice (noticeID 0) or changes one; type NoticeDTO.TYPE_FANDOM or TYPE_AGENCY; an event_end makes it an event */
+    public static String insertOrModifyNotice(String artistID, NoticeDTO dto) {
+        StringBuilder url = new StringBuilder();
+
+        url.append("http://db.idolhub.example")
+                .append("/idol/insertOrModifyNotice.do?noticeID=").append(dto.noticeID)
+                .append("&artistID=").append(artistID)
+                .append("&type=").append(dto.type)
+                .append("&title=").append(StringUtil.URLEncode(dto.title))
+                .append("&content=").append(StringUtil.URLEncode(dto.content))
+                .append("&event_end=");
+        if (dto.event_end != null)
+            url.append(StringUtil.URLEncode(DateUtil.calendarToStr(dto.event_end, "yyyy-MM-dd HH:mm:ss")));
+
+        return url.toString();
+    }
+
+    /** whether the user joined an event (type 1: a notice's event, itemID its noticeCode) */
+    public static String getEventInfo(int type, int itemID) {
+        StringBuilder url = new StringBuilder();
+
+        url.append("http://db.idolhub.example")
+                .append("/idol/getEventInfo.do?type=").append(type)
+                .append("&itemID=").append(itemID);
+
+        return url.toString();
+    }
+
+    public static String joinEvent(EventUserDTO dto) {
+        StringBuilder url = new StringBuilder();
+
+        url.append("http://db.idolhub.example")
+                .append("/idol/joinEvent.do?type=").append(dto.type)
+                .append("&itemID=").append(dto.itemID)
+                .append("&realName=").append(StringUtil.URLEncode(dto.realName))
+                .append("&cellPhone=").append(StringUtil.URLEncode(dto.cellPhone))
+                .append("&birthDay=").append(StringUtil.URLEncode(dto.birthDay));
+
+        return url.toString();
+    }
+
+    public static String getEventJoinedUserList(int type, int itemID, String artistID, int startPoint, int displayCount) {
+        StringBuilder url = new StringBuilder();
+
+        url.append("http://db.idolhub.example")
+                .append("/idol/getEventJoinedUserList.do?type=").append(type)
+                .append("&itemID=").append(itemID)
+                .append("&artistID=").append(artistID)
+                .append("&startPoint=").append(startPoint)
+                .append("&displayCount=").append(displayCount);
+
+        return url.toString();
+    }
+
+    /** a user's scrap collections; with an item (itemType, realID; 0 for none) each tells whether it holds the item */
+    public static String getCollectionList(long userID, int itemType, long realID, int startPoint, int displayCount) {
+        StringBuilder url = new StringBuilder();
+
+        url.append("http://db.idolhub.example")
+                .append("/user/getCollectionList.do?userID=").append(userID)
+                .append("&itemType=").append(itemType)
+                .append("&realID=").append(realID)
+                .append("&startPoint=").append(startPoint)
+                .append("&displayCount=").append(displayCount);
+
+        return url.toString();
+    }
+
+    /** makes a collection of the user (collectionID 0 or less) or changes its name and cover */
+    public static String insertOrModifyCollection(ScrapCollectionDTO dto) {
+        StringBuilder url = new StringBuilder();
+
+        url.append("http://db.idolhub.example")
+                .append("/user/insertOrModifyCollection.do?collectionID=").append(dto.collectionID)
+                .append("&name=").append(StringUtil.URLEncode(dto.name))
+                .append("&coverImage=").append(dto.coverImage == null ? "" : StringUtil.URLEncode(dto.coverImage));
+
+        return url.toString();
+    }
+
+    /** the user's collections in their new order (ids joined by commas) */
+    public static String reorderCollection(ArrayList<ScrapCollectionDTO> collections) {
+        StringBuilder ids = new StringBuilder();
+        for (ScrapCollectionDTO dto : collections) {
+            if (ids.length() > 0) ids.append(',');
+            ids.append(dto.collectionID);
+        }
+
+        return "http://db.idolhub.example" + "/user/reorderCollection.do?collectionIDs=" + ids;
+    }
+
+    public static String deleteCollection(ScrapCollectionDTO dto) {
+        return "http://db.idolhub.example" + "/user/deleteCollection.do?collectionID=" + dto.collectionID;
+    }
+
+    public static String getCollectionItemList(long collectionID, int startPoint, int displayCount) {
+        StringBuilder url = new StringBuilder();
+
+        url.append("http://db.idolhub.example")
+                .append("/user/getCollectionItemList.do?collectionID=").append(collectionID)
+                .append("&startPoint=").append(startPoint)
+                .append("&displayCount=").append(displayCount);
+
+        return url.toString();
+    }
+
+    /** puts a post (itemType 1) or a picture (itemType 2, with its url) into a collection */
+    public static String insertItemToCollection(long collectionID, ScrapItemDTO dto, String imageUrl) {
+        StringBuilder url = new StringBuilder();
+
+        url.append("http://db.idolhub.example")
+                .append("/user/insertItemToCollection.do?collectionID=").append(collectionID)
+                .append("&itemType=").append(dto.itemType.value)
+                .append("&realID=").append(dto.realID)
+                .append("&url=").append(imageUrl == null ? "" : StringUtil.URLEncode(imageUrl));
+
+        return url.toString();
+    }
+
+    /** the items of a collection in their new order (ids joined by commas) */
+    public static String reorderItemInCollection(long collectionID, ArrayList<ScrapItemDTO> items) {
+        StringBuilder ids = new StringBuilder();
+        for (ScrapItemDTO dto : items) {
+            if (ids.length() > 0) ids.append(',');
+            ids.append(dto.itemID);
+        }
+
+        return "http://db.idolhub.example" + "/user/reorderItemInCollection.do?collectionID=" + collectionID + "&itemIDs=" + ids;
+    }
+
+    public static String deleteItemFromCollection(long collectionID, long itemID) {
+        return "http://db.idolhub.example" + "/user/deleteItemFromCollection.do?collectionID=" + collectionID + "&itemID=" + itemID;
+    }
+
+    // -------------------- Talk board -----------------------
+
+    /** talks of a fandom; orderType 1: newest first, 2: hottest first */
+    public static String getTalkList(String artistID, int orderType, int startPoint, int displayCount) {
+        StringBuilder url = new StringBuilder();
+
+        url.append("http://db.idolhub.example")
+                .append("/idol/getTalkList.do?artistID=").append(artistID)
+                .append("&orderType=").append(orderType)
+                .append("&startPoint=").append(startPoint)
+                .append("&displayCount=").append(displayCount)
+                .append("&countryCode=").append(LocaleUtil.getLanguageCode(context));
+
+        return url.toString();
+    }
+
+    /** whether the logged-in user may write a talk now (one a day) */
+    public static String isAbleToWriteTalk() {
+        return "http://db.idolhub.example" + "/idol/isAbleToWriteTalk.do";
+    }
+
+    /** the logged-in user's talks (and with includeReply those they commented on), between startTime and endTime (GMT yyyy-MM-dd-HH-mm-ss) if usePeriod */
+    public static String searchTalk(String artistID, RequestBundle<TalkDTO> requestBundle, boolean includeReply, boolean usePeriod, String startTime, String endTime) {
+        StringBuilder url = new StringBuilder();
+
+        url.append("http://db.idolhub.example")
+                .append("/idol/searchTalk.do?artistID=").append(artistID)
+                .append("&startPoint=").append(requestBundle.startPoint)
+                .append("&displayCount=").append(requestBundle.displayCount)
+                .append("&includeReply=").append(includeReply)
+                .append("&usePeriod=").append(usePeriod)
+                .append("&startTime=").append(StringUtil.URLEncode(startTime))
+                .append("&endTime=").append(StringUtil.URLEncode(endTime));
+
+        return url.toString();
+    }
+
+    public static String getTalk(long talkID) {
+        return "http://db.idolhub.example" + "/idol/getTalk.do?talkID=" + talkID;
+    }
+
+    public static String insertTalk(TalkDTO talkDTO) {
+        StringBuilder url = new StringBuilder();
+
+        url.append("http://db.idolhub.example")
+                .append("/idol/insertTalk.do?artistID=").append(talkDTO.artistID)
+                .append("&title=").append(StringUtil.URLEncode(talkDTO.title))
+                .append("&content=").append(StringUtil.URLEncode(JSonMessageUtil.toJson(talkDTO.getContents())))
+                .append("&anonymous=").append(talkDTO.anonymous)
+                .append("&talkCategory=").append(talkDTO.talkCategory.value)
+                .append("&countryCode=").append(LocaleUtil.getLanguageCode(context));
+
+        return url.toString();
+    }
+
+    public static String updateTalk(TalkDTO talkDTO) {
+        StringBuilder url = new StringBuilder();
+
+        url.append("http://db.idolhub.example")
+                .append("/idol/updateTalk.do?talkID=").append(talkDTO.talkID)
+                .append("&title=").append(StringUtil.URLEncode(talkDTO.title))
+                .append("&content=").append(StringUtil.URLEncode(JSonMessageUtil.toJson(talkDTO.getContents())))
+                .append("&anonymous=").append(talkDTO.anonymous)
+                .append("&talkCategory=").append(talkDTO.talkCategory.value);
+
+        return url.toString();
+    }
+
+    public static String deleteTalk(TalkDTO talkDTO) {
+        return "http://db.idolhub.example" + "/idol/deleteTalk.do?talkID=" + talkDTO.talkID + "&artistID=" + talkDTO.artistID;
+    }
+
+    // -------------------- Comments of posts, talks, pictures -----------------------
+
+    /** comments of a post, talk or picture (messageType), oldest first; pivotTime keeps the pages of one list together */
+    public static String getCommentList(String artistID, CommentDTO.MessageType messageType, long parentID, RequestBundle<CommentDTO> requestBundle) {
+        StringBuilder url = new StringBuilder();
+
+        url.append("http://db.idolhub.example")
+                .append("/idol/getCommentList.do?artistID=").append(artistID)
+                .append("&messageType=").append(messageType.value)
+                .append("&parentID=").append(parentID)
+                .append("&startPoint=").append(requestBundle.startPoint)
+                .append("&displayCount=").append(requestBundle.displayCount);
+
+        if (requestBundle.pivot != null) {
+            url.append("&pivotTime=").append(StringUtil.URLEncode((String) requestBundle.pivot));
+        }
+
+        return url.toString();
+    }
+
+    /** the comment's contents go as a JSON array (JSonMessageUtil.toJson) */
+    public static String insertComment(String artistID, CommentDTO commentDTO) {
+        StringBuilder url = new StringBuilder();
+
+        url.append("http://db.idolhub.example")
+                .append("/idol/insertComment.do?artistID=").append(artistID)
+                .append("&messageType=").append(commentDTO.messageType)
+                .append("&parentID=").append(commentDTO.parentID)
+                .append("&content=").append(StringUtil.URLEncode(JSonMessageUtil.toJson(commentDTO.getContents())))
+                .append("&countryCode=").append(LocaleUtil.getLanguageCode(context));
+
+        return url.toString();
+    }
+
+    public static String deleteComment(CommentDTO commentDTO) {
+        StringBuilder url = new StringBuilder();
+
+        url.append("http://db.idolhub.example")
+                .append("/idol/deleteComment.do?commentID=").append(commentDTO.num)
+                .append("&messageType=").append(commentDTO.messageType)
+                .append("&parentID=").append(commentDTO.parentID);
+
+        return url.toString();
+    }
+
+    /** users whose name contains searchTarget (for @mentions) */
+    public static String userSearch(String searchTarget, RequestBundle<FollowDTO> requestBundle) {
+        StringBuilder url = new StringBuilder();
+
+        url.append("http://db.idolhub.example")
+                .append("/user/userSearch.do?searchTarget=").append(StringUtil.URLEncode(searchTarget))
+                .append("&startPoint=").append(requestBundle.startPoint)
+                .append("&displayCount=").append(requestBundle.displayCount);
+
+        return url.toString();
+    }
+
+    // -------------------- Reactions and reports -----------------------
+
+    /** like or share (ReactionDTO.ReactionType) a post, picture or schedule; liking twice takes the like back */
+    public static String insertReaction(ReactionDTO reactionDTO) {
+        StringBuilder url = new StringBuilder();
+
+        url.append("http://db.idolhub.example")
+                .append("/idol/insertReaction.do?artistID=").append(reactionDTO.artistID)
+                .append("&reactionTarget=").append(reactionDTO.reactionTarget)
+                .append("&reactionType=").append(reactionDTO.reactionType)
+                .append("&targetID=").append(reactionDTO.targetID)
+                .append("&targetUserID=").append(reactionDTO.targetUserID);
+
+        return url.toString();
+    }
+
+    public static String insertReport(ReportDTO reportDTO) {
+        StringBuilder url = new StringBuilder();
+
+        url.append("http://db.idolhub.example")
+                .append("/idol/insertReport.do?artistID=").append(reportDTO.artistID)
+                .append("&reportTarget=").append(reportDTO.reportTarget)
+                .append("&reportType=").append(reportDTO.reportType)
+                .append("&targetID=").append(reportDTO.targetID)
+                .append("&targetUserID=").append(reportDTO.targetUserID)
+                .append("&reportUserUUID=").append(StringUtil.URLEncode(reportDTO.reportUserUUID))
+                .append("&reportUserID=").append(reportDTO.reportUserID);
+
+        return url.toString();
+    }
+
+    public static String deleteReport(ReportDTO reportDTO) {
+        StringBuilder url = new StringBuilder();
+
+        url.append("http://db.idolhub.example")
+                .append("/idol/deleteReport.do?artistID=").append(reportDTO.artistID)
+                .append("&reportTarget=").append(reportDTO.reportTarget)
+                .append("&targetID=").append(reportDTO.targetID)
+                .append("&reportUserUUID=").append(StringUtil.URLEncode(reportDTO.reportUserUUID))
+                .append("&reportUserID=").append(reportDTO.reportUserID);
+
+        return url.toString();
+    }
+
+    // -------------------- Hashtags, board copy, help -----------------------
+
+    /** posts with a hashtag; orderBy 0: most liked first, 1: newest first */
+    public static String getHashTagPostList(RequestBundle<MessageDTO> requestBundle, String artistID, int orderBy, HashTagDTO hashTagDTO) {
+        StringBuilder url = new StringBuilder();
+
+        url.append("http://db.idolhub.example")
+                .append("/idol/getHashTagPostList.do?artistID=").append(artistID)
+                .append("&hashTag=").append(StringUtil.URLEncode(hashTagDTO.hashTag))
+                .append("&orderBy=").append(orderBy)
+                .append("&startPoint=").append(requestBundle.startPoint)
+                .append("&displayCount=").append(requestBundle.displayCount)
+                .append("&countryCode=").append(LocaleUtil.getLanguageCode(context));
+
+        if (requestBundle.pivot != null) {
+            url.append("&pivotTime=").append(StringUtil.URLEncode((String) requestBundle.pivot));
+        }
+
+        return url.toString();
+    }
+
+    /** copies a timeline post to a board (target 201: the fandom's board, 200: the common board) */
+    public static String copyTimelineToBoard(long messageID, int target) {
+        return "http://db.idolhub.example" + "/idol/copyTimelineToBoard.do?messageID=" + messageID + "&target=" + target;
+    }
+
+    /** the help page of a screen (helpType 1: the talk board) */
+    public static String getHelp(Context context, int helpType) {
+        StringBuilder url = new StringBuilder();
+
+        url.append("http://db.idolhub.example")
+                .append("/idol/getHelp.do?helpType=").append(helpType)
+                .append("&artistID=").append("179917")
+                .append("&countryCode=").append(LocaleUtil.getLanguageCode(context));
+
+        return url.toString();
+    }
+
+    // -------------------- Star time, home data hub, points, native ads -----------------------
+
+    /** the records of a star time (yyyyMMddHHmm) of a member, best first, 30 from startPoint on */
+    public static String getStarTimeResult(long yyyyMMddHHmm, int artistPersonalID, int startPoint) {
+        StringBuilder url = new StringBuilder();
+
+        url.append("http://db.idolhub.example")
+                .append("/idol/getStarTimeResult.do?yyyyMMddHHmm=").append(yyyyMMddHHmm)
+                .append("&artistPersonalID=").append(artistPersonalID)
+                .append("&startPoint=").append(startPoint)
+                .append("&displayCount=").append(30);
+
+        return url.toString();
+    }
+
+    /** whether the fandom has its own fan fiction / fan art board, and its board table */
+    public static String ownboard(String artistID) {
+        return "http://db.idolhub.example" + "/idol/ownboard.do?artistID=" + artistID;
+    }
+
+    /** reports a reward video watched to its end (event "sv2016", platform "UnityAds") */
+    public static String showVideo(String event, String platform, int userID, String artistID, String deviceID) {
+        StringBuilder url = new StringBuilder();
+
+        url.append("http://db.idolhub.example")
+                .append("/idol/showVideo.do?event=").append(StringUtil.URLEncode(event))
+                .append("&platform=").append(StringUtil.URLEncode(platform))
+                .append("&userID=").append(userID)
+                .append("&artistID=").append(artistID)
+                .append("&deviceID=").append(StringUtil.URLEncode(deviceID));
+
+        return url.toString();
+    }
+
+    /** the schedule categories of each day of a month (the month of datetime) */
+    public static String getMonthlySchedule(SchedulePageDTO schedulePageDTO) {
+        StringBuilder url = new StringBuilder();
+
+        url.append("http://db.idolhub.example")
+                .append("/idol/getMonthlySchedule.do?date=").append(DateUtil.calendarToStr(schedulePageDTO.datetime, "yyyyMM01"))
+                .append("&artistID=").append(schedulePageDTO.artistID)
+                .append("&languageCode=").append(schedulePageDTO.languageCode);
+
+        return url.toString();
+    }
+
+    /** the user's notes, newest first, 30 from startPoint on */
+    public static String getNoteLists(int startPoint) {
+        return "http://db.idolhub.example" + "/idol/getNoteLists.do?startPoint=" + startPoint + "&displayCount=30";
+    }
+
+    public static String clickNativeAd(String uuid, long userID, int adId, int artistID) {
+        return "http://db.idolhub.example" + "/idol/clickNativeAd.do?uuid=" + StringUtil.URLEncode(uuid)
+                + "&userID=" + userID + "&adId=" + adId + "&artistID=" + artistID;
+    }
+
+    public static String viewNativeAds(String uuid, long userID, int adId, int artistID) {
+        return "http://db.idolhub.example" + "/idol/viewNativeAds.do?uuid=" + StringUtil.URLEncode(uuid)
+                + "&userID=" + userID + "&adId=" + adId + "&artistID=" + artistID;
+    }
+
+    // -------------------- Schedule answers -----------------------
+
+    /** an answer to a schedule's question; the contents go as a JSON array */
+    public static String insertScheduleAnswer(long qID, long pageID, String content) {
+        StringBuilder url = new StringBuilder();
+
+        url.append("http://db.idolhub.example")
+                .append("/idol/insertScheduleAnswer.do?qID=").append(qID)
+                .append("&pageID=").append(pageID)
+                .append("&content=").append(StringUtil.URLEncode(content));
+
+        return url.toString();
+    }
+
+    public static String updateScheduleAnswer(long aID, String content) {
+        StringBuilder url = new StringBuilder();
+
+        url.append("http://db.idolhub.example")
+                .append("/idol/updateScheduleAnswer.do?aID=").append(aID)
+                .append("&content=").append(StringUtil.URLEncode(content));
 
         return url.toString();
     }

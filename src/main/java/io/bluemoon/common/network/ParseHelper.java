@@ -18,11 +18,17 @@ import io.bluemoon.db.dto.LikeUserDTO;
 import io.bluemoon.db.dto.LsStarCommentDTO;
 import io.bluemoon.db.dto.MessageDTO;
 import io.bluemoon.db.dto.ContentBaseDTO;
+import io.bluemoon.db.dto.NoteDTO;
 import io.bluemoon.db.dto.NoticeDTO;
+import io.bluemoon.db.dto.EventUserDTO;
+import io.bluemoon.db.dto.ScrapCollectionDTO;
+import io.bluemoon.db.dto.ScrapItemDTO;
 import io.bluemoon.db.dto.ScheduleDTO;
 import io.bluemoon.db.dto.ScheduleHistoryDTO;
 import io.bluemoon.db.dto.ScheduleMessageDTO;
+import io.bluemoon.db.dto.StarTimeResultDTO;
 import io.bluemoon.db.dto.StoreLink;
+import io.bluemoon.db.dto.TalkDTO;
 import io.bluemoon.db.dto.UserInfoDTO;
 import io.bluemoon.db.dto.VoiceCollectionDTO;
 import io.bluemoon.db.dto.YoutubeVideoDTO;
@@ -35,6 +41,7 @@ import io.bluemoon.values.Constants;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -313,10 +320,58 @@ public class ParseHelper {
                     dto.artistID = artistID;
                 }
 
+                // what CommentHelper shows: the writer, the parent and the contents (a JSON array in the newer answers)
+                dto.userID = userIndex;
+                dto.userName = name;
+                dto.userImg = dto.upImgUrl;
+                dto.parentID = parentNum;
+                dto.messageType = json_data.optInt("messageType");
+                if (content.trim().startsWith("["))
+                    JSonMessageUtil.parseContentsFromJson(dto, content);
+
                 arrTemp.add(dto);
             }
         } catch (Exception e) {
             System.out.println("ArrayDataController parseJson 에러 : " + e);
+        }
+        return null;
+    }
+
+    /** users found by name, the same answer as getFollowerList: {"resultList":[…]} */
+    public static Object userSearch(String rawJson, ArrayList<FollowDTO> arrTemp) {
+        return getFollowerList(arrTemp, rawJson);
+    }
+
+    /** posts with a hashtag, the same answer as getMessageList: {"IDolMessageList":[…]} */
+    public static Object getHashTagPostList(ArrayList<MessageDTO> arrTemp, String rawJson) {
+        return getMessageList(arrTemp, rawJson);
+    }
+
+    // -------------------- Talk -----------------------
+
+    /** {"talkList":[{"talkID","artistID","userID","userName","userImg","title","content","anonymous","registTime","replyCount","heat","talkCategory",…}]} */
+    public static Object getTalkList(ArrayList<TalkDTO> arrTemp, String rawJson) {
+        try {
+            JSONArray jArray = new JSONObject(rawJson).getJSONArray("talkList");
+            for (int i = 0; i < jArray.length(); i++) {
+                TalkDTO dto = TalkDTO.getInstance(jArray.getJSONObject(i));
+                if (dto != null)
+                    arrTemp.add(dto);
+            }
+        } catch (Exception e) {
+            System.out.println("getTalkList parseJson error : " + e);
+        }
+        return null;
+    }
+
+    /** {"result":"success","talk":{…as in getTalkList}}; null if there is none */
+    public static TalkDTO getTalk(String rawJson) {
+        try {
+            JSONObject talk = new JSONObject(rawJson).optJSONObject("talk");
+            if (talk != null)
+                return TalkDTO.getInstance(talk);
+        } catch (Exception e) {
+            System.out.println("getTalk parseJson error : " + e);
         }
         return null;
     }
@@ -684,6 +739,50 @@ public class ParseHelper {
             System.out.println("parse getMonthSchedule 에러 : " + e);
         }
         return result;
+    }
+
+    /** getMonthSchedule's answer, whose days may also hold "imageCount": the number of images of the day's schedules */
+    public static String getMonthlySchedule(String rawJson, SparseArray<ArrayList<ScheduleDTO.ScheduleCategory>> map,
+                                            SparseArray<Integer> numImages) {
+        String result = getMonthSchedule(rawJson, map);
+        try {
+            JSONArray jArray = new JSONObject(rawJson).getJSONArray("monthSchedule");
+            for (int i = 0; i < jArray.length(); i++) {
+                JSONObject json_data = jArray.getJSONObject(i);
+                int day = json_data.getInt("day");
+                int count = json_data.optInt("imageCount");
+                if (count > 0)
+                    numImages.put(day, numImages.get(day, 0) + count);
+            }
+        } catch (Exception e) {
+            System.out.println("parse getMonthlySchedule error : " + e);
+        }
+        return result;
+    }
+
+    /**
+     * {"participant": n, "StarTimeResultList": [{"userID","userImgUrl","userName","rank","yyyyMMddHHmm","millis"}],
+     * "myResult": {…}, "lastResult": {…}} (the last two only when there are such records).
+     * Hands back a map with "participant" (Integer), "myResult" and "lastResult" (StarTimeResultDTO or null).
+     */
+    public static Object getStarTimeRseult(ArrayList<StarTimeResultDTO> arrTemp, String rawJson) {
+        HashMap<String, Object> extra = new HashMap<>();
+        try {
+            JSONObject obj = new JSONObject(rawJson);
+            extra.put("participant", obj.optInt("participant"));
+            extra.put("myResult", StarTimeResultDTO.fromJson(obj.optJSONObject("myResult")));
+            extra.put("lastResult", StarTimeResultDTO.fromJson(obj.optJSONObject("lastResult")));
+
+            JSONArray jArray = obj.getJSONArray("StarTimeResultList");
+            for (int i = 0; i < jArray.length(); i++) {
+                StarTimeResultDTO dto = StarTimeResultDTO.fromJson(jArray.getJSONObject(i));
+                if (dto != null)
+                    arrTemp.add(dto);
+            }
+        } catch (Exception e) {
+            System.out.println("getStarTimeRseult parseJson error : " + e);
+        }
+        return extra;
     }
 
     public static Object getDayScheduleList(ArrayList<ScheduleDTO> arrTemp, String rawJson) {
@@ -1141,6 +1240,80 @@ public class ParseHelper {
             System.out.println("DC_getNoticeList parseJson 에러 : " + e);
         }
 
+        return null;
+    }
+
+    /** the agency notices: the same answer as getNoticeList, {"IDolNoticeList":[…]} */
+    public static Object getAgencyNoticeList(ArrayList<NoticeDTO> arrTemp, String rawJson) {
+        return getNoticeList(arrTemp, rawJson);
+    }
+
+    /** {"eventUserList":[{"type","itemID","userID","imgUrl","name","regTime",…}]} */
+    public static Object getEventJoinedUserList(ArrayList<EventUserDTO> arrTemp, String rawJson) {
+        try {
+            JSONArray jArray = new JSONObject(rawJson).getJSONArray("eventUserList");
+            for (int i = 0; i < jArray.length(); i++) {
+                arrTemp.add(EventUserDTO.parse(jArray.getJSONObject(i)));
+            }
+        } catch (Exception e) {
+            System.out.println("getEventJoinedUserList parseJson error : " + e);
+        }
+        return null;
+    }
+
+    /** {"collectionList":[{"collectionID","userID","name","coverImage","coverCode","titleImage","numItem","isScrapped"}]} */
+    public static Object getCollectionList(ArrayList<ScrapCollectionDTO> arrTemp, String rawJson) {
+        try {
+            JSONArray jArray = new JSONObject(rawJson).getJSONArray("collectionList");
+            for (int i = 0; i < jArray.length(); i++) {
+                ScrapCollectionDTO dto = ScrapCollectionDTO.parse(jArray.getJSONObject(i));
+                if (dto != null)
+                    arrTemp.add(dto);
+            }
+        } catch (Exception e) {
+            System.out.println("getCollectionList parseJson error : " + e);
+        }
+        return null;
+    }
+
+    /** {"itemList":[{"itemID","itemType","realID","note","index","tagPresetID","content" (a post's contents) or the image's fields}]} */
+    public static Object getCollectionItemList(ArrayList<ScrapItemDTO> arrTemp, String rawJson) {
+        try {
+            JSONArray jArray = new JSONObject(rawJson).getJSONArray("itemList");
+            for (int i = 0; i < jArray.length(); i++) {
+                ScrapItemDTO dto = ScrapItemDTO.parse(jArray.getJSONObject(i));
+                if (dto != null)
+                    arrTemp.add(dto);
+            }
+        } catch (Exception e) {
+            System.out.println("getCollectionItemList parseJson error : " + e);
+        }
+        return null;
+    }
+
+    /** {"noteList":[{"noteID","artistID","senderDBID","receiverDBID","senderName","receiverName","senderImgUrl","receiverImgUrl","content","sendTime","status"}]} */
+    public static Object getUnpushedNote(ArrayList<NoteDTO> arrTemp, String rawJson) {
+        try {
+            JSONArray jArray = new JSONObject(rawJson).getJSONArray("noteList");
+            for (int i = 0; i < jArray.length(); i++) {
+                JSONObject json = jArray.getJSONObject(i);
+                NoteDTO dto = new NoteDTO();
+                dto.noteID = json.getLong("noteID");
+                dto.artistID = json.optString("artistID");
+                dto.senderDBID = json.getInt("senderDBID");
+                dto.receiverDBID = json.getInt("receiverDBID");
+                dto.senderName = json.optString("senderName");
+                dto.receiverName = json.optString("receiverName");
+                dto.senderImgUrl = json.optString("senderImgUrl");
+                dto.receiverImgUrl = json.optString("receiverImgUrl");
+                dto.content = json.optString("content");
+                dto.sendTime = json.optString("sendTime");
+                dto.status = json.optInt("status");
+                arrTemp.add(dto);
+            }
+        } catch (Exception e) {
+            System.out.println("getUnpushedNote parseJson error : " + e);
+        }
         return null;
     }
 

@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.daltator.activity.login.MainUserCtrl;
 
+import io.bluemoon.activity.lockscreen.factory.LockThemeHelper;
 import io.bluemoon.db.dto.AddictedDTO;
 import io.bluemoon.db.dto.AlbumDTO;
 import io.bluemoon.db.dto.AlbumSongDTO;
@@ -17,6 +18,8 @@ import io.bluemoon.db.dto.CategoryDTO;
 import io.bluemoon.db.dto.DenyUserDTO;
 import io.bluemoon.db.dto.FandomInfoDTO;
 import io.bluemoon.db.dto.LockScreenImgDTO;
+import io.bluemoon.db.dto.LockMessageDTO;
+import io.bluemoon.db.dto.LockThemeDTO;
 import io.bluemoon.db.dto.LsStarCommentDTO;
 import io.bluemoon.db.dto.MessageDTO;
 import io.bluemoon.db.dto.NoteDTO;
@@ -25,6 +28,7 @@ import io.bluemoon.db.dto.Reaction;
 import io.bluemoon.db.dto.Report_v2_DTO;
 import io.bluemoon.db.dto.ScheduleAlarmDTO;
 import io.bluemoon.db.dto.ScheduleDTO;
+import io.bluemoon.db.dto.StarTimeDTO;
 import io.bluemoon.db.dto.StoreLink;
 import io.bluemoon.db.dto.USER_INFO_FILED;
 import io.bluemoon.db.dto.UserInfoDTO;
@@ -1250,6 +1254,53 @@ public class DBHandler extends DBHandlerBase {
 		return arrayList;
 	}
 	
+	// ----------------------- star-time alarms -----------------------
+
+	/** the artists (fandoms) with at least one star-time alarm on */
+	public ArrayList<Integer> getRegisteredAlarmArtistID() {
+		ArrayList<Integer> arr = new ArrayList<Integer>();
+		Cursor c = getDb().rawQuery("SELECT DISTINCT artistID FROM StarTimeAlarm WHERE isAlarmAM = 1 OR isAlarmPM = 1", null);
+		if (c != null) {
+			try {
+				while (c.moveToNext())
+					arr.add(c.getInt(0));
+			} finally {
+				c.close();
+			}
+		}
+		return arr;
+	}
+
+	/** keeps which of a member's star times (AM, PM) ring */
+	public void replaceStarTimeAlarm(StarTimeDTO dto) {
+		ContentValues args = new ContentValues();
+		args.put("artistPersonalID", dto.artistPersonalID);
+		args.put("artistID", dto.artistID);
+		args.put("tagPresetID", dto.tagPresetID);
+		args.put("isAlarmAM", dto.isAlarmAM ? 1 : 0);
+		args.put("isAlarmPM", dto.isAlarmPM ? 1 : 0);
+		getDb().replace("StarTimeAlarm", null, args);
+	}
+
+	/** sets isAlarmAM / isAlarmPM of the artist's members' star times from the kept alarms */
+	public void setStarTimeAlarmSetting(int artistID, ArrayList<StarTimeDTO> arrStarTime) {
+		Cursor c = getDb().rawQuery("SELECT artistPersonalID, isAlarmAM, isAlarmPM FROM StarTimeAlarm WHERE artistID = " + artistID, null);
+		if (c != null) {
+			try {
+				while (c.moveToNext()) {
+					for (StarTimeDTO dto : arrStarTime) {
+						if (dto.artistPersonalID == c.getInt(0)) {
+							dto.isAlarmAM = c.getInt(1) == 1;
+							dto.isAlarmPM = c.getInt(2) == 1;
+						}
+					}
+				}
+			} finally {
+				c.close();
+			}
+		}
+	}
+
 	public ArrayList<AlbumSongDTO> getAlbumSongList(String albumID) {
 
 		String sql = "select albumID, songID, songName, singerName, gasa, youtubeLink, youtubeType from Song where albumID = ? ";
@@ -1757,6 +1808,143 @@ public class DBHandler extends DBHandlerBase {
 		ContentValues args = new ContentValues();
 		args.put("lastUse", System.currentTimeMillis());
 		getDb().update("LsStarComment", args, "scIndex = " + scIndex, null);
+	}
+
+	// -----------------------lock themes-----------------------//
+	/** the lock-screen pictures of a kind as theme images; isSelect is their flag */
+	public void getLockScreenImageListForImageStyle(LockScreenImgDTO.LsImgType lsImgType, ArrayList<LockThemeDTO.ImageStyle> arr) {
+		ArrayList<LockScreenImgDTO> arrLsImg = new ArrayList<LockScreenImgDTO>();
+		ArrayList<Boolean> arrFlag = new ArrayList<Boolean>();
+		getLockScreenImageList(true, lsImgType, arrLsImg, arrFlag);
+		for (int i = 0; i < arrLsImg.size(); i++) {
+			arr.add(new LockThemeDTO.ImageStyle(arrLsImg.get(i).getFilename(), arrFlag.get(i)));
+		}
+	}
+
+	public int countLockTheme() {
+		Cursor c = getDb().rawQuery("SELECT count(*) FROM LockTheme", null);
+		int count = 0;
+		if (c != null) {
+			try {
+				if (c.moveToFirst())
+					count = c.getInt(0);
+			} finally {
+				c.close();
+			}
+		}
+		return count;
+	}
+
+	private ArrayList<LockThemeDTO> queryLockThemes(String sql) {
+		ArrayList<LockThemeDTO> arr = new ArrayList<LockThemeDTO>();
+		Cursor c = getDb().rawQuery(sql, null);
+		if (c != null) {
+			try {
+				if (c.moveToFirst()) {
+					do {
+						arr.add(LockThemeHelper.getInstance().createLockThemeDTOByCursor(c, true));
+					} while (c.moveToNext());
+				}
+			} finally {
+				c.close();
+			}
+		}
+		return arr;
+	}
+
+	public ArrayList<LockThemeDTO> getAllLockThemes() {
+		return queryLockThemes("SELECT * FROM LockTheme ORDER BY dbIndex, lockID");
+	}
+
+	/** a page (from 1) of the lock themes; null when the page is empty */
+	public ArrayList<LockThemeDTO> getLockThemes(int pageIndex, int displayCount) {
+		ArrayList<LockThemeDTO> arr = queryLockThemes("SELECT * FROM LockTheme ORDER BY dbIndex, lockID LIMIT " + displayCount
+				+ " OFFSET " + (Math.max(pageIndex, 1) - 1) * displayCount);
+		return arr.size() > 0 ? arr : null;
+	}
+
+	public LockThemeDTO getLockTheme(int lockID) {
+		ArrayList<LockThemeDTO> arr = queryLockThemes("SELECT * FROM LockTheme WHERE lockID = " + lockID);
+		return arr.size() > 0 ? arr.get(0) : null;
+	}
+
+	/** a new theme: a new lockID, put at the end of the list */
+	public void insertLockTheme(LockThemeDTO dto) {
+		insertLockTheme(dto, false);
+	}
+
+	/** setLockID: keep the theme's lockID and dbIndex, otherwise a new lockID at the end of the list */
+	public void insertLockTheme(LockThemeDTO dto, boolean setLockID) {
+		ContentValues args = LockThemeHelper.getInstance().createLockThemeContentValues(dto, setLockID);
+		long rowID = getDb().insert("LockTheme", null, args);
+		if (!setLockID && rowID != -1)
+			dto.lockID = (int) rowID;
+	}
+
+	public void updateLockTheme(LockThemeDTO dto) {
+		updateLockTheme(dto, true);
+	}
+
+	/** withIndex: also write the theme's place in the list (dbIndex) */
+	public void updateLockTheme(LockThemeDTO dto, boolean withIndex) {
+		ContentValues args = LockThemeHelper.getInstance().createLockThemeContentValues(dto, true);
+		if (!withIndex)
+			args.remove("dbIndex");
+		getDb().update("LockTheme", args, "lockID = " + dto.lockID, null);
+	}
+
+	public void removeLockTheme(LockThemeDTO dto) {
+		getDb().delete("LockTheme", "lockID = " + dto.lockID, null);
+	}
+
+	// -----------------------lock-screen messages-----------------------//
+	private static int toMinutes(String time) {
+		if (time == null || time.length() < 5)
+			return 0;
+		return Integer.parseInt(time.substring(0, 2)) * 60 + Integer.parseInt(time.substring(3, 5));
+	}
+
+	private ContentValues createLockMessageContentValues(LockMessageDTO dto) {
+		ContentValues args = new ContentValues();
+		args.put("message", dto.message);
+		args.put("day", new org.json.JSONArray(dto.day).toString());
+		args.put("weather", new org.json.JSONArray(dto.weather).toString());
+		args.put("startTime", toMinutes(dto.startTime));
+		args.put("endTime", toMinutes(dto.endTime));
+		return args;
+	}
+
+	public void insertLockMessage(LockMessageDTO dto) {
+		long rowID = getDb().insert("LockMessage", null, createLockMessageContentValues(dto));
+		if (rowID != -1)
+			dto.messageID = (int) rowID;
+	}
+
+	public void updateLockMessage(LockMessageDTO dto) {
+		getDb().update("LockMessage", createLockMessageContentValues(dto), "messageID = " + dto.messageID, null);
+	}
+
+	public void deletelockMessage(int messageID) {
+		getDb().delete("LockMessage", "messageID = " + messageID, null);
+	}
+
+	/** a page (from 1) of the messages; null when the page is empty */
+	public ArrayList<LockMessageDTO> getLockMessages(int pageIndex, int displayCount) {
+		ArrayList<LockMessageDTO> arr = new ArrayList<LockMessageDTO>();
+		Cursor c = getDb().rawQuery("SELECT messageID, message, day, weather, startTime, endTime FROM LockMessage ORDER BY messageID LIMIT "
+				+ displayCount + " OFFSET " + (Math.max(pageIndex, 1) - 1) * displayCount, null);
+		if (c != null) {
+			try {
+				if (c.moveToFirst()) {
+					do {
+						arr.add(LockThemeHelper.getInstance().createLockMessageDTOByCursor(c));
+					} while (c.moveToNext());
+				}
+			} finally {
+				c.close();
+			}
+		}
+		return arr.size() > 0 ? arr : null;
 	}
 
 	

@@ -25,7 +25,7 @@ public abstract class DBHandlerBase {
 
 	}
 	private DBHelperBase getDBHelper(){
-		int DATABASE_VERSION =14;
+		int DATABASE_VERSION =16;
 
 		return new DBHelper_EachFandom(context, "fandom.db", null, DATABASE_VERSION);
 	}

@@ -24,6 +24,8 @@ class DBHelper_EachFandom extends DBHelperBase{
         upgradeTo12(db);
         upgradeTo13(db);
         upgradeTo14(db);
+        upgradeTo15(db);
+        upgradeTo16(db);
     }
 
 
@@ -44,6 +46,8 @@ class DBHelper_EachFandom extends DBHelperBase{
             case 11: upgradeTo12(db);
             case 12: upgradeTo13(db);
             case 13: upgradeTo14(db);
+            case 14: upgradeTo15(db);
+            case 15: upgradeTo16(db);
                         break;
         }
     }
@@ -360,5 +364,47 @@ class DBHelper_EachFandom extends DBHelperBase{
 
     private void upgradeTo14(SQLiteDatabase db){
         db.execSQL("ALTER TABLE VoiceCollection ADD  tagPresetID INT;");
+    }
+
+    private void upgradeTo15(SQLiteDatabase db){
+        // lock themes: the columns in the order LockThemeHelper.createLockThemeDTOByCursor reads them
+        db.execSQL("DROP TABLE IF EXISTS LockTheme;");
+        db.execSQL("CREATE TABLE LockTheme (" +
+                "lockID INTEGER PRIMARY KEY," +
+                "dbIndex int," + //order in the list
+                "userID int," +
+                "title TEXT," +
+                "createDate TEXT," +
+                "updateDate TEXT," +
+                "bgImages TEXT," + //JSON array of {filename, isSelect}
+                "buttonImages TEXT," + //JSON array of {filename, isSelect}
+                "starProfile TEXT," +
+                "clockStyle TEXT," + //JSON {type, pos}
+                "balloonStyle TEXT," + //JSON {isShow, callMyName, callStarName, type, gender}
+                "download int" +
+                ");");
+
+        // lock-screen messages: the columns in the order LockThemeHelper.createLockMessageDTOByCursor reads them
+        db.execSQL("DROP TABLE IF EXISTS LockMessage;");
+        db.execSQL("CREATE TABLE LockMessage (" +
+                "messageID INTEGER PRIMARY KEY," +
+                "message TEXT," +
+                "day TEXT," + //JSON array of days
+                "weather TEXT," + //JSON array of weathers
+                "startTime int," + //minutes of the day
+                "endTime int" +
+                ");");
+    }
+
+    private void upgradeTo16(SQLiteDatabase db){
+        // star-time alarms: which of a member's two daily star times (AM, PM) ring
+        db.execSQL("DROP TABLE IF EXISTS StarTimeAlarm;");
+        db.execSQL("CREATE TABLE StarTimeAlarm (" +
+                "artistPersonalID int PRIMARY KEY," +
+                "artistID int," +
+                "tagPresetID int," +
+                "isAlarmAM int," +
+                "isAlarmPM int" +
+                ");");
     }
 }

@@ -45,6 +45,28 @@ public class ArtistImageDTO implements Parcelable{
     public ArtistImageDTO() {
     }
 
+    /** a copy of another image's fields (FandomAlbumFragment's items) */
+    public ArtistImageDTO(ArtistImageDTO ori) {
+        imageIndex = ori.imageIndex;
+        commiterUserIndex = ori.commiterUserIndex;
+        commiterName = ori.commiterName;
+        commiterPfUrl = ori.commiterPfUrl;
+        categorizerUserIndex = ori.categorizerUserIndex;
+        categorizerName = ori.categorizerName;
+        categorizerPfUrl = ori.categorizerPfUrl;
+        url = ori.url;
+        urlThum = ori.urlThum;
+        countryCode = ori.countryCode;
+        regdate = ori.regdate;
+        likeCount = ori.likeCount;
+        commentCount = ori.commentCount;
+        shareCount = ori.shareCount;
+        hasFrame = ori.hasFrame;
+        dominantColor = ori.dominantColor;
+        width = ori.width;
+        height = ori.height;
+    }
+
     protected ArtistImageDTO(Parcel in) {
         imageIndex = in.readInt();
         commiterUserIndex = in.readInt();

@@ -51,6 +51,12 @@ public class CommentDTO extends MessageBaseDTO implements Parcelable {
         num = in.readLong();
     }
 
+    /** the comment row's view type in AdapterJsonContentWithComment */
+    @Override
+    public int getViewType() {
+        return 1021;
+    }
+
     @Override
     public int describeContents() {
         return 0;

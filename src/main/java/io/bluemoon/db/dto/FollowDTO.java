@@ -1,6 +1,8 @@
 package io.bluemoon.db.dto;
 
-public class FollowDTO {
+import android.support.v7.recyclerview.IViewType;
+
+public class FollowDTO implements IViewType {
     
     /**
      * 팔로우 여부
@@ -40,6 +42,12 @@ public class FollowDTO {
         this.name = userName;
         this.userIndex = (int) userID;
         this.imgUrl = userImg;
+    }
+
+    /** a user row of a recycler list (AdapterMentionSuggestion) */
+    @Override
+    public int getViewType() {
+        return 0;
     }
 
     public enum FOLLOW_STATUS {

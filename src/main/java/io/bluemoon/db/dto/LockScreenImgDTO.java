@@ -21,6 +21,14 @@ public class LockScreenImgDTO {
     private LsImgType lsImgType;
     private String filename;
 
+    public LockScreenImgDTO() {
+    }
+
+    public LockScreenImgDTO(LsImgType lsImgType, String filename) {
+        this.lsImgType = lsImgType;
+        this.filename = filename;
+    }
+
     public LsImgType getLsImgType() {
         return lsImgType;
     }

@@ -2,6 +2,7 @@ package io.bluemoon.db.dto;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.support.v7.recyclerview.IViewType;
 
 import com.daltator.activity.login.MainUserCtrl;
 
@@ -9,7 +10,7 @@ import com.daltator.activity.login.MainUserCtrl;
  * @class public class NoteDTO
  * @brief NoteDTO 클래스
  */
-public class NoteDTO implements Parcelable {
+public class NoteDTO implements Parcelable, IViewType {
 
     /**
      * 노트 고유번호
@@ -136,6 +137,11 @@ public class NoteDTO implements Parcelable {
             return new NoteDTO[size];
         }
     };
+
+    @Override
+    public int getViewType() {
+        return 32;
+    }
 
     /** 읽음 체크 */
     public boolean isRead() { return (status == 4);}

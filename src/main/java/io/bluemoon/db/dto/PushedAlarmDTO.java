@@ -1,6 +1,8 @@
 package io.bluemoon.db.dto;
 
-public class PushedAlarmDTO {
+import android.support.v7.recyclerview.IViewType;
+
+public class PushedAlarmDTO implements IViewType {
     public enum PushedAlarmCategory {
         BoardComment, ScheduleRegisted, Schedule,
     }
@@ -19,6 +21,11 @@ public class PushedAlarmDTO {
 
     /** id of the content the alarm opens (the schedule page of a Schedule alarm); not kept in the DB */
     public long contentID;
+
+    @Override
+    public int getViewType() {
+        return 33;
+    }
 
     @Override
     public String toString() {

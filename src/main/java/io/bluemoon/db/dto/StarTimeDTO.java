@@ -70,8 +70,8 @@ public class StarTimeDTO implements Parcelable {
         starTime.set(Calendar.MINUTE, cal.get(Calendar.DAY_OF_MONTH));
 
         return new StarTimeDTO(
-                artistDTO.artistID,
-                artistDTO.artistPersonalID,
+                Integer.parseInt(artistDTO.artistID),
+                Integer.parseInt(artistDTO.artistPersonalID),
                 artistDTO.tagPresetID,
                 artistDTO.starTimeText,
                 starTime

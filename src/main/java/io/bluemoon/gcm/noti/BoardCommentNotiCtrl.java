@@ -21,14 +21,19 @@ public class BoardCommentNotiCtrl {
 	public static boolean isNotiOn_BoardComment = false;
 	
 	public void notification(Context context,MessageDTO messageDTO,MessageDTO parentMsg, FandomInfoBaseDTO fandomInfoBaseDTO, boolean isScreenLock) {
+		notification(context, true, messageDTO.content, messageDTO.name, parentMsg, fandomInfoBaseDTO, isScreenLock);
+	}
+
+	/** posts the notification for a message with the given text and writer; openComments opens the comments (extraRun 1) */
+	public void notification(Context context, boolean openComments, String text, String writerName, MessageDTO parentMsg, FandomInfoBaseDTO fandomInfoBaseDTO, boolean isScreenLock) {
 		isNotiOn_BoardComment = true;   	    	
 
         boolean isPreview = AlarmPreferencesHelper.getPreviewSetting(context);
         String ticker, title;
         
         if (isPreview) {
-        	ticker = ViewUtil.removeGarbegeBubbleWord(context, messageDTO.content);
-            title = messageDTO.name;
+        	ticker = ViewUtil.removeGarbegeBubbleWord(context, text);
+            title = writerName;
         } else {
         	title = context.getString(R.string.app_name); 
 			ticker = context.getString(R.string.messageArrive);
@@ -38,7 +43,8 @@ public class BoardCommentNotiCtrl {
 			nm = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 		
 		Intent intent_Data = new Intent("fandom.intent.action.fxFandom.EachStarActivity");
-		intent_Data.putExtra("extraRun", 1);
+		if (openComments)
+			intent_Data.putExtra("extraRun", 1);
 		intent_Data.putExtra(FandomInfoBaseDTO.CLASS_NAME, fandomInfoBaseDTO);
 		intent_Data.putExtra("parentMessage", parentMsg);
 		

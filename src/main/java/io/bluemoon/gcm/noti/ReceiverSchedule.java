@@ -14,7 +14,7 @@ import android.util.Log;
 import com.daltator.fandomMainLibrary.R;
 
 import io.bluemoon.activities.SplashBaseActivity;
-import io.bluemoon.activity.eachStar.EachStarActivity;
+import io.bluemoon.base.FandomGnbActivity;
 import io.bluemoon.db.dao.DBHandler;
 import io.bluemoon.db.dto.PushedAlarmDTO;
 import io.bluemoon.gcm.ReceiverInterface;
@@ -62,13 +62,13 @@ public class ReceiverSchedule extends ReceiverInterface {
 			pushedAlarmDTO.message = content;
 			pushedAlarmDTO.isRead = false;
 			pushedAlarmDTO.registerTime  = DateUtil.getToday("yyyy-MM-dd HH:mm:ss");
-			pushedAlarmDTO.artistID = artistID;
+			pushedAlarmDTO.artistID = String.valueOf(artistID);
 			pushedAlarmDTO.contentID = pageID;
 
 			DBHandler.getInstance().insertPushedAlarm(pushedAlarmDTO);
 		}
 
-		EachStarActivity.refreshAlarmView(context);
+		FandomGnbActivity.refreshBundleIfFandomGnbActivity(context);
 	}
 
     private static NotificationManager notificationManager=null;

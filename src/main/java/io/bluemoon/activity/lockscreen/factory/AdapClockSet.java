@@ -10,11 +10,19 @@ import android.widget.TextView;
 
 import com.daltator.fandomMainLibrary.R;
 
+import io.bluemoon.db.dto.LockThemeDTO;
+
 public class AdapClockSet extends BaseAdapter
 {
 	Context context;
 
 	public final int[] arrClockSetStrId = new int[2];
+
+	/** the clock of a lock theme; null: the lock screen's own clock settings */
+	public LockThemeDTO.ClockStyle clockStyle;
+
+	/** 1: only shown, no arrow */
+	private int mode = 0;
 
 	public AdapClockSet(Context context )
 	{
@@ -22,6 +30,18 @@ public class AdapClockSet extends BaseAdapter
 
 		arrClockSetStrId[0] = R.string.clockStyle;
 		arrClockSetStrId[1] = R.string.clockPosition;
+	}
+
+	public AdapClockSet(Context context, LockThemeDTO.ClockStyle clockStyle)
+	{
+		this(context, clockStyle, 0);
+	}
+
+	public AdapClockSet(Context context, LockThemeDTO.ClockStyle clockStyle, int mode)
+	{
+		this(context);
+		this.clockStyle = clockStyle;
+		this.mode = mode;
 	}
 
 	@Override
@@ -70,13 +90,19 @@ public class AdapClockSet extends BaseAdapter
 
 		 if  ( strId == R.string.clockStyle) {
 
-			viewHolder.tvSubText.setText(LockScreenHelper.getClockFontStrId(context));
-			viewHolder.ivArrow.setVisibility(View.VISIBLE);
+			if (clockStyle != null)
+				viewHolder.tvSubText.setText(LockScreenHelper.arrClockFontStrId[clockStyle.type]);
+			else
+				viewHolder.tvSubText.setText(LockScreenHelper.getClockFontStrId(context));
+			viewHolder.ivArrow.setVisibility(mode == 1 ? View.INVISIBLE : View.VISIBLE);
 
 		}
 		else if  ( strId == R.string.clockPosition ) {
 
-			viewHolder.tvSubText.setText(LockScreenHelper.getClockStrId(context));
+			if (clockStyle != null)
+				viewHolder.tvSubText.setText(LockScreenHelper.arrClockPosStrId[clockStyle.pos]);
+			else
+				viewHolder.tvSubText.setText(LockScreenHelper.getClockStrId(context));
 		 	viewHolder.ivArrow.setVisibility(View.INVISIBLE);
 		}
 

@@ -23,6 +23,14 @@ public class AdapMsgStyle extends BaseAdapter
 
 	public int useItemPos = 0;
 
+	/** the bubble styles of the lock screen */
+	public AdapMsgStyle(Context context, int useItemPos)
+	{
+		this(context, new ArrayList<Integer>(), useItemPos);
+		for (int strId : LockScreenHelper.arrMsgStyleStrId)
+			list.add(strId);
+	}
+
 	public AdapMsgStyle(Context context,  ArrayList<Integer> list , int useItemPos)
 	{
 		this.list = list;

@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.daltator.fandomMainLibrary.R;
 
+import io.bluemoon.db.dto.LockThemeDTO;
 import io.bluemoon.utils.CommonUtil;
 
 public class Fm_Dlg_InputName extends DialogFragment implements
@@ -36,6 +37,9 @@ public class Fm_Dlg_InputName extends DialogFragment implements
 	}
 
 	private InputType inputType;
+
+	/** the names of a lock theme's bubble; null: the lock screen's own names */
+	private LockThemeDTO.BalloonStyle balloonStyle;
 
 	private TextView tvTitle, tvEx;
 	private EditText etInputName;
@@ -51,6 +55,21 @@ public class Fm_Dlg_InputName extends DialogFragment implements
 		Fm_Dlg_InputName instance = new Fm_Dlg_InputName();
 		instance.inputType = inputType;
 		return instance;
+	}
+
+	/** asks for a name of this lock theme's bubble and keeps it there */
+	public static Fm_Dlg_InputName newInstance(LockThemeDTO.BalloonStyle balloonStyle, InputType inputType) {
+		Fm_Dlg_InputName instance = newInstance(inputType);
+		instance.balloonStyle = balloonStyle;
+		return instance;
+	}
+
+	private String getMyName() {
+		return balloonStyle != null ? balloonStyle.callMyName : LockScreenHelper.getMyName(getActivity());
+	}
+
+	private String getStarName() {
+		return balloonStyle != null ? balloonStyle.callStarName : LockScreenHelper.getStarName(getActivity());
 	}
 
 	@SuppressLint("InflateParams")
@@ -103,19 +122,29 @@ public class Fm_Dlg_InputName extends DialogFragment implements
 
 		if (inputType == InputType.My) {
 			tvTitle.setText(R.string.myLsName);
-			etInputName.setHint(LockScreenHelper.getMyName(getActivity()));
+			etInputName.setHint(getMyName());
 			tvEx.setVisibility(View.VISIBLE);
 		} else {
 			tvTitle.setText(R.string.starLsName);
-			etInputName.setHint(LockScreenHelper.getStarName(getActivity()));
+			etInputName.setHint(getStarName());
 			tvEx.setVisibility(View.GONE);
 		}
 
-		LockScreenHelper.setMessageStyle(getActivity(), rlMessage, flStarPf,
-				tvStarName, tvMessage, LockScreenHelper.BubbleType.InputName);
+		if (balloonStyle == null) {
+			LockScreenHelper.setMessageStyle(getActivity(), rlMessage, flStarPf,
+					tvStarName, tvMessage, LockScreenHelper.BubbleType.InputName);
+		} else {
+			LockScreenHelper.setMessageStyle(getActivity(), balloonStyle.type, rlMessage, flStarPf,
+					tvStarName, tvMessage, LockScreenHelper.BubbleType.InputName);
+		}
 
 		LockScreenHelper.refreshStarProfile(getActivity(), ivStarPf);
-		LockScreenHelper.refreshMessageBox(getActivity(), tvStarName, tvMessage, true);
+		if (balloonStyle == null) {
+			LockScreenHelper.refreshMessageBox(getActivity(), tvStarName, tvMessage, true);
+		} else {
+			tvStarName.setText(getStarName());
+			tvMessage.setText(getString(R.string.lsDefaultMsg, getMyName()));
+		}
 		printDefaultMsg();
 
 		etInputName.setOnEditorActionListener(this);
@@ -157,9 +186,9 @@ public class Fm_Dlg_InputName extends DialogFragment implements
 	
 	private void printDefaultMsg(){
 		if (inputType == InputType.My)
-			tvMessage.setText(getHtmlDafaultMsg(LockScreenHelper.getMyName(getActivity())));
+			tvMessage.setText(getHtmlDafaultMsg(getMyName()));
 		else
-			tvStarName.setText(getHtmlDafaultMsg(LockScreenHelper.getStarName(getActivity())));
+			tvStarName.setText(getHtmlDafaultMsg(getStarName()));
 	}
 
 	@Override
@@ -178,7 +207,12 @@ public class Fm_Dlg_InputName extends DialogFragment implements
 	}
 
 	private void doneInputName() {
-		if (inputType == InputType.My)
+		if (balloonStyle != null) {
+			if (inputType == InputType.My)
+				balloonStyle.callMyName = etInputName.getText().toString();
+			else
+				balloonStyle.callStarName = etInputName.getText().toString();
+		} else if (inputType == InputType.My)
 			LockScreenHelper.setMyName(getActivity(), etInputName.getText()
 					.toString());
 		else

@@ -340,7 +340,7 @@ public class Fm_LockThemeMain extends FragmentWithAllowBackPressed implements Sw
 											@Override
 											public void OnLoaded(ArrayList<ArtistDTO> arrArtistList) {
 												for (ArtistDTO dto : arrArtistList) {
-													if (dto.artistPersonalID == model.artistID) {
+													if (String.valueOf(model.artistID).equals(dto.artistPersonalID)) {
 														model.artistName = StringUtil.removeParenthesisAfter(dto.groupName);
 														break;
 													}

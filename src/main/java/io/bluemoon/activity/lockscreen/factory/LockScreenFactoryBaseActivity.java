@@ -13,6 +13,7 @@ import com.daltator.fandomMainLibrary.R;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import io.bluemoon.base.FandomBaseActivity;
 import io.bluemoon.base.FandomGnbActivityForShare;
 import io.bluemoon.common.network.DownloadTask;
 import io.bluemoon.db.dto.FandomInfoBaseDTO;
@@ -276,6 +277,15 @@ public abstract class LockScreenFactoryBaseActivity extends FandomGnbActivityFor
 	{
 		Bundle args = new Bundle();
 		args.putParcelable(FandomInfoBaseDTO.CLASS_NAME, fandomInfoBaseDTO);
+		CommonUtil.startActivity(activity, "fandom.intent.action.fxFandom.LockScreenFactoryActivity", args);
+	}
+
+	/** isStartWithActive: turn the lock screen on when the factory opens */
+	public static void startActivity(FandomBaseActivity activity, boolean isStartWithActive)
+	{
+		Bundle args = new Bundle();
+		args.putParcelable(FandomInfoBaseDTO.CLASS_NAME, activity.getFandomInfoBaseDTO());
+		args.putBoolean("IS_START_WITH_ACTIVE", isStartWithActive);
 		CommonUtil.startActivity(activity, "fandom.intent.action.fxFandom.LockScreenFactoryActivity", args);
 	}
 }

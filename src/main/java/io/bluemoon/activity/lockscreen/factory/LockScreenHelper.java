@@ -19,13 +19,14 @@ import android.widget.RelativeLayout.LayoutParams;
 import android.widget.TextView;
 
 import com.daltator.fandomMainLibrary.R;
-import com.dogmalabs.foregroundviews.FImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import io.bluemoon.base.FandomHandler;
 import io.bluemoon.common.network.DownloadTask;
 import io.bluemoon.db.dao.DBHandler;
 import io.bluemoon.db.dto.LockScreenImgDTO;
 import io.bluemoon.db.dto.LockScreenImgDTO.LsImgType;
+import io.bluemoon.db.dto.LockThemeDTO;
 import io.bluemoon.db.dto.LsStarCommentDTO;
 import io.bluemoon.externalsource.FileCache;
 import io.bluemoon.externalsource.FileCache.CacheFolder;
@@ -35,6 +36,7 @@ import io.bluemoon.utils.CommonUtil;
 import io.bluemoon.utils.DateUtil;
 import io.bluemoon.utils.DialogUtil;
 import io.bluemoon.utils.DimUtil;
+import io.bluemoon.utils.FileUtil;
 import io.bluemoon.utils.LocaleUtil;
 
 import java.io.File;
@@ -79,6 +81,8 @@ public class LockScreenHelper {
 		R.string.line,
 		R.string.facebook
 	};
+
+	public static final int[] arrMsgStyleStrId = arrMsgSytleStrId;
 
 	public static final int[] arrClockPosStrId = new int[] {
 		R.string.center,
@@ -322,6 +326,11 @@ public class LockScreenHelper {
 	}
 
 	public static LsStarCommentDTO getStarComment(Context c, boolean onlyInclueMyName) {
+		return getStarComment(c, onlyInclueMyName, getMyName(c));
+	}
+
+	/** a star comment that calls the user myName */
+	public static LsStarCommentDTO getStarComment(Context c, boolean onlyInclueMyName, String myName) {
 		LsStarCommentDTO result = null;
 
 		int limit;
@@ -350,7 +359,7 @@ public class LockScreenHelper {
 
 		if (result == null) {
 			result = new LsStarCommentDTO();
-			result.comment = LockScreenHelper.getDefaultMessage(c);
+			result.comment = c.getString(R.string.lsDefaultMsg, myName);
 		} else {
 			DBHandler.getInstance().updateLsStarCommentUseTime(result.scIndex);
 			
@@ -364,7 +373,7 @@ public class LockScreenHelper {
 					StringBuffer sb = new StringBuffer();
 
 					while (m.find()) {
-						m.appendReplacement(sb, LockScreenHelper.getMyName(c));
+						m.appendReplacement(sb, Matcher.quoteReplacement(myName));
 					}
 
 					m.appendTail(sb);
@@ -444,6 +453,27 @@ public class LockScreenHelper {
 		return file;
 	}
 
+	/** the picture at pos of this kind of LockThemeHelper's current theme (or of the lock-screen pictures when there is no theme), null when there is none */
+	public static File getImgFile(Context c, LsImgType lsImgType, int pos) {
+		String filename = null;
+		LockThemeDTO theme = LockThemeHelper.getInstance().getCurrLockTheme(c, false);
+		if (theme != null) {
+			ArrayList<LockThemeDTO.ImageStyle> images = theme.getImages(lsImgType);
+			if (pos >= 0 && pos < images.size())
+				filename = images.get(pos).filename;
+		} else {
+			ArrayList<LockScreenImgDTO> arr = new ArrayList<LockScreenImgDTO>();
+			DBHandler.getInstance().getLockScreenImageList(lsImgType, arr);
+			if (pos >= 0 && pos < arr.size())
+				filename = arr.get(pos).getFilename();
+		}
+		if (filename == null)
+			return null;
+
+		CacheFolder cacheFolder = lsImgType == LsImgType.BG ? CacheFolder.LockScreenBG : CacheFolder.LockScreenPivot;
+		return FileCache.getInstance(c).getFile(cacheFolder, filename);
+	}
+
 	public static void setMessageStyle(Context c, RelativeLayout rlMessage, FrameLayout flStarPf, TextView tvStarName, TextView tvMessage, BubbleType bubbleType) {
 		int msn = getBubbleStylePos(c);
 		setMessageStyle(c, msn, rlMessage, flStarPf, tvStarName, tvMessage, bubbleType);
@@ -451,20 +481,37 @@ public class LockScreenHelper {
 
 
 	public static void setMessageStyle(Context c, int pos, RelativeLayout rlMessage, FrameLayout flStarPf, TextView tvStarName, TextView tvMessage, BubbleType bubbleType) {
-		int msgStyle = LockScreenHelper.arrMsgSytleStrId[pos];
-		boolean isShowBubble = getShowBubble(c);
+		setMessageStyle(c, getShowBubble(c), LockScreenHelper.arrMsgSytleStrId[pos], rlMessage, flStarPf, tvStarName, tvMessage, bubbleType, false);
+	}
+
+	/** isThemePreview: the message box of a lock theme's preview, in the bubble style of LockThemeHelper's current theme */
+	public static void setMessageStyle(Context c, RelativeLayout rlMessage, FrameLayout flStarPf, TextView tvStarName, TextView tvMessage, BubbleType bubbleType, boolean isThemePreview) {
+		LockThemeDTO theme = isThemePreview ? LockThemeHelper.getInstance().getCurrLockTheme(c, false) : null;
+		if (theme == null) {
+			int pos = getBubbleStylePos(c);
+			setMessageStyle(c, getShowBubble(c), LockScreenHelper.arrMsgSytleStrId[pos], rlMessage, flStarPf, tvStarName, tvMessage, bubbleType, isThemePreview);
+		} else {
+			setMessageStyle(c, theme.balloonStyle.isShow, LockScreenHelper.arrMsgSytleStrId[theme.balloonStyle.type], rlMessage, flStarPf, tvStarName, tvMessage, bubbleType, isThemePreview);
+		}
+	}
+
+	private static void setMessageStyle(Context c, boolean isShowBubble, int msgStyle, RelativeLayout rlMessage, FrameLayout flStarPf, TextView tvStarName, TextView tvMessage, BubbleType bubbleType, boolean isThemePreview) {
 		if(!isShowBubble && rlMessage != null && bubbleType == BubbleType.Lock){
 			rlMessage.setVisibility(View.GONE);
 		}else{
 			rlMessage.setVisibility(View.VISIBLE);
-			setBg(c, isShowBubble, msgStyle, rlMessage, flStarPf, tvStarName, tvMessage);
-			setTextStyle(c, isShowBubble, msgStyle, rlMessage, flStarPf, tvStarName, tvMessage);
-			setLayoutParams(c, isShowBubble, msgStyle, rlMessage, flStarPf, tvStarName, tvMessage, bubbleType);
+			setBg(c, isShowBubble, msgStyle, rlMessage, flStarPf, tvStarName, tvMessage, isThemePreview);
+			setTextStyle(c, isShowBubble, msgStyle, rlMessage, flStarPf, tvStarName, tvMessage, isThemePreview);
+			setLayoutParams(c, isShowBubble, msgStyle, rlMessage, flStarPf, tvStarName, tvMessage, bubbleType, isThemePreview);
 		}
 	}
 
-	private static void setBg(Context c, boolean isShowBubble, int msgStyle, RelativeLayout rlMessage, FrameLayout flStarPf, TextView tvStarName, TextView tvMessage) {
-		FImageView ivStarPf = (FImageView) flStarPf.getChildAt(0);
+	/**
+	 * The first child of flStarPf is the star's picture: an FImageView on the lock screen, an FRoundedImageView in the theme screens.
+	 * isThemePreview: a small preview of a lock theme (no effect on the background).
+	 */
+	public static void setBg(Context c, boolean isShowBubble, int msgStyle, RelativeLayout rlMessage, FrameLayout flStarPf, TextView tvStarName, TextView tvMessage, boolean isThemePreview) {
+		ImageView ivStarPf = (ImageView) flStarPf.getChildAt(0);
 		Drawable fg = null;
 
 		int bgId = 0;
@@ -506,14 +553,15 @@ public class LockScreenHelper {
 		}
 	}
 
-	private static void setLayoutParams(Context c, boolean isShowBubble, int msgStyle, RelativeLayout rlMessage, FrameLayout flStarPf, TextView tvStarName, TextView tvMessage, BubbleType bubbleType) {
+	/** isThemePreview: a small preview of a lock theme, the star's picture two thirds of its size */
+	public static void setLayoutParams(Context c, boolean isShowBubble, int msgStyle, RelativeLayout rlMessage, FrameLayout flStarPf, TextView tvStarName, TextView tvMessage, BubbleType bubbleType, boolean isThemePreview) {
 		LayoutParams starPfParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		LayoutParams rlMessageParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		LayoutParams messageParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		LayoutParams starNameParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
 		int pfSize = 0;
-		FImageView ivStarPf = (FImageView) flStarPf.getChildAt(0);
+		ImageView ivStarPf = (ImageView) flStarPf.getChildAt(0);
 		
 		if(!isShowBubble){
 			tvStarName.setVisibility(View.GONE);
@@ -587,6 +635,10 @@ public class LockScreenHelper {
 			
 		}
 
+		if(isThemePreview){
+			pfSize = pfSize * 2 / 3;
+		}
+
 		if(ivStarPf != null){
 			FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) ivStarPf.getLayoutParams();
 			params.width = pfSize;
@@ -594,7 +646,8 @@ public class LockScreenHelper {
 		}
 	}
 
-	private static void setTextStyle(Context c, boolean isShowBubble, int msgStyle, RelativeLayout rlMessage, FrameLayout flStarPf, TextView tvStarName, TextView tvMessage) {
+	/** isThemePreview: a small preview of a lock theme (no effect on the text) */
+	public static void setTextStyle(Context c, boolean isShowBubble, int msgStyle, RelativeLayout rlMessage, FrameLayout flStarPf, TextView tvStarName, TextView tvMessage, boolean isThemePreview) {
 		Resources res = c.getResources();
 
 		int white = res.getColor(R.color.white);
@@ -665,6 +718,29 @@ public class LockScreenHelper {
 	}
 
 	public static void saveImg_BG(final Context context, final Uri imageUri, final Handler handler, final SaveImgListener listener) {
+		saveImg_BG(context, null, imageUri, toSafeHandler(handler), listener, true);
+	}
+
+	/** saves a lock theme's background picture (under filename, null: a new name) without listing it in the lock-screen pictures */
+	public static void saveImg_BG(Context context, String filename, Uri imageUri, FandomHandler.SafeHandler handler, SaveImgListener listener) {
+		saveImg_BG(context, filename, imageUri, handler, listener, false);
+	}
+
+	private static FandomHandler.SafeHandler toSafeHandler(final Handler handler) {
+		return new FandomHandler.SafeHandler() {
+			@Override
+			public boolean post(Runnable runnable) {
+				return handler.post(runnable);
+			}
+
+			@Override
+			public boolean postDelayed(Runnable runnable, long millis) {
+				return handler.postDelayed(runnable, millis);
+			}
+		};
+	}
+
+	private static void saveImg_BG(final Context context, final String name, final Uri imageUri, final FandomHandler.SafeHandler handler, final SaveImgListener listener, final boolean isLsImage) {
 		DialogUtil.getInstance().showProgressDialog(context, R.string.committing);
 		new Thread() {
 			public void run() {
@@ -672,10 +748,13 @@ public class LockScreenHelper {
 				File thum = null;
 				Bitmap bm = BitmapUtil.getBitmapFromUri(context, imageUri);
 				try {
-					String filename = "" + System.currentTimeMillis();
+					String filename = name != null ? name : "" + System.currentTimeMillis();
 
 					File dest = FileCache.getInstance(context).getFile(CacheFolder.LockScreenBG, filename);
-					ori.renameTo(dest);
+					if (isLsImage)
+						ori.renameTo(dest);
+					else
+						FileUtil.copy(ori.getAbsolutePath(), dest.getAbsolutePath()); // a theme's picture may be the user's own photo: keep it
 
 					thum = FileCache.getInstance(context).getFile(CacheFolder.LockScreenBG_Thum, filename);
 					int thumWidth = DimUtil.getScreenWidth(context) / 3;
@@ -688,7 +767,8 @@ public class LockScreenHelper {
 					dto.setFilename(filename);
 					dto.setLsImgType(LsImgType.BG);
 					
-					DBHandler.getInstance().insertLockScreenImage(dto);
+					if (isLsImage)
+						DBHandler.getInstance().insertLockScreenImage(dto);
 
 					if(listener != null){
 						handler.post(new Runnable() {
@@ -716,12 +796,21 @@ public class LockScreenHelper {
 	}
 
 	public static void saveImg_Pivot(final Context context, final Uri imageUri, final Handler handler, final SaveImgListener listener) {
+		saveImg_Pivot(context, null, imageUri, toSafeHandler(handler), listener, true);
+	}
+
+	/** saves a lock theme's pivot picture (under filename, null: a new name) without listing it in the lock-screen pictures */
+	public static void saveImg_Pivot(Context context, String filename, Uri imageUri, FandomHandler.SafeHandler handler, SaveImgListener listener) {
+		saveImg_Pivot(context, filename, imageUri, handler, listener, false);
+	}
+
+	private static void saveImg_Pivot(final Context context, final String name, final Uri imageUri, final FandomHandler.SafeHandler handler, final SaveImgListener listener, final boolean isLsImage) {
 		DialogUtil.getInstance().showProgressDialog(context, R.string.committing);
 		new Thread() {
 			public void run() {
 				Bitmap bm = BitmapUtil.getBitmapFromUri(context, imageUri);
 				try {
-					String filename = "" + System.currentTimeMillis();
+					String filename = name != null ? name : "" + System.currentTimeMillis();
 
 					File dest = FileCache.getInstance(context).getFile(CacheFolder.LockScreenPivot, filename);
 					Bitmap newBm = BitmapUtil.createCircleBitmap(bm);
@@ -734,7 +823,8 @@ public class LockScreenHelper {
 					dto.setFilename(filename);
 					dto.setLsImgType(LsImgType.Pivot);
 
-					DBHandler.getInstance().insertLockScreenImage(dto);
+					if (isLsImage)
+						DBHandler.getInstance().insertLockScreenImage(dto);
 
 					if(listener != null){
 						handler.post(new Runnable() {

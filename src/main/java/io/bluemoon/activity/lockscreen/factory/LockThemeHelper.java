@@ -84,7 +84,6 @@ public class LockThemeHelper {
             dto.createDate = DateUtil.getNow();
             dto.updateDate = "";
 
-            DBHandler.getInstance().getLockScreenImageListForImageStyle(LockScreenImgDTO.LsImgType.BG, arrImageStyle);
             dto.bgImages = arrImageStyle;
 
             ArrayList<LockThemeDTO.ImageStyle> arrImageStyle1 = new ArrayList<>();

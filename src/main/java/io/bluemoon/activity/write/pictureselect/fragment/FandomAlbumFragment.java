@@ -21,7 +21,6 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -32,7 +31,6 @@ import io.bluemoon.activity.artistlist.categorization.Adapter_Gv_ArtistList;
 import io.bluemoon.activity.artistlist.categorization.ArtistPictureCategorizationActivity;
 import io.bluemoon.activity.eachStar.EachStarActivity;
 import io.bluemoon.activity.eachStar.Fm_HomeData;
-import io.bluemoon.activity.eachStar.TabType;
 import io.bluemoon.activity.write.pictureselect.PictureSelectActivity;
 import io.bluemoon.common.network.InitUrlHelper;
 import io.bluemoon.common.network.ParseHelper;
@@ -44,6 +42,7 @@ import io.bluemoon.db.dto.ArtistDTO;
 import io.bluemoon.db.dto.ArtistImageDTO;
 import io.bluemoon.db.dto.FandomInfoBaseDTO;
 import io.bluemoon.db.dto.ImageInfoDTO;
+import io.bluemoon.db.dto.Report_v2_DTO;
 import io.bluemoon.dialog.Fm_Dlg_Default;
 import io.bluemoon.helper.ArtistSelectHelper;
 import io.bluemoon.helper.ToolTipHelper;
@@ -145,7 +144,7 @@ public class FandomAlbumFragment extends ProgressFragment {
             anim_disappear_up = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_disappear_up_fast);
 
             boolean enableAllSection = (DBHandler.getInstance().getArtistCount(getRealActivity().getArtistID()) > 1);
-            artistSelectHelper = new ArtistSelectHelper(getActivity(), enableAllSection, getRealActivity().getArtistID(), (GridView) getView().findViewById(R.id.gvMembers));
+            artistSelectHelper = new ArtistSelectHelper(getRealActivity(), enableAllSection, getRealActivity().getArtistID(), R.id.gvMembers);
             artistSelectHelper.setLisnter(new ArtistSelectHelper.OnArtistSelectHelperListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -165,7 +164,7 @@ public class FandomAlbumFragment extends ProgressFragment {
                     dto.name = "GIF";
                     dto.tagPresetID = 29;
                     dto.artistID = getRealActivity().getArtistID();
-                    dto.artistPersonalID = 0;
+                    dto.artistPersonalID = "0";
                     dto.imageLink = R.drawable.icon_filter_gif + "";
                     adapter.add(dto);
 
@@ -293,10 +292,8 @@ public class FandomAlbumFragment extends ProgressFragment {
 
         boolean isVisible = false;
         if (getRealActivity() instanceof EachStarActivity) {
-            EachStarActivity eachStarActivity = ((EachStarActivity)getRealActivity());
-            int current = eachStarActivity.fm_EachStarMain.vpMain.getCurrentItem();
-            int tabDataPos = TabType.DATA.getTabTypePos((EachStarActivity) getRealActivity());
-            if (current == tabDataPos && Fm_HomeData.selectTab == Fm_HomeData.DATA_FILTER.PHOTO) {
+            // the home data hub's photo grid, while it is on screen
+            if (isHomeData && getView() != null && getView().isShown() && Fm_HomeData.selectTab == Fm_HomeData.DATA_FILTER.PHOTO) {
                 isVisible = true;
             }
         } else if (getRealActivity() instanceof PictureSelectActivity) {
@@ -440,7 +437,7 @@ public class FandomAlbumFragment extends ProgressFragment {
 
             @Override
             public boolean isRemoveCondition(ArtistImageDTO item) {
-                return DBHandler.getInstance().isReported(item.imageIndex, 0);
+                return DBHandler.getInstance().isReported(item.imageIndex, Report_v2_DTO.ReportType.Picture);
             }
 
             @Override
