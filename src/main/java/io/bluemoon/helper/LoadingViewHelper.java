@@ -35,7 +35,7 @@ public class LoadingViewHelper {
 	}
 	public LoadingViewHelper(Context context, MultiColumnListView lv, boolean withRetryView) {
 		isShowEmptyView = true;
-		initLoadingView(context, lv, null, withRetryView);
+		initLoadingView(context, lv, (Object) null, withRetryView);
 	}
 	
 	public void setShowEmptyView(boolean isShowEmptyView) {
