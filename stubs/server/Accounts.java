@@ -127,7 +127,7 @@ class Accounts {
 	/** /idol/getSettingInfo.do: the count of notices since the last check and the current version */
 	static Object getSettingInfo(Server.Req r) {
 		long since = Store.parseTime(r.s("lastSettingCheck"), 0);
-		int newNC = Store.filter(Store.cat("notices"), n -> Store.parseTime(n.s("registTime"), 0) >= since).size();
+		int newNC = Store.filter(Store.notices, n -> !n.b("deleted") && n.l("time") >= since).size();
 		int version = Integer.parseInt(Store.data.o("version").s("version").replaceAll("[^0-9]", ""));
 		return Json.obj("result", Json.obj("isSuccess", 1, "newNC", newNC, "currVersion", version));
 	}
@@ -208,7 +208,7 @@ class Accounts {
 		if (r.s("gcmID") != null) u.put("gcmID", r.s("gcmID"));
 	}
 
-	/** the sign-in answer that MainUserCtrl.setAllUserData reads: userInfo and addictedList */
+	/** the sign-in answer that MainUserCtrl.setAllUserData reads: userInfo and addictedList; privileges for PrivilegeHelper.parse */
 	static Json.Rec answer(Json.Rec u, String sid) {
 		int idx = u.i("userIndex");
 		String type = u.s("loginType");
@@ -218,6 +218,6 @@ class Accounts {
 				"secretPostUsed", Store.filter(Store.messages, m -> m.i("userIndex") == idx && m.i("inputType") == 1).size(),
 				"secretPostAble", u.i("secretPostAble"), "friendShipWriteUsed", u.i("friendShipWriteUsed"),
 				"friendShipWriteAble", u.i("friendShipWriteAble"), "currAddictedArtistID", u.s("currAddictedArtistID"));
-		return Json.obj("result", "success", "userInfo", info, "addictedList", Social.addictedList(u));
+		return Json.obj("result", "success", "userInfo", info, "addictedList", Social.addictedList(u), "privileges", u.a("privileges"));
 	}
 }

@@ -63,6 +63,14 @@ class Media {
 		return Json.obj("result", "success", "savedPath", url, "imageIndex", 0);
 	}
 
+	/** https://db.uploads.example/idol/lockThemeImgUpload.do: a picture of a lock theme to share */
+	static Object lockThemeImgUpload(Server.Req r) throws Exception {
+		if (r.me() == null || r.file == null) return failedUpload();
+		int id = Store.nextId("file");
+		String url = keep(r, "/i/lock/" + id);
+		return Json.obj("result", "success", "savedPath", url, "imageIndex", id);
+	}
+
 	/** /v3/idol/voiceUpload.do: "confirm" with the collection item when the same sound is there already, else "notconfirm" */
 	static Object voiceUpload(Server.Req r) throws Exception {
 		if (r.me() == null || r.file == null) return failedUpload();

@@ -2,10 +2,13 @@
 // (revisionIndex, also its textIndex); the revisions are its history: Insert, Update, Pending (waiting for a manager),
 // Approval, Reported, SelfDelete. What shows is the page's last Insert, Update or Approval revision.
 // Times are kept as the app sends them (its local time) and sent back as "yyyyMMddHHmm".
+// A schedule's questions (catalogue "scheduleQuestions") get answers (contents as a JSON array, as the app sends them);
+// the web pages detail.do and answerList.do show a schedule with its questions and comments, and a question's answers.
 
 import java.util.ArrayList;
-import java.util.LinkedHashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 class Schedules {
@@ -73,14 +76,32 @@ class Schedules {
 
 	/** /idol/getMonthSchedule.do: the days of the month (date yyyyMM01) that have schedules, with their categories */
 	static Object getMonthSchedule(Server.Req r) {
+		return Json.obj("result", "success", "monthSchedule", monthEntries(r, false));
+	}
+
+	/**
+	 * /idol/getMonthlySchedule.do: the same, each day and category with "imageCount": the pictures of the posts that
+	 * show those schedules (the app adds up the counts of a day)
+	 */
+	static Object getMonthlySchedule(Server.Req r) {
+		return Json.obj("result", "success", "monthSchedule", monthEntries(r, true));
+	}
+
+	private static List<Json.Rec> monthEntries(Server.Req r, boolean withImages) {
 		String month = r.s("date", "").length() >= 6 ? r.s("date").substring(0, 6) : "";
-		Set<String> seen = new LinkedHashSet<>();
-		List<Json.Rec> out = new ArrayList<>();
+		Map<String, Json.Rec> seen = new LinkedHashMap<>();
 		for (Json.Rec v : shownSchedules(r.s("artistID"), r.s("languageCode")))
-			for (String d : days(v))
-				if (d.startsWith(month) && seen.add(d + v.s("category")))
-					out.add(Json.obj("day", Integer.parseInt(d.substring(6)), "category", v.s("category") == null ? "" : v.s("category")));
-		return Json.obj("result", "success", "monthSchedule", out);
+			for (String d : days(v)) {
+				if (!d.startsWith(month)) continue;
+				String category = v.s("category") == null ? "" : v.s("category");
+				Json.Rec e = seen.computeIfAbsent(d + category, k -> Json.obj("day", Integer.parseInt(d.substring(6)), "category", category));
+				if (withImages) e.put("imageCount", e.i("imageCount") + imageCount(v.i("pageIndex")));
+			}
+		return new ArrayList<>(seen.values());
+	}
+
+	private static int imageCount(int pageIndex) {
+		return Store.filter(Store.messages, m -> m.i("schedulePageIndex") == pageIndex && m.s("imageLink") != null && !m.b("deleted")).size();
 	}
 
 	/** /idol/getDayScheduleList.do: the schedules of one day (date yyyyMMdd), by start time */
@@ -235,13 +256,120 @@ class Schedules {
 		return Store.success();
 	}
 
-	/** /idol/insertScheduleReaction.do: Useful (a like, taken back when given twice), Wrong (a report, once), Share */
+	/** /idol/insertScheduleReaction.do: Useful (a like) and Wrong (a report) once per user ("alreadyReacted"), Share any time */
 	static Object insertScheduleReaction(Server.Req r) {
 		Json.Rec me = r.me(), v = revision(r.l("revisionIndex"));
 		if (me == null || v == null) return Store.fail();
 		int type = r.i("scheduleReactionType");
+		if (type != SHARE && Store.reaction("Schedule", v.l("revisionIndex"), type, me.i("userIndex")) != null) return Store.result("alreadyReacted");
 		Json.Rec answer = Timeline.react("Schedule", v.l("revisionIndex"), type, me.i("userIndex"), r.s("artistID"));
 		if (type == WRONG && "success".equals(answer.s("result"))) addEvent(v, "Reported", me);
 		return answer;
+	}
+	// ---------------------------------------------------------------- answers to the questions of a schedule
+
+	static Json.Rec question(long qID) {
+		return Store.find(Store.cat("scheduleQuestions"), q -> q.l("qID") == qID);
+	}
+
+	/** the contents the app sends (a JSON array of objects), or null */
+	@SuppressWarnings("unchecked")
+	private static List<Object> contents(String content) {
+		try {
+			Object o = content == null ? null : Json.read(content);
+			return o instanceof List && !((List<?>) o).isEmpty() ? (List<Object>) o : null;
+		} catch (IllegalArgumentException e) {
+			return null;
+		}
+	}
+
+	/** /idol/insertScheduleAnswer.do: an answer to a question (qID) of a schedule that shows (pageID) */
+	static Object insertScheduleAnswer(Server.Req r) {
+		Json.Rec me = r.me(), p = page(r.i("pageID"));
+		if (me == null || question(r.l("qID")) == null || contents(r.s("content")) == null) return Store.fail();
+		if (shown(p) == null) return Store.result("deleted");
+		Json.Rec a = Json.obj("aID", (long) Store.nextId("scheduleAnswer"), "qID", r.l("qID"), "pageIndex", p.i("pageIndex"),
+				"userIndex", me.i("userIndex"), "content", r.s("content"), "time", Store.now());
+		Store.scheduleAnswers.add(a);
+		return Json.obj("result", "success", "aID", a.l("aID"));
+	}
+
+	/** /idol/updateScheduleAnswer.do: by its writer or a manager */
+	static Object updateScheduleAnswer(Server.Req r) {
+		Json.Rec me = r.me(), a = Store.find(Store.scheduleAnswers, x -> x.l("aID") == r.l("aID"));
+		if (me == null || a == null || contents(r.s("content")) == null || (a.i("userIndex") != me.i("userIndex") && !Store.isManager(me)))
+			return Store.fail();
+		a.with("content", r.s("content")).with("updated", Store.now());
+		return Store.success();
+	}
+
+	/** the texts of an answer's contents */
+	private static String text(Json.Rec a) {
+		StringBuilder sb = new StringBuilder();
+		for (Object o : contents(a.s("content")))
+			if (o instanceof Json.Rec && ((Json.Rec) o).s("text") != null) sb.append(sb.length() > 0 ? "\n" : "").append(((Json.Rec) o).s("text"));
+		return sb.toString();
+	}
+
+	// ---------------------------------------------------------------- web pages (the app's WebView, with its "android" bridge)
+
+	private static String js(String s) {
+		return "'" + s.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n") + "'";
+	}
+
+	private static String pageHtml(String title, CharSequence body) {
+		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + Misc.esc(title) + "</title></head><body>" + body + "</body></html>";
+	}
+
+	/** /web/schedule/detail.do?pageID=: the schedule as it shows now, its questions (with their answer counts) and its comments */
+	static Object detailPage(Server.Req r) {
+		Json.Rec p = page(r.i("pageID")), v = shown(p);
+		if (v == null) return Server.html(pageHtml("Schedule", "<p>This schedule was deleted.</p>"));
+		int pageIndex = p.i("pageIndex");
+		StringBuilder sb = new StringBuilder("<h1>").append(Misc.esc(v.s("title"))).append("</h1><ul>");
+		if (v.get("startTime") != null) {
+			sb.append("<li>").append(Store.format("yyyy/MM/dd HH:mm", v.l("startTime")));
+			if (v.get("endTime") != null) sb.append(" - ").append(Store.format("yyyy/MM/dd HH:mm", v.l("endTime")));
+			sb.append("</li>");
+		}
+		for (String k : new String[] {"category", "place", "attendMems"})
+			if (v.s(k) != null) sb.append("<li>").append(Misc.esc(v.s(k))).append("</li>");
+		sb.append("</ul>");
+		if (v.s("description") != null) sb.append("<p>").append(Misc.esc(v.s("description"))).append("</p>");
+		sb.append("<h2>Questions</h2><ul>");
+		for (Json.Rec q : Store.cat("scheduleQuestions")) {
+			int count = Store.filter(Store.scheduleAnswers, a -> a.l("qID") == q.l("qID") && a.i("pageIndex") == pageIndex).size();
+			String args = js(q.s("qID")) + "," + js(String.valueOf(pageIndex));
+			sb.append("<li><a href=\"javascript:android.viewScheduleAnswer(").append(Misc.esc(args + "," + js(q.s("title")))).append(")\">")
+					.append(Misc.esc(q.s("title"))).append(" (").append(count).append(")</a> <a href=\"javascript:android.addScheduleAnswer(")
+					.append(Misc.esc(args)).append(")\">Answer</a></li>");
+		}
+		sb.append("</ul><h2>Comments</h2><ul>");
+		for (Json.Rec m : Store.filter(Store.scheduleMessages, m -> m.i("pageIndex") == pageIndex && !m.b("deleted")))
+			sb.append("<li>").append(Misc.esc(Store.name(m.i("userIndex")))).append(": ").append(Misc.esc(m.s("text"))).append("</li>");
+		return Server.html(pageHtml(v.s("title"), sb.append("</ul>")));
+	}
+
+	/** /web/schedule/answerList.do?qID=&pageID=: the answers to a question of a schedule, newest first; the caller may edit theirs */
+	static Object answerListPage(Server.Req r) {
+		Json.Rec me = r.me(), q = question(r.l("qID"));
+		if (q == null) return Server.html(pageHtml("Answers", "<p>There is no such question.</p>"));
+		int pageIndex = r.i("pageID");
+		List<Json.Rec> list = Store.filter(Store.scheduleAnswers, a -> a.l("qID") == q.l("qID") && a.i("pageIndex") == pageIndex);
+		java.util.Collections.reverse(list);
+		StringBuilder sb = new StringBuilder("<h1>").append(Misc.esc(q.s("title"))).append("</h1><p><a href=\"javascript:android.addScheduleAnswer(")
+				.append(Misc.esc(js(q.s("qID")) + "," + js(String.valueOf(pageIndex)))).append(")\">Answer</a></p><ul>");
+		for (Json.Rec a : list) {
+			int author = a.i("userIndex");
+			sb.append("<li><a href=\"javascript:android.viewUserPage(").append(Misc.esc(js(String.valueOf(author)) + "," + js(Store.imgUrl(author))
+					+ "," + js(Store.name(author)))).append(")\">").append(Misc.esc(Store.name(author))).append("</a> ")
+					.append(Store.time(a.l("time"))).append("<p>").append(Misc.esc(text(a))).append("</p>");
+			if (me != null && (me.i("userIndex") == author || Store.isManager(me)))
+				sb.append("<a href=\"javascript:android.updateScheduleAnswer(")
+						.append(Misc.esc(js(Json.write(Json.obj("aID", a.l("aID"), "content", a.s("content")))))).append(")\">Edit</a>");
+			sb.append("</li>");
+		}
+		if (list.isEmpty()) sb.append("<li>No answers yet.</li>");
+		return Server.html(pageHtml(q.s("title"), sb.append("</ul>")));
 	}
 }

@@ -3,7 +3,8 @@
 // and the request helper. Every answer comes from what Store keeps.
 //
 // Usage: java -cp build/classes Server DATA_FILE KEYSTORE PASSWORD [HTTP_PORT HTTPS_PORT]
-// Adding a path: one route(...) line below and a handler method (Req -> answer) in the area's file.
+// Adding a path: one route(...) line below and a handler method (Req -> answer) in the area's file. A route that ends
+// with "/" also answers every path below it (e.g. /feeds/api/playlists/ID), unless a longer route matches.
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -36,6 +37,16 @@ public class Server {
 
 	static void route(String path, Handler h) {
 		routes.put(path, h);
+	}
+
+	/** the handler of a path: its own route, else the longest route ending with "/" that it starts with */
+	static Handler handler(String path) {
+		Handler h = routes.get(path);
+		String best = "";
+		if (h == null)
+			for (String k : routes.keySet())
+				if (k.endsWith("/") && path.startsWith(k) && k.length() > best.length()) best = k;
+		return h != null ? h : routes.get(best);
 	}
 
 	static void routes() {
@@ -120,7 +131,7 @@ public class Server {
 		// part 2: albums, notices, lock screen, support votes, store link, videos, web boards
 		route("/idol/getAlbumList.do", Misc::getAlbumList);
 		route("/idol/getSongList.do", Misc::getSongList);
-		route("/idol/getNoticeList.do", Misc::getNoticeList);
+		route("/idol/getNoticeList.do", Notices::getNoticeList);
 		route("/idol/getLsStarComment.do", Misc::getLsStarComment);
 		route("/idol/getSupportArtistList.do", Misc::getSupportArtistList);
 		route("/idol/voteSupportArtist.do", Misc::voteSupportArtist);
@@ -130,6 +141,46 @@ public class Server {
 		route("/fanfic.php", Misc::webBoard);
 		route("/fanart.php", Misc::webBoard);
 		route("/bbs/board.php", Misc::webBoard);
+		// part 3: schedule calendar, answers to a schedule's questions and its web pages
+		route("/idol/getMonthlySchedule.do", Schedules::getMonthlySchedule);
+		route("/idol/insertScheduleAnswer.do", Schedules::insertScheduleAnswer);
+		route("/idol/updateScheduleAnswer.do", Schedules::updateScheduleAnswer);
+		route("/web/schedule/detail.do", Schedules::detailPage);
+		route("/web/schedule/answerList.do", Schedules::answerListPage);
+		// part 3: YouTube playlists of a channel and their videos (gdata.youtube.com)
+		route("/feeds/api/users/", Misc::youtubePlaylists);
+		route("/feeds/api/playlists/", Misc::youtubePlaylistVideos);
+		// part 3: lock themes
+		route("/idol/getLockTheme.do", LockThemes::getLockTheme);
+		route("/idol/getRemovedLockTheme.do", LockThemes::getRemovedLockTheme);
+		route("/idol/createLockTheme.do", LockThemes::createLockTheme);
+		route("/idol/authLockTheme.do", LockThemes::authLockTheme);
+		route("/idol/removeLockTheme.do", LockThemes::removeLockTheme);
+		route("/idol/downloadLockTheme.do", LockThemes::downloadLockTheme);
+		route("/idol/lockThemeImgUpload.do", Media::lockThemeImgUpload);
+		// part 3: fandom and agency notices, events
+		route("/idol/getAgencyNoticeList.do", Notices::getAgencyNoticeList);
+		route("/idol/deleteAgencyNotice.do", Notices::deleteAgencyNotice);
+		route("/idol/insertOrModifyNotice.do", Notices::insertOrModifyNotice);
+		route("/idol/getEventInfo.do", Notices::getEventInfo);
+		route("/idol/joinEvent.do", Notices::joinEvent);
+		route("/idol/getEventJoinedUserList.do", Notices::getEventJoinedUserList);
+		// part 3: scrap collections
+		route("/user/getCollectionList.do", Scraps::getCollectionList);
+		route("/user/insertOrModifyCollection.do", Scraps::insertOrModifyCollection);
+		route("/user/reorderCollection.do", Scraps::reorderCollection);
+		route("/user/deleteCollection.do", Scraps::deleteCollection);
+		route("/user/getCollectionItemList.do", Scraps::getCollectionItemList);
+		route("/user/insertItemToCollection.do", Scraps::insertItemToCollection);
+		route("/user/reorderItemInCollection.do", Scraps::reorderItemInCollection);
+		route("/user/deleteItemFromCollection.do", Scraps::deleteItemFromCollection);
+		// part 3: star time, the fandom's own boards, reward videos, native ads, the note box
+		route("/idol/getStarTimeResult.do", Misc::getStarTimeResult);
+		route("/idol/ownboard.do", Misc::ownboard);
+		route("/idol/showVideo.do", Misc::showVideo);
+		route("/idol/clickNativeAd.do", Misc::nativeAdAction);
+		route("/idol/viewNativeAds.do", Misc::nativeAdAction);
+		route("/idol/getNoteLists.do", Social::getNoteLists);
 	}
 
 	/** A non-JSON answer. */
@@ -319,7 +370,7 @@ public class Server {
 			Req r = new Req(rl[0], rl.length > 1 ? rl[1] : "/", headers, body);
 			Raw raw;
 			try {
-				Handler h = routes.get(r.path);
+				Handler h = handler(r.path);
 				Object answer;
 				synchronized (Store.class) {
 					answer = h != null ? h.handle(r) : Media.file(r);

@@ -164,6 +164,18 @@ class Social {
 		return Json.obj("result", "success", "noteList", out);
 	}
 
+	/** /idol/getNoteLists.do: the caller's notes (sent and received, not hidden), newest first */
+	static Object getNoteLists(Server.Req r) {
+		Json.Rec me = r.me();
+		if (me == null) return Store.fail();
+		long idx = me.i("userIndex");
+		List<Json.Rec> list = Store.filter(Store.notes, n -> (n.i("senderDBID") == idx || n.i("receiverDBID") == idx) && !n.a("hiddenFor").contains(idx));
+		java.util.Collections.reverse(list);
+		List<Json.Rec> out = new ArrayList<>();
+		for (Json.Rec n : Store.page(list, r.i("startPoint"), r.i("displayCount"))) out.add(noteJson(n));
+		return Json.obj("result", "success", "noteList", out);
+	}
+
 	/** /idol/getUnpushedNote.do: the notes to the caller not handed over yet (after lastTime) */
 	static Object getUnpushedNote(Server.Req r) {
 		Json.Rec me = r.me();

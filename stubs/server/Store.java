@@ -41,6 +41,12 @@ class Store {
 	static final List<Json.Rec> addicted = new ArrayList<>();
 	static final List<Json.Rec> logs = new ArrayList<>();           // visits, native ad logs, push registrations
 	static final List<Json.Rec> uploads = new ArrayList<>();        // uploaded files: url, size, hashes
+	static final List<Json.Rec> notices = new ArrayList<>();        // notices (catalogue and written), with their events
+	static final List<Json.Rec> eventUsers = new ArrayList<>();     // who joined which event
+	static final List<Json.Rec> scheduleAnswers = new ArrayList<>(); // answers to the questions of a schedule
+	static final List<Json.Rec> lockThemes = new ArrayList<>();     // shared lock themes
+	static final List<Json.Rec> collections = new ArrayList<>();    // scrap collections
+	static final List<Json.Rec> collectionItems = new ArrayList<>(); // what the collections hold
 	static final Map<String, Server.Raw> files = new HashMap<>();   // path on img.photohub.example -> bytes
 	static final Map<String, Integer> placeholders = new HashMap<>(); // catalogue picture path -> colour
 
@@ -59,6 +65,11 @@ class Store {
 			Json.Rec m = (Json.Rec) o;
 			m.with("num", (long) nextId("message")).with("parentNum", 0L).with("messageType", 0).with("userIndex", 0).with("time", now());
 			messages.add(m);
+		}
+		for (Object o : data.a("notices")) {
+			Json.Rec n = (Json.Rec) o;
+			n.with("noticeID", nextId("notice")).with("time", parseTime(n.s("registTime"), now()));
+			notices.add(n);
 		}
 		collectPictures(data);
 		// the members' profile pictures as ImageUtil.getStarPfImageLink names them
@@ -248,6 +259,16 @@ class Store {
 
 	static boolean isManager(Json.Rec u) {
 		return scheduleRank(u) >= 100;
+	}
+
+	/** whether the user holds a privilege (3 agency notices, 5 fandom notices, 7 pop-up notices) for the artist (or for all: 0) */
+	static boolean hasPrivilege(Json.Rec u, String artistID, int privilege) {
+		if (u == null) return false;
+		for (Object o : u.a("privileges")) {
+			Json.Rec p = (Json.Rec) o;
+			if (p.i("privilege") == privilege && p.i("level") > 0 && (p.i("artistID") == 0 || p.s("artistID").equals(artistID))) return true;
+		}
+		return false;
 	}
 
 	static Json.Rec result(String result) {

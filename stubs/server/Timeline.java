@@ -5,11 +5,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 class Timeline {
-	static final int REPORT = 101, LIKE = 2001, SHARE = 4001;
+	static final int REPORT = 101, LIKE = 2001, SHARE = 4001, BUMP_UP = 6;
 
 	/**
 	 * /idol/v2/getMessageList.do: posts of an artist by filter (target: -2 friends, -1 mine, 0 all, 1 star SNS, 2 score,
-	 * 3 a user's posts, 4 posts a user liked), or the comments of a post (parentNum) or of a picture (eMessageType=1);
+	 * 3 a user's posts, 4 posts a user liked, 6 all, the last commented first), or the comments of a post (parentNum) or of a picture (eMessageType=1);
 	 * newest first, paged by startPoint/displayCount below pivotTime, or below lastTargetID for picture comments.
 	 */
 	static Object getMessageList(Server.Req r) {
@@ -23,9 +23,17 @@ class Timeline {
 				&& m.l("time") <= pivot && (lastTarget == 0 || m.l("num") < lastTarget)
 				&& (parent != 0 || artistID.equals(m.s("artistID")) && visible(m, meIdx) && inFilter(m, target, meIdx, targetUser)));
 		java.util.Collections.reverse(list);
+		if (parent == 0 && target == BUMP_UP) list.sort((a, b) -> Long.compare(lastActivity(b), lastActivity(a)));
 		List<Json.Rec> out = new ArrayList<>();
 		for (Json.Rec m : Store.page(list, r.i("startPoint"), r.i("displayCount"))) out.add(json(m));
 		return Json.obj("result", "success", "IDolMessageList", out);
+	}
+
+	/** the time of a post's last comment, or of the post */
+	private static long lastActivity(Json.Rec m) {
+		long t = m.l("time");
+		for (Json.Rec c : Store.messages) if (c.l("parentNum") == m.l("num") && c.i("messageType") == 0 && !c.b("deleted")) t = Math.max(t, c.l("time"));
+		return t;
 	}
 
 	private static boolean visible(Json.Rec m, int meIdx) {

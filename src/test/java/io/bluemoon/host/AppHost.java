@@ -75,7 +75,7 @@ public class AppHost {
 			}
 			name = info.activityInfo.name;
 		}
-		String before = screen();
+		String before = screen(true);
 		if (before != null)
 			System.out.println(before);
 
@@ -92,11 +92,15 @@ public class AppHost {
 		running.add(Robolectric.buildActivity(cls, intent).setup());
 	}
 
-	/** The top activity's name and the texts shown on it and on a dialog above it. */
 	private String screen() {
+		return screen(false);
+	}
+
+	/** The top activity's name and the texts shown on it and on a dialog above it (a finishing one too, if asked). */
+	private String screen(boolean withFinishing) {
 		for (int i = running.size() - 1; i >= 0; i--) {
 			Activity a = running.get(i).get();
-			if (a.isFinishing() || a.isDestroyed())
+			if (a.isDestroyed() || (a.isFinishing() && !withFinishing))
 				continue;
 			StringBuilder sb = new StringBuilder("== " + a.getClass().getSimpleName() + "\n");
 			texts(a.getWindow().getDecorView(), sb);

@@ -33,6 +33,7 @@ public class UserInfoDTO implements Serializable
 	public int secretPostAble;
 	public int friendShipWriteUsed;
 	public int friendShipWriteAble;
+	public String currAddictedArtistID;
 	
 	@Override
 	public String toString()
