@@ -1,5 +1,6 @@
 package io.bluemoon.gcm;
 
+import io.bluemoon.helper.AlarmPreferencesHelper;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;

@@ -82,6 +82,13 @@ public class AlarmPreferencesHelper {
                 DateUtil.calenderToStr(targetDate, "yyyMMddHHmm"));
     }
 
+    public static boolean isMessageAlarmMuteTime(Context context) {
+        Calendar muteTime = getMessageAlarmMuteTime(context);
+        Calendar today = Calendar.getInstance();
+
+        return today.compareTo(muteTime) < 0;
+    }
+
     public static Calendar getMessageAlarmMuteTime(Context context) {
         String muteTime = (String) CommonUtil.getSharedPreferences(context, "setting_messageMuteTime", "empty");
         return DateUtil.strToCalendar(muteTime);

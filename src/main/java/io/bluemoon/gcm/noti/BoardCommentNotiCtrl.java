@@ -12,7 +12,7 @@ import com.daltator.fandomMainLibrary.R;
 
 import io.bluemoon.db.dto.FandomInfoBaseDTO;
 import io.bluemoon.db.dto.MessageDTO;
-import io.bluemoon.gcm.AlarmPreferencesHelper;
+import io.bluemoon.helper.AlarmPreferencesHelper;
 import io.bluemoon.utils.ViewUtil;
 
 public class BoardCommentNotiCtrl {

@@ -11,7 +11,7 @@ import android.support.v4.app.NotificationCompat;
 
 import com.daltator.fandomMainLibrary.R;
 
-import io.bluemoon.gcm.AlarmPreferencesHelper;
+import io.bluemoon.helper.AlarmPreferencesHelper;
 
 public class CommonNotiCtrl {
 	public static NotificationManager nm=null;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.daltator.fandomMainLibrary.R;
 
-import io.bluemoon.gcm.AlarmPreferencesHelper;
+import io.bluemoon.helper.AlarmPreferencesHelper;
 
 public class Fm_Dlg_PushAlarmSetting extends DialogFragment implements View.OnClickListener {
 

@@ -11,7 +11,7 @@ import android.support.v4.app.NotificationCompat;
 import com.daltator.fandomMainLibrary.R;
 
 import io.bluemoon.db.dto.NotificationCommonDTO;
-import io.bluemoon.gcm.AlarmPreferencesHelper;
+import io.bluemoon.helper.AlarmPreferencesHelper;
 import io.bluemoon.utils.BitmapUtil;
 import io.bluemoon.utils.DimUtil;
 

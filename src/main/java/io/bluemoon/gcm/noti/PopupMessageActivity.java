@@ -16,7 +16,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import io.bluemoon.auil.displayer.AUIL_Options;
 import io.bluemoon.db.dto.FandomInfoBaseDTO;
 import io.bluemoon.db.dto.MessageDTO;
-import io.bluemoon.gcm.AlarmPreferencesHelper;
+import io.bluemoon.helper.AlarmPreferencesHelper;
 import io.bluemoon.utils.LocalUtil;
 import io.bluemoon.utils.ViewUtil;
 import io.bluemoon.values.Values;

@@ -25,7 +25,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import io.bluemoon.db.dto.FandomInfoBaseDTO;
 import io.bluemoon.db.dto.MessageDTO;
-import io.bluemoon.gcm.AlarmPreferencesHelper;
+import io.bluemoon.helper.AlarmPreferencesHelper;
 import io.bluemoon.helper.GAHelper;
 import io.bluemoon.utils.BitmapUtil;
 import io.bluemoon.utils.CommonUtil;

@@ -16,7 +16,7 @@ import com.daltator.fandomMainLibrary.R;
 
 import io.bluemoon.db.dto.FandomInfoBaseDTO;
 import io.bluemoon.db.dto.MessageDTO;
-import io.bluemoon.gcm.AlarmPreferencesHelper;
+import io.bluemoon.helper.AlarmPreferencesHelper;
 import io.bluemoon.utils.BitmapUtil;
 import io.bluemoon.utils.CommonUtil;
 import io.bluemoon.utils.DateUtil;
