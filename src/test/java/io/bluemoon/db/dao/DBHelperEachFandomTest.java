@@ -10,11 +10,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 // The local database that blocked users, notes and pushed alarms rest on (J08, J30, J31).
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class DBHelperEachFandomTest {
 
 	private static String columns(SQLiteDatabase db, String table) {
