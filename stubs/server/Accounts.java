@@ -63,22 +63,27 @@ class Accounts {
 
 	static Object changePassword(Server.Req r) {
 		Json.Rec u = r.me();
-		if (u == null || u.s("password") == null || !u.s("password").equals(r.s("password")) || r.s("newPasswd") == null) return Store.fail();
+		// an account without a password (a Facebook, Google+ or Kakao sign-up) sets its first one
+		if (u == null || u.s("password") != null && !u.s("password").equals(r.s("password")) || r.s("newPasswd") == null) return Store.fail();
 		u.put("password", r.s("newPasswd"));
 		return Store.success();
 	}
 
-	/** /idol/updateUserNickName.do: unique names; a changed name stays for nickNameLockDays unless an item is used */
+	/** /idol/updateUserNickName.do: unique names; a changed name stays for nickNameLockDays unless an item (a change ticket:
+	 * changeNicknameCount is the count of tickets left, as Fm_Setting_Default shows it) is used */
 	static Object updateUserNickName(Server.Req r) {
 		Json.Rec u = r.me();
 		String name = r.s("name");
 		if (u == null || name == null) return Store.fail();
 		if (nameTaken(name, u.i("userIndex"))) return Store.result("duplicate_nickName");
+		boolean useItem = r.b("useItem");
+		if (useItem && u.i("changeNicknameCount") <= 0) return Store.result("notEnoughItem");
 		long days = Store.setting("nickNameLockDays");
 		long next = u.l("nickChangedAt") + days * 86400000L;
-		if (u.l("nickChangedAt") > 0 && next > System.currentTimeMillis() && !r.b("useItem"))
+		if (u.l("nickChangedAt") > 0 && next > System.currentTimeMillis() && !useItem)
 			return Store.result("doNotModify_" + Store.time(next) + "_" + days);
-		u.with("name", name).with("nickChangedAt", Store.now()).with("changeNicknameCount", u.i("changeNicknameCount") + 1);
+		u.with("name", name).with("nickChangedAt", Store.now());
+		if (useItem) u.put("changeNicknameCount", u.i("changeNicknameCount") - 1);
 		return Store.success();
 	}
 
@@ -191,7 +196,7 @@ class Accounts {
 	private static Json.Rec newUser(String email, String password, String name, String imgUrl, String loginType) {
 		return Store.addUser(Json.obj("email", email, "password", password, "name", name, "imgUrl", imgUrl, "loginType", loginType,
 				"scheduleRank", Store.setting("defaultScheduleRank"), "secretPostAble", Store.setting("secretPostAble"),
-				"friendShipWriteAble", Store.setting("friendShipWriteAble")));
+				"friendShipWriteAble", Store.setting("friendShipWriteAble"), "changeNicknameCount", Store.setting("nickNameTickets")));
 	}
 
 	/** a new session for the user: the JSESSIONID cookie, and the sign-in answer */
@@ -212,11 +217,13 @@ class Accounts {
 	static Json.Rec answer(Json.Rec u, String sid) {
 		int idx = u.i("userIndex");
 		String type = u.s("loginType");
-		Json.Rec info = Json.obj("userIndex", idx, "name", u.s("name"), "email", u.s("email"), "imgUrl", u.s("imgUrl"), "sessionID", sid,
+		// password: MainUserCtrl.setAllUserData keeps it in userInfo, and Fm_Change_Passwd asks for the current one only when it is there
+		Json.Rec info = Json.obj("userIndex", idx, "name", u.s("name"), "email", u.s("email"), "password", u.s("password"), "imgUrl", u.s("imgUrl"), "sessionID", sid,
 				"loginType", type, "fbLinked", "Facebook".equals(type), "twLinked", false, "gpLinked", "GooglePlus".equals(type),
 				"kkLinked", "Kakao".equals(type), "scheduleRank", u.i("scheduleRank"), "changeNicknameCount", u.i("changeNicknameCount"),
 				"secretPostUsed", Store.filter(Store.messages, m -> m.i("userIndex") == idx && m.i("inputType") == 1).size(),
-				"secretPostAble", u.i("secretPostAble"), "friendShipWriteUsed", u.i("friendShipWriteUsed"),
+				"secretPostAble", u.i("secretPostAble"),
+				"friendShipWriteUsed", Store.filter(Store.messages, m -> m.i("userIndex") == idx && m.i("inputType") == 2).size(),
 				"friendShipWriteAble", u.i("friendShipWriteAble"), "currAddictedArtistID", u.s("currAddictedArtistID"));
 		return Json.obj("result", "success", "userInfo", info, "addictedList", Social.addictedList(u), "privileges", u.a("privileges"));
 	}

@@ -36,7 +36,7 @@ class Media {
 		if (me == null || r.file == null) return failedUpload();
 		String url = keep(r, "/i/img/" + Store.nextId("file"));
 		Json.Rec img = Json.obj("imageIndex", Store.nextId("image"), "artistID", r.s("artistID", "179917"), "url", url, "urlThum", url,
-				"dominantColor", r.s("dominantColor", "#888888"), "width", r.i("width"), "height", r.i("height"), "hasFrame", r.b("hasFrame"),
+				"dominantColor", r.s("dominantColor", "888888"), "width", r.i("width"), "height", r.i("height"), "hasFrame", r.b("hasFrame"),
 				"commiterUserIndex", me.i("userIndex"), "countryCode", Store.countryName(Store.countryCode(r.s("countryCode"))),
 				"regdate", Store.now(), "tags", new ArrayList<Object>());
 		Store.images.add(img);
@@ -109,7 +109,7 @@ class Media {
 		int commiter = img.i("commiterUserIndex"), categorizer = img.i("categorizerUserIndex");
 		Json.Rec o = img.copy("imageIndex", "countryCode", "hasFrame", "regdate", "url", "width", "height");
 		o.put("urlThum", img.s("urlThum") != null ? img.s("urlThum") : img.s("url"));
-		o.put("dominantColor", img.s("dominantColor") != null ? img.s("dominantColor") : "#888888");
+		o.put("dominantColor", img.s("dominantColor") != null ? img.s("dominantColor") : "888888");
 		o.put("commiterUserIndex", commiter);
 		o.put("commiterName", commiter == 0 ? img.s("commiterName") : Store.name(commiter));
 		o.put("commiterPfUrl", Store.imgUrl(commiter));
@@ -160,11 +160,12 @@ class Media {
 		return Store.success();
 	}
 
+	/** the members of a list as "801,802,-803,": a re-categorization names the members taken off with a minus, they are left out */
 	static List<Object> tags(String list) {
 		List<Object> tags = new ArrayList<>();
 		if (list != null)
-			for (String t : list.split("[^0-9]+"))
-				if (!t.isEmpty() && !tags.contains(Long.parseLong(t))) tags.add(Long.parseLong(t));
+			for (String t : list.split("[^0-9-]+"))
+				if (t.matches("[0-9]+") && !tags.contains(Long.parseLong(t))) tags.add(Long.parseLong(t));
 		return tags;
 	}
 

@@ -2,6 +2,7 @@
 // app's notices, 1: pop-ups) are kept with those the app writes: fandom notices (type 0, listed as noticeType 5) and
 // agency notices (type 1, noticeType 3). Writing needs the privilege of the kind (5 fandom, 3 agency, from the user's
 // "privileges"); a notice with an event_end is an event (a noticeCode), which signed-in users join once.
+// Also the help pages of screens (the catalogue's "helps").
 
 import java.util.ArrayList;
 import java.util.List;
@@ -113,5 +114,14 @@ class Notices {
 			out.add(Json.obj("type", e.i("type"), "itemID", e.i("itemID"), "userID", e.i("userIndex"), "imgUrl", Store.imgUrl(e.i("userIndex")),
 					"name", Store.name(e.i("userIndex")), "regTime", Store.time(e.l("time"))));
 		return Json.obj("result", "success", "eventUserList", out);
+	}
+
+	/** /idol/getHelp.do: the catalogue's help page of a screen (helpType) in the caller's language (or for all); no "help" when there is none */
+	static Object getHelp(Server.Req r) {
+		int country = Store.countryCode(r.s("countryCode"));
+		Json.Rec h = Store.find(Store.cat("helps"), x -> x.i("helpType") == r.i("helpType")
+				&& (x.s("countryCode") == null || Store.countryCode(x.s("countryCode")) == country));
+		if (h == null) return Store.success();
+		return Json.obj("result", "success", "help", Json.obj("title", h.s("title"), "content", h.s("content"), "type", h.i("helpType"), "helpCode", h.i("helpCode")));
 	}
 }

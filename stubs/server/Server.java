@@ -181,6 +181,26 @@ public class Server {
 		route("/idol/clickNativeAd.do", Misc::nativeAdAction);
 		route("/idol/viewNativeAds.do", Misc::nativeAdAction);
 		route("/idol/getNoteLists.do", Social::getNoteLists);
+		// part 4: talk board
+		route("/idol/getTalkList.do", Talks::getTalkList);
+		route("/idol/isAbleToWriteTalk.do", Talks::isAbleToWriteTalk);
+		route("/idol/searchTalk.do", Talks::searchTalk);
+		route("/idol/getTalk.do", Talks::getTalk);
+		route("/idol/insertTalk.do", Talks::insertTalk);
+		route("/idol/updateTalk.do", Talks::updateTalk);
+		route("/idol/deleteTalk.do", Talks::deleteTalk);
+		// part 4: comments of posts, pictures, supports, talks and schedules, and the user search of @mentions
+		route("/idol/getCommentList.do", Comments::getCommentList);
+		route("/idol/insertComment.do", Comments::insertComment);
+		route("/idol/deleteComment.do", Comments::deleteComment);
+		route("/user/userSearch.do", Comments::userSearch);
+		// part 4: reactions and reports, hashtags, copies to the boards, help pages
+		route("/idol/insertReaction.do", Reactions::insertReaction);
+		route("/idol/insertReport.do", Reactions::insertReport);
+		route("/idol/deleteReport.do", Reactions::deleteReport);
+		route("/idol/getHashTagPostList.do", Timeline::getHashTagPostList);
+		route("/idol/copyTimelineToBoard.do", Timeline::copyTimelineToBoard);
+		route("/idol/getHelp.do", Notices::getHelp);
 	}
 
 	/** A non-JSON answer. */

@@ -47,6 +47,7 @@ class Store {
 	static final List<Json.Rec> lockThemes = new ArrayList<>();     // shared lock themes
 	static final List<Json.Rec> collections = new ArrayList<>();    // scrap collections
 	static final List<Json.Rec> collectionItems = new ArrayList<>(); // what the collections hold
+	static final List<Json.Rec> talks = new ArrayList<>();          // the talk board
 	static final Map<String, Server.Raw> files = new HashMap<>();   // path on img.photohub.example -> bytes
 	static final Map<String, Integer> placeholders = new HashMap<>(); // catalogue picture path -> colour
 
@@ -134,7 +135,7 @@ class Store {
 	static long parseTime(String s, long def) {
 		if (s == null) return def;
 		String[] patterns = {"yyyy-MM-dd HH:mm:ss.S", "yyyy-MM-dd HH:mm:ss", "yyyy/MM/dd HH:mm:ss", "yyyy/MM/dd HH:mm", "yyyy-MM-dd HH:mm",
-				"yyyyMMddHHmm", "yyyyMMdd", "yyyy-MM-dd"};
+				"yyyyMMddHHmm", "yyyyMMdd", "yyyy-MM-dd", "yyyy-MM-dd-HH-mm-ss"};
 		for (String p : patterns) {
 			SimpleDateFormat f = new SimpleDateFormat(p);
 			f.setTimeZone(TimeZone.getTimeZone("GMT"));

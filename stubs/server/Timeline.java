@@ -1,5 +1,5 @@
 // Part of the backend replacement (stubs/server): the star's timeline: posts, comments (also on pictures),
-// likes, shares, reports and the daily score list.
+// likes, shares, reports, the daily score list, the hashtag search and the copies of posts to the boards.
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,7 +9,7 @@ class Timeline {
 
 	/**
 	 * /idol/v2/getMessageList.do: posts of an artist by filter (target: -2 friends, -1 mine, 0 all, 1 star SNS, 2 score,
-	 * 3 a user's posts, 4 posts a user liked, 6 all, the last commented first), or the comments of a post (parentNum) or of a picture (eMessageType=1);
+	 * 3 a user's posts, 4 posts a user liked, 6 all, the last commented first; secret posts too: the app masks them for fans who are not addicted), or the comments of a post (parentNum) or of a picture (eMessageType=1);
 	 * newest first, paged by startPoint/displayCount below pivotTime, or below lastTargetID for picture comments.
 	 */
 	static Object getMessageList(Server.Req r) {
@@ -21,7 +21,7 @@ class Timeline {
 		long pivot = Store.pivot(r.s("pivotTime"));
 		List<Json.Rec> list = Store.filter(Store.messages, m -> !m.b("deleted") && m.i("messageType") == type && m.l("parentNum") == parent
 				&& m.l("time") <= pivot && (lastTarget == 0 || m.l("num") < lastTarget)
-				&& (parent != 0 || artistID.equals(m.s("artistID")) && visible(m, meIdx) && inFilter(m, target, meIdx, targetUser)));
+				&& (parent != 0 || artistID.equals(m.s("artistID")) && inFilter(m, target, meIdx, targetUser)));
 		java.util.Collections.reverse(list);
 		if (parent == 0 && target == BUMP_UP) list.sort((a, b) -> Long.compare(lastActivity(b), lastActivity(a)));
 		List<Json.Rec> out = new ArrayList<>();
@@ -145,6 +145,42 @@ class Timeline {
 		if (r.me() == null || m == null) return Store.fail();
 		m.put("score", true);
 		return Store.success();
+	}
+
+	private static final java.util.regex.Pattern HASHTAG = java.util.regex.Pattern.compile("(#|\\uFF03)(\\w*\\p{L}\\w*)",
+			java.util.regex.Pattern.UNICODE_CHARACTER_CLASS);
+
+	static boolean hasHashTag(Json.Rec m, String tag) {
+		java.util.regex.Matcher x = HASHTAG.matcher(m.s("content") == null ? "" : m.s("content"));
+		while (x.find()) if (x.group(2).equalsIgnoreCase(tag)) return true;
+		return false;
+	}
+
+	/** /idol/getHashTagPostList.do: an artist's posts whose content holds #hashTag, most liked (orderBy 0) or newest first (1), below pivotTime */
+	static Object getHashTagPostList(Server.Req r) {
+		Json.Rec me = r.me();
+		int meIdx = me == null ? 0 : me.i("userIndex");
+		String artistID = r.s("artistID", ""), tag = r.s("hashTag", "").replace("#", "").trim();
+		long pivot = Store.pivot(r.s("pivotTime"));
+		List<Json.Rec> list = Store.filter(Store.messages, m -> !m.b("deleted") && m.i("messageType") == 0 && m.l("parentNum") == 0
+				&& artistID.equals(m.s("artistID")) && visible(m, meIdx) && m.l("time") <= pivot && !tag.isEmpty() && hasHashTag(m, tag));
+		java.util.Collections.reverse(list);
+		if (r.i("orderBy") == 0) list.sort((a, b) -> Integer.compare(Store.reactions("Board", b.l("num"), LIKE).size(), Store.reactions("Board", a.l("num"), LIKE).size()));
+		List<Json.Rec> out = new ArrayList<>();
+		for (Json.Rec m : Store.page(list, r.i("startPoint"), r.i("displayCount"))) out.add(json(m));
+		return Json.obj("result", "success", "IDolMessageList", out);
+	}
+
+	/** /idol/copyTimelineToBoard.do: a post copied once to the fandom's board (target 201) or the common board (200), by users with privilege 11 */
+	static Object copyTimelineToBoard(Server.Req r) {
+		Json.Rec me = r.me(), m = message(r.l("messageID"));
+		int target = r.i("target");
+		if (m == null) return Json.obj("result", "fail", "msg", "The post has been deleted.");
+		if (target != 200 && target != 201) return Json.obj("result", "fail", "msg", "No such board.");
+		if (!Store.hasPrivilege(me, m.s("artistID"), 11)) return Json.obj("result", "fail", "msg", "You may not copy posts to the board.");
+		if (m.a("copiedTo").contains((long) target)) return Json.obj("result", "fail", "msg", "The post is already on that board.");
+		m.a("copiedTo").add((long) target);
+		return Json.obj("result", "success", "msg", target == 201 ? "Copied to the fandom's board." : "Copied to the common board.");
 	}
 
 	static Json.Rec message(long num) {

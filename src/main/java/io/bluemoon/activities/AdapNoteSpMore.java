@@ -13,7 +13,7 @@ import com.daltator.fandomMainLibrary.R;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The "more" spinner of a note conversation: leave it, turn its alarm off or on, push settings. Item id = string id. */
+/** The "more" spinner of a note conversation: leave it, turn its alarm off or on, push settings, block the partner. Item id = string id. */
 public class AdapNoteSpMore extends BaseAdapter {
 	private LayoutInflater inflater;
 	private Spinner spinner;
@@ -26,6 +26,7 @@ public class AdapNoteSpMore extends BaseAdapter {
 		data.add(R.string.out);
 		data.add(R.string.alarmOff);
 		data.add(R.string.setting_push_alarm);
+		data.add(R.string.userBlock);
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 

@@ -121,7 +121,8 @@ public abstract class YoutubeVideoBaseActivity extends FandomBaseActivity implem
 
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-				if (totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount - 5 && requestBundle.isCanGetData())
+				// the list's loading footer counts in totalItemCount: ask for the next page only once the first one is shown
+				if (videoListAdapter.getCount() > 0 && firstVisibleItem + visibleItemCount >= totalItemCount - 5 && requestBundle.isCanGetData())
 					getData();
 			}
 		});

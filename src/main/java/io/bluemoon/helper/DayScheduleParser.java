@@ -81,17 +81,17 @@ public class DayScheduleParser {
             int pageIndex = json_data.getInt("pageIndex");
             int revisionIndex = json_data.getInt("revisionIndex");
 
-            String title = json_data.getString("title");
-            String attendMems = json_data.getString("attendMems");
-            String description = json_data.getString("description");
+            String title = json_data.optString("title");
+            String attendMems = json_data.optString("attendMems");
+            String description = json_data.optString("description");
 
-            String category = json_data.getString("category");
+            String category = json_data.optString("category");
 
             int timeType = json_data.getInt("timeType");
 
-            String strStartTime = json_data.getString("startTime");
-            String strEndTime = json_data.getString("endTime");
-            String place = json_data.getString("place");
+            String strStartTime = json_data.optString("startTime");
+            String strEndTime = json_data.optString("endTime");
+            String place = json_data.optString("place");
 
             Calendar startTime = null;
             if (!StringUtil.isEmpty(strStartTime))

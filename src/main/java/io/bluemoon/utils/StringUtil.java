@@ -247,7 +247,7 @@ public class StringUtil
 		}
 		else
 		{
-			p = Pattern.compile("[`~!@#$%^&*()-=_+\\[\\]{}\\|;:'\"/?,<>]");
+			p = Pattern.compile("[`~!@#$%^&*()\\-=_+\\[\\]{}\\|;:'\"/?,<>]");
 			m = p.matcher(str);
 		
 			r = !m.find();

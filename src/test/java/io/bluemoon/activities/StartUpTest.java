@@ -17,6 +17,9 @@ public class StartUpTest extends FandomTestBase {
 	// J01: the launcher leads, through the auto-login, to the star's home, whose timeline shows the posts the backend holds
 	@Test
 	public void launcherOpensTheStarsHomeWithItsPosts() {
+		signUp();
+		String post = uniqueName("Good morning from fan ");
+		writePost(post, 0, 0);
 		SplashBaseActivity.isAppFromSplash = false;
 		start(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
 		Intent[] next = new Intent[1];
@@ -25,6 +28,6 @@ public class StartUpTest extends FandomTestBase {
 		assertTrue(next[0].getBooleanExtra("isTop", false));
 
 		Activity home = Robolectric.buildActivity(EachStarActivity.class, next[0]).setup().get();
-		waitFor("the timeline's posts", () -> texts(home.getWindow().getDecorView()).contains("Practice is over"));
+		waitFor("the timeline's posts", () -> texts(home.getWindow().getDecorView()).contains(post));
 	}
 }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -29,7 +29,7 @@ import java.util.List;
  * activity that the app asks for, as Android would, and prints each screen that shows: its activity and its texts.
  * Run by the README's start command; not part of the tests.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(FandomTestRunner.class)
 public class AppHost {
 	private static final long QUIET_MILLIS = Long.getLong("host.quietMillis", 4000);
 	private static final long MAX_MILLIS = Long.getLong("host.maxMillis", 60000);

@@ -32,6 +32,7 @@ import io.bluemoon.db.dto.AddictedDTO;
 import io.bluemoon.db.dto.USER_INFO_FILED;
 import io.bluemoon.db.dto.UserInfoDTO;
 import io.bluemoon.helper.GAHelper;
+import io.bluemoon.helper.PrivilegeHelper;
 import io.bluemoon.helper.RequestDataHelper;
 import io.bluemoon.utils.DateUtil;
 import io.bluemoon.utils.DialogUtil;
@@ -332,6 +333,7 @@ public class MainUserCtrl implements GoogleApiClient.ConnectionCallbacks,
 
 	private void clearUserInfo() {
 		clearAddicted();
+		PrivilegeHelper.clearPrivilege();
 		userInfo = new UserInfoDTO();
 		DBHandler.getInstance().deleteUser();
 	}
@@ -504,6 +506,8 @@ public class MainUserCtrl implements GoogleApiClient.ConnectionCallbacks,
 		try {
 			JSONObject jobj = new JSONObject(rawData);
 			JSONObject optobj = jobj.optJSONObject("userInfo");
+			if (jobj.optJSONArray("privileges") != null)
+				PrivilegeHelper.parse(jobj.optJSONArray("privileges"));
 
 			for (USER_INFO_FILED cat : USER_INFO_FILED.values()) {
 				ReflectionUtil.setValueFromJSONObject(optobj,

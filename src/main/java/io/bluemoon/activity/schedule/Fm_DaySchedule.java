@@ -109,7 +109,7 @@ public class Fm_DaySchedule extends FragmentForReplace implements OnClickListene
 		}else{
 			ScheduleDTO dto = args.getParcelable(ScheduleDTO.CLASS_NAME);
 			if (dto != null) {
-				isNeedReload = args.getBoolean("isNeedReload", true);
+				isNeedReload |= args.getBoolean("isNeedReload", true); // a reload that an edit asked for outlives the view made again
 				mPageIndex = dto.pageIndex;
 				mScheduleDTO = dto;
 				pageDTO = new ScheduleMessagePageDTO();

@@ -679,6 +679,7 @@ public class Fm_Setting_Default extends FragmentForReplace implements View.OnCli
 	private void showInvaildInfo(String message,String newNickname) {
 		if(llChangeNicknameNow != null && tvInvalidInfo != null) {
 			if(newNickname == null) llChangeNicknameNow.setVisibility(View.GONE);
+			else llChangeNicknameNow.setVisibility(View.VISIBLE);
 			tvInvalidInfo.setVisibility(View.VISIBLE);
 			tvInvalidInfo.setText(message);
 		} else {

@@ -181,6 +181,8 @@ public class Fm_Vote extends FragmentBase {
 	}
 
 	public void refreshAll() {
+		// the first page ended the list: start it again so that the votes come anew from the server
+		bundle.reset();
 		show();
 	}
 }

@@ -367,7 +367,7 @@ public class InitUrlHelper {
         StringBuilder sb = new StringBuilder();
 
         sb.append("https://sec.idolhub.example")
-                .append("/idol/withdrawUser.do?email=").append(MainUserCtrl.getInstance().userInfo.email);
+                .append("/idol/withdrawUser.do?email=").append(StringUtil.URLEncode(MainUserCtrl.getInstance().userInfo.email));
 
         return sb.toString();
     }
@@ -404,7 +404,7 @@ public class InitUrlHelper {
         sb.append("http://db.idolhub.example")
                 .append("/idol/resetPasswd/findPasswd.do?")
 
-                .append("ToEmail=").append(email)
+                .append("ToEmail=").append(StringUtil.URLEncode(email))
                 .append("&languageCode=").append(LocaleUtil.getLanguageCode(context))
         ;
 
@@ -1143,7 +1143,7 @@ public class InitUrlHelper {
 
         sb.append("http://db.idolhub.example")
                 .append("/idol/getSettingInfo.do?artistID=").append("179917")
-                .append("&lastSettingCheck=").append(lastSettingCheck)
+                .append("&lastSettingCheck=").append(StringUtil.URLEncode(lastSettingCheck))
                 .append("&countryCode=").append(LocaleUtil.getCountryCode(context))
         ;
         return sb.toString();

@@ -411,6 +411,7 @@ public class ParseHelper {
                 artist.birthDay = birthDay;
                 artist.bodyInfo = bodyInfo;
                 artist.debutInfo = debutInfo;
+                artist.starTimeText = json_data.optString("starTimeText", null);
 
                 artist.imageLink = imageLink;
 

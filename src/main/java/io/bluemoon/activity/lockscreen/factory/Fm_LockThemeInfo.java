@@ -417,6 +417,8 @@ public class Fm_LockThemeInfo extends FragmentWithAllowBackPressed implements On
 					try {
 						LockThemeDTO data = LockThemeHelper.getInstance().createLockThemeDTOByJsonObject(
 								new JSONObject(rawJson).getJSONObject("lockThemeDTO"), false, false);
+						// keep the title that the user gave it in the download dialog
+						data.title = dto.title;
 						LockThemeHelper.getInstance().ImgDownload(getActivity(), data,
 							FandomHandler.with(getActivity()), new LockThemeHelper.DownloadListener() {
 								@Override
