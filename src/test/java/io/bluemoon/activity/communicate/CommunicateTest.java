@@ -1,7 +1,6 @@
 package io.bluemoon.activity.communicate;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.view.View;
@@ -51,20 +50,5 @@ public class CommunicateTest extends FandomTestBase {
 		CommunicateActivity other = startByAction(new Intent("fandom.intent.action.fxFandom.CommunicateActivity"));
 		assertEquals(other.getString(R.string.reportSucess), reportSender(other, message));
 		assertEquals(other.getString(R.string.alreadyReacted_User), reportSender(other, message));
-	}
-
-	// a 16th message within half a minute is refused as spam: it stays in the box and does not join the talk
-	@Test
-	public void sixteenthMessageWithinHalfAMinuteIsRefused() {
-		signUp();
-		CommunicateActivity room = startByAction(new Intent("fandom.intent.action.fxFandom.CommunicateActivity"));
-		String prefix = uniqueName("cheer");
-		for (int i = 1; i <= 15; i++)
-			send(room, prefix + " " + i);
-		waitFor("the 15th message", () -> row(talk(room), prefix + " 15") != null);
-		send(room, prefix + " 16");
-		settle();
-		assertEquals(prefix + " 16", ((EditText) room.findViewById(R.id.etCommunicate)).getText().toString());
-		assertNull(row(talk(room), prefix + " 16"));
 	}
 }

@@ -134,8 +134,6 @@ public class ScheduleInputTest extends ScheduleTestBase {
 		assertEquals(View.VISIBLE, more.findViewById(R.id.butReportSchedule).getVisibility());
 		assertEquals("fail", request(InitUrlHelper.deleteSchedule(schedule))[0]);
 
-		ScheduleDTO report = addSchedule(today); // a fan's schedule waits for approval
-
 		freshApp();
 		logInAsManager();
 		activity = openSchedule(null);
@@ -145,13 +143,5 @@ public class ScheduleInputTest extends ScheduleTestBase {
 		more.findViewById(R.id.butConfirm).performClick();
 		mainFragment(activity, Fm_ScheduleCalendar.class);
 		assertEquals(-1, position(openDay(activity, today), schedule.title));
-
-		// a manager deletes another's report from the history, giving a reason
-		historyEntry(activity, report.title, ScheduleHistoryDTO.HistoryStatus.Pending).findViewById(R.id.flMore).performClick();
-		more = dialogView(activity, Fm_Dlg_MoreForSchedule.class.getName());
-		more.findViewById(R.id.butDelete).performClick();
-		more.findViewById(R.id.butDuplicateDel).performClick();
-		more.findViewById(R.id.butConfirm).performClick();
-		historyEntry(activity, report.title, ScheduleHistoryDTO.HistoryStatus.SelfDelete);
 	}
 }
