@@ -38,7 +38,7 @@ public class HashTagTest extends FandomTestBase {
 		waitFor("the talk", () -> root.findViewById(R.id.etComment) != null);
 		((EditText) root.findViewById(R.id.etComment)).setText("#" + tag);
 		root.findViewById(R.id.butInput).performClick();
-		waitFor("the comment", () -> shown(root, "#" + tag) != null);
+		waitFor("the comment", () -> shown(root, "#" + tag) != null && !(shown(root, "#" + tag) instanceof EditText));
 
 		TextView comment = shown(root, "#" + tag);
 		((Spanned) comment.getText()).getSpans(0, comment.length(), ClickableSpan.class)[0].onClick(comment);
