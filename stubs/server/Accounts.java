@@ -54,9 +54,11 @@ class Accounts {
 		return answer(u, sid);
 	}
 
+	/** /idol/logout.do: ends the session; the user's devices no longer sign in by themselves */
 	static Object logout(Server.Req r) {
 		String sid = r.sessionID();
-		if (sid != null) Store.sessions.remove(sid);
+		Integer userIndex = sid != null ? Store.sessions.remove(sid) : null;
+		if (userIndex != null) Store.devices.values().removeIf(i -> i.equals(userIndex));
 		r.setCookie = "";
 		return Store.success();
 	}

@@ -68,7 +68,8 @@ class Notices {
 		else if (n.i("noticeCode") == 0) n.put("noticeCode", Store.nextId("noticeCode"));
 		if (r.i("noticeID") <= 0) {
 			n.with("noticeID", Store.nextId("notice")).with("noticeType", type == TYPE_AGENCY ? PRIVILEGE_AGENCY : PRIVILEGE_FANDOM)
-					.with("userIndex", me.i("userIndex")).with("time", Store.now());
+					.with("userIndex", me.i("userIndex")).with("time", Store.now())
+					.with("start", new java.text.SimpleDateFormat("yyyyMMddHHmm").format(new java.util.Date())); // the app reads it as local time
 			Store.notices.add(n);
 		}
 		return Json.obj("result", "success", "noticeID", n.i("noticeID"));

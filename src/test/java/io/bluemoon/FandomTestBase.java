@@ -64,6 +64,7 @@ public abstract class FandomTestBase {
 		// what the push receivers keep of an earlier test's screens and notification manager
 		io.bluemoon.gcm.noti.BoardCommentNotiCtrl.nm = null;
 		io.bluemoon.gcm.noti.NoteNotiCtrl.nm = null;
+		io.bluemoon.gcm.noti.ScheduleRegNotiCtrl.nm = null;
 		io.bluemoon.activities.NoteBaseActivity.isLive = false;
 		io.bluemoon.gcm.noti.PopupMessageActivity.isLive = false;
 		io.bluemoon.gcm.noti.PopupNoteActivity.isLive = false;

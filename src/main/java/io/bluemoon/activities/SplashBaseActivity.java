@@ -10,10 +10,19 @@ import com.daltator.activity.login.MainUserCtrl;
 import com.daltator.fandomMainLibrary.R;
 
 import io.bluemoon.activity.eachStar.EachStarBaseActivity;
+import io.bluemoon.common.network.InitUrlHelper;
+import io.bluemoon.common.network.RequestData;
+import io.bluemoon.common.network.RequestDataListener;
 import io.bluemoon.db.dto.FandomInfoBaseDTO;
 import io.bluemoon.db.dto.MessageDTO;
 import io.bluemoon.helper.EachFandomHelper;
+import io.bluemoon.helper.RequestDataHelper;
+import io.bluemoon.utils.CommonUtil;
+import io.bluemoon.utils.IoUtil;
 import io.bluemoon.utils.LocaleUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * The launcher: applies the saved language, starts the auto-login, then opens the star's home, the screen named by the
@@ -33,6 +42,8 @@ public class SplashBaseActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		LocaleUtil.setAppicationLanguage(this);
 		setContentView(R.layout.activity_splash);
+		IoUtil.mkSDCardDir();
+		requestStoreLink();
 
 		MainUserCtrl.getInstance().startAutoLogin(this, new MainUserCtrl.MainUserListener() {
 			@Override
@@ -48,6 +59,22 @@ public class SplashBaseActivity extends FragmentActivity {
 			@Override
 			public void OnLogin_Invalidate() {
 				startNext();
+			}
+		});
+	}
+
+	/** keeps this app's store link (CommonUtil.getMyStoreLink) */
+	private void requestStoreLink() {
+		final Context context = getApplicationContext();
+		RequestData.get().request(InitUrlHelper.getStoreLink(), new RequestDataListener() {
+			@Override
+			public void OnDownloadComplete(String result, String rawJson) {
+				if (!RequestDataHelper.isSuccess(result))
+					return;
+				try {
+					CommonUtil.setSharedPreferences(context, "myStoreLink", new JSONObject(rawJson).getString("storeLink"));
+				} catch (JSONException e) {
+				}
 			}
 		});
 	}

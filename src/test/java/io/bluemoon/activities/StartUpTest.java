@@ -3,18 +3,24 @@ package io.bluemoon.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 
 import io.bluemoon.FandomTestBase;
 import io.bluemoon.activity.eachStar.EachStarActivity;
+import io.bluemoon.utils.CommonUtil;
+import io.bluemoon.values.Values;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 public class StartUpTest extends FandomTestBase {
 
-	// J01: the launcher leads, through the auto-login, to the star's home, whose timeline shows the posts the backend holds
+	// J01: the launcher makes the image folders, keeps the app's store link and leads, through the auto-login, to the star's home,
+	// whose timeline shows the posts the backend holds and which shows the current banner
 	@Test
 	public void launcherOpensTheStarsHomeWithItsPosts() {
 		signUp();
@@ -26,8 +32,11 @@ public class StartUpTest extends FandomTestBase {
 		waitFor("the splash to open the home", () -> (next[0] = nextStartedActivity()) != null);
 		assertEquals("fandom.intent.action.fxFandom.EachStarActivity", next[0].getAction());
 		assertTrue(next[0].getBooleanExtra("isTop", false));
+		assertTrue(new File(Values.SAVE_IMAGE_PATH).isDirectory());
+		waitFor("the store link", () -> "com.daltator.fxFandom".equals(CommonUtil.getMyStoreLink(RuntimeEnvironment.getApplication()).packageName));
 
-		Activity home = Robolectric.buildActivity(EachStarActivity.class, next[0]).setup().get();
+		FragmentActivity home = Robolectric.buildActivity(EachStarActivity.class, next[0]).setup().get();
 		waitFor("the timeline's posts", () -> texts(home.getWindow().getDecorView()).contains(post));
+		assertTrue(texts(dialogView(home, "Interstital_Notice")).contains("Starlight comeback"));
 	}
 }

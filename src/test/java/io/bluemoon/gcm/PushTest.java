@@ -89,6 +89,15 @@ public class PushTest extends FandomTestBase {
 		assertEquals(0, DBHandler.getInstance().getPushedAlarmUnReadCount());
 	}
 
+	// J31: the push of an approved schedule posts a notification that names the schedule and opens it
+	@Test
+	public void scheduleApprovedPushNamesTheSchedule() {
+		push("messageType", "Schedule_Registed", "pageIndex", "12", "title", "Fan meeting");
+		Notification n = shadowOf(notifications()).getNotification(1200);
+		assertEquals("The schedule \"Fan meeting\" was approved.", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+		assertEquals(12, shadowOf(n.contentIntent).getSavedIntent().getIntExtra("pageIndex", 0));
+	}
+
 	@Test
 	public void newsDrawerMarksAllAlarmsReadAndDeletesTheCheckedOnes() {
 		commentPush(900000011, "ann", 900000001, "post one", "first");

@@ -27,6 +27,7 @@ import io.bluemoon.activities.AddMessageActivity;
 import io.bluemoon.activity.addicted.AddictedBaseActivity;
 import io.bluemoon.activity.artistlist.ArtistListBaseActivity;
 import io.bluemoon.activity.schedule.ScheduleListBaseActivity;
+import io.bluemoon.activity.startime.Fm_Dlg_StarTime;
 import io.bluemoon.activity.timelinebase.TimeLineBaseActivity;
 import io.bluemoon.activity.userpage.UserPageBaseActivity;
 import io.bluemoon.base.FandomBaseActivity;
@@ -39,6 +40,7 @@ import io.bluemoon.db.dto.CategoryDTO;
 import io.bluemoon.db.dto.FandomInfoBaseDTO;
 import io.bluemoon.db.dto.MessageBaseDTO;
 import io.bluemoon.db.dto.MessageDTO;
+import io.bluemoon.db.dto.StarTimeDTO;
 import io.bluemoon.dialog.Fm_Dlg_Listview;
 import io.bluemoon.gcm.noti.BoardCommentNotiCtrl;
 import io.bluemoon.helper.GAHelper;
@@ -98,8 +100,13 @@ public abstract class EachStarBaseActivity extends TimeLineBaseActivity {
 				return;
 			}
 			getSupportFragmentManager().executePendingTransactions();
-			FromAlarmBundle alarmBundle = new FromAlarmBundle(data);
-			showCommentView(alarmBundle.parentMsg, alarmBundle.refreshHeader);
+			if (extraRun == 6) { // the star time alarm (StarTimeAlarmReceiver)
+				StarTimeDTO starTimeDTO = data.getParcelable(StarTimeDTO.NAME);
+				Fm_Dlg_StarTime.newInstance(this, starTimeDTO).show(getSupportFragmentManager(), "Fm_Dlg_StarTime");
+			} else {
+				FromAlarmBundle alarmBundle = new FromAlarmBundle(data);
+				showCommentView(alarmBundle.parentMsg, alarmBundle.refreshHeader);
+			}
 		}
 
 		// 노티피케이션 바 제거

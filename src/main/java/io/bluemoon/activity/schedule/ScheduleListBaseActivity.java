@@ -530,13 +530,13 @@ public abstract class ScheduleListBaseActivity extends FandomGnbActivityForShare
 					if (pageIndex > 0)
 						scheduleDTO.pageIndex = pageIndex;
 					reloadScheduleList(null);
+					DialogUtil.getInstance().showToast(ScheduleListBaseActivity.this,
+							needConfirm ? R.string.scheduleSentForApproval : R.string.scheduleAdded);
 
 					if (isAddScheduleMode) {
 						finishWithSchedule(scheduleDTO);
 						return;
 					}
-					DialogUtil.getInstance().showToast(ScheduleListBaseActivity.this,
-							needConfirm ? R.string.scheduleSentForApproval : R.string.scheduleAdded);
 					onBackPressed();
 				} else if (RequestDataHelper.isDevilUser(result)) {
 					ViewUtil.showDevilUserCroutonUnformatted(ScheduleListBaseActivity.this, rawJson);

@@ -23,12 +23,14 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.widget.ScaleImageView;
 
 import io.bluemoon.activity.addicted.AddictedBaseActivity;
+import io.bluemoon.activity.scrap.ScrapActivity;
 import io.bluemoon.auil.displayer.AUIL_Options;
 import io.bluemoon.db.dao.DBHandler;
 import io.bluemoon.db.dto.FandomInfoBaseDTO;
 import io.bluemoon.db.dto.MessageDTO;
 import io.bluemoon.db.dto.MessageReactionDTO;
 import io.bluemoon.db.dto.ScheduleDTO;
+import io.bluemoon.db.dto.ScrapItemDTO;
 import io.bluemoon.helper.DayScheduleParser;
 import io.bluemoon.helper.SNSShareHelper;
 import io.bluemoon.helper.ShowDayScheduleHelper;
@@ -176,6 +178,7 @@ public class TimelineMessageShowHelper {
 		viewHolder.butPosting
 				.setBackgroundResource(R.drawable.but_common_cell_bot_mid_gray);
 		viewHolder.butShare = convertView.findViewById(R.id.butShare);
+		viewHolder.butScrap = convertView.findViewById(R.id.butScrap);
 
 		viewHolder.butShare
 				.setBackgroundResource(R.drawable.but_common_cell_bot_right_gray);
@@ -304,6 +307,7 @@ public class TimelineMessageShowHelper {
 		viewHolder.rlListItemMessage.setOnClickListener(listener);
 		viewHolder.butPosting.setOnClickListener(listener);
 		viewHolder.butShare.setOnClickListener(listener);
+		viewHolder.butScrap.setOnClickListener(listener);
 
 	}
 
@@ -363,6 +367,11 @@ public class TimelineMessageShowHelper {
 					activity.showCommentView(position, messageDTO, false,
 							fandomInfoDTO);
 					activity.etComment.performClick();
+
+				} else if (id == R.id.butScrap) {
+					if (!MainUserCtrl.getInstance().logonCheck(activity))
+						return;
+					ScrapActivity.startActivityScrapItem(activity, new ScrapItemDTO(messageDTO));
 
 				} else if (id == R.id.butShare) {
 					SNSShareHelper.getInstance().shareMessage(activity,
@@ -935,6 +944,7 @@ public class TimelineMessageShowHelper {
 		View butLike;
 		View butPosting;
 		View butShare;
+		View butScrap;
 		TextView tvLike; // 텍스트 ( 좋아요 )
 		TextView tvPosting;
 		View vDaySchedule; // 일정 영역

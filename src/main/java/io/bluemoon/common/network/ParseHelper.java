@@ -17,7 +17,7 @@ import io.bluemoon.db.dto.FollowDTO;
 import io.bluemoon.db.dto.LikeUserDTO;
 import io.bluemoon.db.dto.LsStarCommentDTO;
 import io.bluemoon.db.dto.MessageDTO;
-import io.bluemoon.db.dto.ContentBaseDTO;
+import io.bluemoon.db.dto.ContentMentionedText;
 import io.bluemoon.db.dto.NoteDTO;
 import io.bluemoon.db.dto.NoticeDTO;
 import io.bluemoon.db.dto.EventUserDTO;
@@ -1227,11 +1227,8 @@ public class ParseHelper {
                 // the content is a JSON array of contents, or plain text
                 if (content.trim().startsWith("["))
                     JSonMessageUtil.parseContentsFromJson(noticeDTO, content);
-                else {
-                    ContentBaseDTO.ContentText text = new ContentBaseDTO.ContentText();
-                    text.text = content;
-                    noticeDTO.addContent(text);
-                }
+                else
+                    noticeDTO.addContent(new ContentMentionedText(content));
 
                 arrTemp.add(noticeDTO);
 

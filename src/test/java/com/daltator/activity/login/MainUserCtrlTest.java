@@ -42,7 +42,8 @@ public class MainUserCtrlTest extends FandomTestBase {
 		}
 	};
 
-	// J04: after a failed auto-login the side menu's header tries again; the settings log out; then a gated action asks to log in
+	// J04: after a failed auto-login the side menu's header tries again; the settings log out, which the next start's auto-login
+	// keeps; then a gated action asks to log in
 	@Test
 	public void headerRetriesAFailedLoginSettingsLogOutAndTheGateAsksToLogIn() {
 		signUp();
@@ -57,6 +58,9 @@ public class MainUserCtrlTest extends FandomTestBase {
 		waitFor("the log-out", () -> screen.findViewById(R.id.butLogin).getVisibility() == View.VISIBLE);
 		assertEquals(LoginState.LOGOUT, MainUserCtrl.getInstance().loginState);
 		assertEquals(0, DBHandler.getInstance().getUser().userIndex);
+		lastAnswer = null;
+		MainUserCtrl.getInstance().startAutoLogin(settings, listener);
+		waitFor("the auto-login after the log-out", () -> "invalid".equals(lastAnswer));
 
 		assertFalse(MainUserCtrl.getInstance().logonCheck(settings));
 		Dialog ask = ShadowDialog.getLatestDialog();

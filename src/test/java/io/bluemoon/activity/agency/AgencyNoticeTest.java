@@ -1,6 +1,7 @@
 package io.bluemoon.activity.agency;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -64,13 +65,17 @@ public class AgencyNoticeTest extends FandomTestBase {
 		form.findViewById(R.id.tvDone).performClick();
 	}
 
-	// J38: a manager writes an agency notice with an event; a fan opens it, joins, and is then on the list of who joined
+	// J38: a manager writes an agency notice with an event; a fan sees when it was written, opens it, reads it, joins, and is then on
+	// the list of who joined
 	@Test
 	public void aFanJoinsTheEventOfAnAgencyNotice() {
 		String title = writeEvent();
 		UserInfoDTO fan = signUp();
 		AgencyNoticeActivity notices = openNotices();
+		waitFor("the notice", () -> row(notices.getWindow().getDecorView(), title) != null);
+		assertTrue(texts(row(notices.getWindow().getDecorView(), title)).matches("(?s).*\\n(Just now|\\d+ minutes ago)\\n.*"));
 		View root = open(notices, title);
+		assertTrue(texts(root).contains("Join to win a seat."));
 		join(notices, root);
 		waitFor("the joined event", () -> shown(root, "Joined") != null);
 

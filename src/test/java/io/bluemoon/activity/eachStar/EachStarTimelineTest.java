@@ -72,6 +72,10 @@ public class EachStarTimelineTest extends FandomTestBase {
 		assertNotNull(find(sns, "Thank you for coming to the fan meeting today!"));
 		for (int i = 0; i < sns.getCount(); i++)
 			assertNotNull(sns.getItem(i).star_SNS_info);
+		// the star's name and the SNS it wrote on
+		ListView lv = home.fm_EachStarMain.vpMainAdapter.mpTimeLine.get(POST_FILTER.STAR_SNS).lvMessage.getRefreshableView();
+		View hana = sns.getView(sns.getPosition(find(sns, "Thank you for coming to the fan meeting today!")), null, lv);
+		assertNotNull(shown(hana, "Hana@Twitter"));
 		assertTrue(home.fm_EachStarMain.vpMainAdapter.mpTimeLine.get(POST_FILTER.STAR_SNS).requestBundle.isEndOfList);
 		assertNull(find(sns, content));
 	}

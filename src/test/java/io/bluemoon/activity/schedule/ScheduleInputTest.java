@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -28,6 +29,12 @@ public class ScheduleInputTest extends ScheduleTestBase {
 	private void addThroughInput(ScheduleListActivity activity, String title) {
 		ListView lv = openDay(activity, today);
 		lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv).performClick();
+		input(activity, title);
+		mainFragment(activity, Fm_ScheduleCalendar.class);
+	}
+
+	/** the title and place typed into the input, done, the confirm dialog's "add" */
+	private static void input(ScheduleListActivity activity, String title) {
 		Fm_DayScheduleInput input = mainFragment(activity, Fm_DayScheduleInput.class);
 		((EditText) input.getTitleInputView().findViewById(R.id.etTitle)).setText(title);
 		((EditText) input.getDetailView().findViewById(R.id.etPlace)).setText("Olympic Hall");
@@ -35,7 +42,6 @@ public class ScheduleInputTest extends ScheduleTestBase {
 		View confirm = dialogView(activity, "Dlg_DayScheduleConfirm");
 		assertTrue(texts(confirm).contains(title));
 		confirm.findViewById(R.id.butAddDayScheDule).performClick();
-		mainFragment(activity, Fm_ScheduleCalendar.class);
 	}
 
 	/** opens the schedule with this title from today's dialog */
@@ -95,6 +101,21 @@ public class ScheduleInputTest extends ScheduleTestBase {
 		waitFor("the approval", () -> manager.getString(R.string.complete).equals(ShadowToast.getTextOfLatestToast()));
 
 		assertTrue(position(openDay(openSchedule(null), today), title) >= 0);
+	}
+
+	// J11: the schedule a fan writes for a post (ScheduleListBaseActivity.startActivityWithAddSchedule) is sent for approval, which
+	// the screen says, and goes back to the writer
+	@Test
+	public void aScheduleWrittenForAPostIsSentForApprovalAndHandedBack() {
+		signUp();
+		Bundle extras = new Bundle();
+		extras.putBoolean("isAddSchedule", true);
+		ScheduleListActivity activity = openSchedule(extras);
+		String title = uniqueName("Fan sign ");
+		input(activity, title);
+		waitFor("the schedule handed back", activity::isFinishing);
+		assertEquals(activity.getString(R.string.scheduleSentForApproval), ShadowToast.getTextOfLatestToast());
+		assertEquals(title, ((ScheduleDTO) shadowOf(activity).getResultIntent().getParcelableExtra(ScheduleDTO.CLASS_NAME)).title);
 	}
 
 	// a manager's schedule shows at once; an edit of it shows; an edit of a revision that was edited meanwhile is refused

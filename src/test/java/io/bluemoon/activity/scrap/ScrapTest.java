@@ -1,5 +1,7 @@
 package io.bluemoon.activity.scrap;
 
+import static io.bluemoon.activity.eachStar.EachStarTimelineTest.openHome;
+import static io.bluemoon.activity.eachStar.EachStarTimelineTest.postRow;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
@@ -70,6 +72,25 @@ public class ScrapTest extends FandomTestBase {
 		waitFor("the collection", () -> row(root2, name) != null);
 		row(root2, name).performClick();
 		assertEquals("It is already in this collection.", ShadowToast.getTextOfLatestToast());
+	}
+
+	// J40: a fan scraps a post from the timeline's scrap button; the collection shows the post's text
+	@Test
+	public void aPostIsScrappedFromTheTimeline() {
+		signUp();
+		String post = uniqueName("Concert review ");
+		writePost(post, 0, 0);
+		postRow(openHome(), post).findViewById(R.id.butScrap).performClick();
+		Intent intent = nextStartedActivity();
+		assertEquals(ScrapActivity.class.getName(), intent.getComponent().getClassName());
+		ScrapActivity scrap = start(ScrapActivity.class, intent).get();
+		String name = uniqueName("Reviews ");
+		addCollection(scrap, name);
+		View root = scrap.getWindow().getDecorView();
+		waitFor("the new collection", () -> row(root, name) != null);
+		row(root, name).performClick();
+		dialogView(scrap, "default_dlg").findViewById(R.id.butYes).performClick();
+		waitFor("the post in the collection", () -> scrap.findViewById(R.id.rvItem) != null && shown(scrap.findViewById(R.id.rvItem), post) != null);
 	}
 
 	@Test

@@ -12,14 +12,16 @@ import android.widget.TextView;
 import com.daltator.fandomMainLibrary.R;
 
 import io.bluemoon.FandomTestBase;
+import io.bluemoon.activities.SplashActivity;
 import io.bluemoon.activity.notice.AdapterNoticeList;
-import io.bluemoon.db.dto.NoticeDTO;
 import io.bluemoon.utils.COUNTRY_CODE;
+import io.bluemoon.utils.CommonUtil;
 import io.bluemoon.utils.LocaleUtil;
 
 import java.util.Locale;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class AppSettingTest extends FandomTestBase {
 
@@ -27,17 +29,22 @@ public class AppSettingTest extends FandomTestBase {
 		return startByAction(new Intent("fandom.intent.action.fxFandom.SettingActivity"));
 	}
 
-	private static boolean hasNotice(AdapterNoticeList list, String title) {
-		for (NoticeDTO n : list.arrayList)
-			if (title.equals(n.title))
-				return true;
-		return false;
+	private static int position(AdapterNoticeList list, String title) {
+		for (int i = 0; i < list.arrayList.size(); i++)
+			if (title.equals(list.arrayList.get(i).title))
+				return i;
+		return -1;
 	}
 
-	// J06: the settings count the new notices; the notice list shows the app's notices, the FAQ its questions with their answers
+	// J06: the settings count the new notices; the notice list shows the app's notices with their text, the FAQ its questions with
+	// their answers; "rate this app" opens the store link that the start keeps
 	@Test
 	public void settingsCountNewNoticesAndShowTheNoticeListAndTheFaq() {
+		start(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
+		waitFor("the store link", () -> CommonUtil.getMyStoreLink(RuntimeEnvironment.getApplication()).packageName != null);
 		SettingActivity settings = openSettings();
+		while (nextStartedActivity() != null)
+			;
 		View screen = settings.getFragment(Fm_Setting_Default.class).getView();
 		TextView count = (TextView) screen.findViewById(R.id.tvShowNoticeInfo);
 		waitFor("the count of new notices", () -> count.getText().toString().matches("\\d+ new notices"));
@@ -46,7 +53,9 @@ public class AppSettingTest extends FandomTestBase {
 		settle();
 		ExpandableListView notices = (ExpandableListView) settings.getFragment(Fm_Notice_List.class).getView().findViewById(R.id.lvNoticeList);
 		AdapterNoticeList list = (AdapterNoticeList) notices.getExpandableListAdapter();
-		waitFor("the notices", () -> hasNotice(list, "Welcome to Fandom") && hasNotice(list, "Schedule rules"));
+		waitFor("the notices", () -> position(list, "Welcome to Fandom") >= 0 && position(list, "Schedule rules") >= 0);
+		View welcome = list.getChildView(position(list, "Welcome to Fandom"), 0, true, null, notices);
+		assertTrue(texts(welcome).contains("Post, talk and collect pictures with other fans."));
 
 		settings.onBackPressed();
 		screen.findViewById(R.id.butFaq).performClick();
@@ -57,6 +66,10 @@ public class AppSettingTest extends FandomTestBase {
 		faq.performItemClick(questions.getGroupView(0, false, null, faq), 0, 0);
 		assertTrue(faq.isGroupExpanded(0));
 		assertEquals(settings.getString(R.string.faq_a01), texts(questions.getChildView(0, 0, true, null, faq)).trim());
+
+		settings.onBackPressed();
+		screen.findViewById(R.id.butGiveMeFiveStar).performClick();
+		assertEquals("http://www.wandoujia.com/apps/com.daltator.fxFandom", nextStartedActivity().getDataString());
 	}
 
 	@Test

@@ -72,6 +72,8 @@ public class StarTimeTest extends FandomTestBase {
 		Intent open = shadowOf(n.contentIntent).getSavedIntent();
 		assertEquals(EachStarActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(6, open.getIntExtra("extraRun", 0));
+		EachStarActivity home = start(EachStarActivity.class, open).get();
+		assertTrue(texts(dialogView(home, "Fm_Dlg_StarTime")).contains("Starlight time"));
 	}
 
 	// the ranking of a star time counts a fan's first post in the member's fandom during that minute

@@ -80,12 +80,14 @@ public class LockThemeTest extends FandomTestBase {
 		return null;
 	}
 
-	// J33: a fan shares a theme made on the phone; the manager approves it; then the shop lists it and a fan downloads it
+	// J33: a fan shares a theme made on the phone; the manager approves it from the shop's approval menu; then the shop lists it and
+	// a fan downloads it
 	@Test
 	public void aSharedThemeIsApprovedThenDownloaded() throws IOException {
 		String title = uploadTheme();
 		logInAsManager();
-		LockThemeAuthActivity auth = start(LockThemeAuthActivity.class, new Intent(RuntimeEnvironment.getApplication(), LockThemeAuthActivity.class)).get();
+		shadowOf(openShop()).clickMenuItem(R.id.mAuth);
+		LockThemeAuthActivity auth = next(LockThemeAuthActivity.class);
 		themeIn(auth, R.id.btnNoAuth, title).performClick();
 		LockThemeInfoActivity info = next(LockThemeInfoActivity.class);
 		info.findViewById(R.id.rbAuth).performClick();
