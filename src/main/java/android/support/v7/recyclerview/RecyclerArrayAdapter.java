@@ -44,7 +44,7 @@ public abstract class RecyclerArrayAdapter<T extends IViewType> extends Recycler
 			}
 			arrHeader.add(Pair.create(viewType, obj));
 		}
-		notifyItemInserted(getHeaderCount());
+		notifyItemInserted(getHeaderCount() - 1);
 	}
 
 	public void removeHeader(Pair<Integer, Object> pair) {
@@ -95,7 +95,7 @@ public abstract class RecyclerArrayAdapter<T extends IViewType> extends Recycler
 			}
 			arrFooter.add(Pair.create(viewType, obj));
 		}
-		notifyItemInserted(getItemCount());
+		notifyItemInserted(getItemCount() - 1);
 	}
 
 	// ///////////////////////////////////////////
