@@ -241,6 +241,7 @@ public abstract class LoginBaseActivity extends FandomBaseActivity {
                             Session.setActiveSession(null);
 
                         } else {
+                            isFacebookLoging = false;
                             DialogUtil.getInstance().showToast(LoginBaseActivity.this, R.string.connectFail);
                         }
                     }
