@@ -397,7 +397,7 @@ public class MainUserCtrl implements GoogleApiClient.ConnectionCallbacks,
 	}
 
 	public void retryLogin(Activity activity, MainUserListener listener) {
-		if (loginState != LoginState.LOGING || loginState != LoginState.LOGINED) {
+		if (loginState != LoginState.LOGING && loginState != LoginState.LOGINED) {
 			autoLogin(activity, listener);
 		}
 	}
@@ -541,7 +541,7 @@ public class MainUserCtrl implements GoogleApiClient.ConnectionCallbacks,
 
 					@Override
 					public void OnFail() {
-
+						loginState = LoginState.LOGINED;
 					}
 
 					@Override
