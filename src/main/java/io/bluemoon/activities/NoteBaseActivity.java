@@ -158,13 +158,12 @@ public abstract class NoteBaseActivity extends FandomGnbActivityForShare impleme
 				if (NoteNotiCtrl.nm != null)
 					NoteNotiCtrl.nm.cancel(199106);
 
-				if (noteDTO.noteID > 0) {
-					lvNoteAdapter.clear();
-					String recentTime = initNoteListFromLocal(partnerID);
-					lvNote.getRefreshableView().setSelection(Integer.MAX_VALUE);
+				startPos = 0;
+				lvNoteAdapter.clear();
+				String recentTime = initNoteListFromLocal(partnerID);
+				lvNote.getRefreshableView().setSelection(Integer.MAX_VALUE);
 
-					getNoteList(partnerID, recentTime, additionalList);
-				}
+				getNoteList(partnerID, recentTime, additionalList);
 			}
 		}
 	}
@@ -556,6 +555,14 @@ public abstract class NoteBaseActivity extends FandomGnbActivityForShare impleme
 					run.setNoteDTO(noteDTO);
 					handler.post(run);
 				}
+			}
+
+			@Override
+			public void OnFail() {
+				noteDTO.status = -1;
+				UpdateListAfterError run = new UpdateListAfterError(tempNoteID);
+				run.setNoteDTO(noteDTO);
+				handler.post(run);
 			}
 		});
 	}
