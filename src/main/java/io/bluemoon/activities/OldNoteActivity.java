@@ -68,6 +68,7 @@ public class OldNoteActivity extends FandomBaseActivityForShare implements View.
     private SwipeRefreshLayout swipeLayout;
 
     public static int partnerID = 0;
+    private int stoppedPartnerID = 0;
     public static boolean isLive = false;
     public static String partnerName = "";
 
@@ -114,14 +115,13 @@ public class OldNoteActivity extends FandomBaseActivityForShare implements View.
                     if (NoteNotiCtrl.nm != null)
                         NoteNotiCtrl.nm.cancel(199106);
 
-                    if (dto.noteID > 0) {
-                        //기존 노트들 다 지우고 다시 세팅
-                        lvNoteAdapter.clear();
-                        String lastTime = initNoteListFromLocal(partnerID);
-                        // 최하단으로 스크롤
-                        lvNote.scrollToPosition(Integer.MAX_VALUE);
-                        getNoteList(partnerID, lastTime, additionalList);
-                    }
+                    //기존 노트들 다 지우고 다시 세팅
+                    startPos = 0;
+                    lvNoteAdapter.clear();
+                    String lastTime = initNoteListFromLocal(partnerID);
+                    // 최하단으로 스크롤
+                    lvNote.scrollToPosition(Integer.MAX_VALUE);
+                    getNoteList(partnerID, lastTime, additionalList);
                 }
             }
         }
@@ -248,6 +248,8 @@ public class OldNoteActivity extends FandomBaseActivityForShare implements View.
     {
         super.onStart();
         OldNoteActivity.isLive = true;
+        if (OldNoteActivity.partnerID == 0)
+            OldNoteActivity.partnerID = stoppedPartnerID;
     }
 
     @Override
@@ -255,6 +257,7 @@ public class OldNoteActivity extends FandomBaseActivityForShare implements View.
     {
         super.onStop();
         OldNoteActivity.isLive = false;
+        stoppedPartnerID = OldNoteActivity.partnerID;
         OldNoteActivity.partnerID = 0;
     }
 
@@ -525,6 +528,15 @@ public class OldNoteActivity extends FandomBaseActivityForShare implements View.
                     runner.setNoteDTO(noteDTO);
                     handler.post(runner);
                 }
+            }
+
+            @Override
+            public void OnFail()
+            {
+                noteDTO.status = -1;
+                UpdateListAfterError runner = new UpdateListAfterError(tempNoteID);
+                runner.setNoteDTO(noteDTO);
+                handler.post(runner);
             }
         });
     }
