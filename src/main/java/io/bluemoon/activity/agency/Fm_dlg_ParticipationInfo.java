@@ -46,11 +46,14 @@ public class Fm_dlg_ParticipationInfo extends DialogFragmentBase implements View
 	private Drawable icon_check;
 	private Drawable icon_minus;
 	
-	private Fm_dlg_ParticipationInfo(){}
+	public Fm_dlg_ParticipationInfo(){}
 	
 	public static Fm_dlg_ParticipationInfo newInstance(int noticeCode,Fm_NoticeList_Base fm){
 		Fm_dlg_ParticipationInfo dlg = new Fm_dlg_ParticipationInfo();
 		dlg.noticeCode = noticeCode;
+		Bundle args = new Bundle();
+		args.putInt("noticeCode", noticeCode);
+		dlg.setArguments(args);
 		dlg.fm = fm;
 		return dlg;
 	}
@@ -60,6 +63,8 @@ public class Fm_dlg_ParticipationInfo extends DialogFragmentBase implements View
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable( 0x00000000 ));
 		getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+		if (getArguments() != null)
+			noticeCode = getArguments().getInt("noticeCode", noticeCode);
 		
 		Arrays.fill(arrIsInvalid, false);
 		
@@ -289,7 +294,7 @@ public class Fm_dlg_ParticipationInfo extends DialogFragmentBase implements View
 	public void complete(){
 		if (fm != null)
 			fm.setJoined(noticeCode);
-		super.dismiss();
+		super.dismissAllowingStateLoss();
 	}
 	
 	private void isSubmitAbleTest(){
