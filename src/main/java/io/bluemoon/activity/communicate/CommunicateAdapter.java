@@ -56,7 +56,7 @@ public class CommunicateAdapter extends BaseAdapter {
 				//기존 배열에서 [최신 index]가 현재 넣으려는 범위보다 클경우, [최신 index]를 범위 안에 있는 친구로 당겨온다.
 				long oldestID = arr.get(0).communicateID;
 				
-				while (index >= 0 && arrayList.get(index).communicateID > oldestID) {
+				while (index > 0 && arrayList.get(index).communicateID > oldestID) {
 					index--;
 				}
 				
@@ -79,12 +79,19 @@ public class CommunicateAdapter extends BaseAdapter {
 							index++;
 						}
 					} else {
+						while (index < arrayList.size() - 1 && dto.communicateID > arrayList.get(index).communicateID) {
+							index++;
+						}
 						if (dto.communicateID == arrayList.get(index).communicateID) {
 							index++;
 						} else if (dto.communicateID < arrayList.get(index).communicateID) {
 							arrayList.add(index, dto);
 							index++;
 							returnn++;
+						} else {
+							arrayList.add(dto);
+							returnn++;
+							index = arrayList.size();
 						}
 					}
 					
