@@ -429,9 +429,9 @@ public abstract class CommunicateBaseActivity extends FandomGnbActivityForShare 
 		}
 	}
 
-	private long prevUserCount = 0L;
-	private long currUserCount = 0L;
-	private boolean isUserCountAnimating = false;
+	private volatile long prevUserCount = 0L;
+	private volatile long currUserCount = 0L;
+	private volatile boolean isUserCountAnimating = false;
 	private int unreadCount = 0;
 	
 	public void startParse(final boolean isBack, final boolean isRefresh, final boolean isScrollToBottom) {
@@ -504,6 +504,7 @@ public abstract class CommunicateBaseActivity extends FandomGnbActivityForShare 
 									long sleepTime = getSleepTime();									
 									
 									while (prevUserCount != currUserCount) {
+										scale = (currUserCount - prevUserCount <= 0) ? -1 : 1;
 										try {
 											Thread.sleep(sleepTime);
 											handler.post(new Runnable() {
@@ -531,6 +532,7 @@ public abstract class CommunicateBaseActivity extends FandomGnbActivityForShare 
 							};
 							
 							Thread thread = new Thread(runnable);
+							isUserCountAnimating = true;
 							thread.start();
 						}
 					}
@@ -603,6 +605,16 @@ public abstract class CommunicateBaseActivity extends FandomGnbActivityForShare 
 				} catch (Exception e) {
 					System.out.println("sendRequest_Communicate OnComplete Error : " + e);
 				}
+			}
+			
+			@Override
+			public void OnFail() {
+				dto.status = 1;
+				handler.post(new Runnable() {
+					public void run() {
+						lvCommunicateAdapter.notifyDataSetChanged();
+					}
+				});
 			}
 		});
 	}
