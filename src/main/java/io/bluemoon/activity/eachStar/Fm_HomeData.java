@@ -143,6 +143,9 @@ public class Fm_HomeData extends FragmentBase implements
 
                 }
             });
+        } else {
+            rbFanfic.setVisibility(isFanfic ? View.VISIBLE : View.GONE);
+            rbFanart.setVisibility(isFanfic ? View.VISIBLE : View.GONE);
         }
     }
 
