@@ -117,7 +117,7 @@ public class Fm_HomePostList extends FragmentBase implements View.OnClickListene
 		if(filter == POST_FILTER.ALL
 				|| filter == POST_FILTER.SCORE
 				|| filter == POST_FILTER.FRIENDS
-				|| filter == POST_FILTER.FRIENDS
+				|| filter == POST_FILTER.BUMP_UP
 				|| filter == POST_FILTER.STAR_SNS)
 			getTimeLineFm(filter).onOptionsItemSelected(item);
 
