@@ -2,6 +2,7 @@ package io.bluemoon.activity.eachStar;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -468,6 +469,9 @@ public class Fm_WebBoard extends FragmentBase implements SwipeRefreshLayout.OnRe
             } else if (url.startsWith("intent://")) {
                 try {
                     Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                    intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                    intent.setComponent(null);
+                    intent.setSelector(null);
                     Intent existPackage = getRealActivity().getPackageManager().getLaunchIntentForPackage(intent.getPackage());
 
                     if (existPackage != null) {
@@ -492,6 +496,9 @@ public class Fm_WebBoard extends FragmentBase implements SwipeRefreshLayout.OnRe
                     }
 
                 } catch (URISyntaxException e) {
+                    e.printStackTrace();
+                    isIntercepted = false;
+                } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
                     isIntercepted = false;
                 }
