@@ -1,6 +1,7 @@
 package io.bluemoon.activity.eachStar;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -100,6 +101,9 @@ public class Fm_WebHome extends FragmentBase implements SwipeRefreshLayout.OnRef
             if (url != null && url.startsWith("intent://")) {
                 try {
                     Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                    intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                    intent.setComponent(null);
+                    intent.setSelector(null);
                     Intent existPackage = getActivity().getPackageManager().getLaunchIntentForPackage(intent.getPackage());
 
                     if (existPackage != null) {
@@ -124,6 +128,8 @@ public class Fm_WebHome extends FragmentBase implements SwipeRefreshLayout.OnRef
 
                     return true;
                 } catch (URISyntaxException e) {
+                    e.printStackTrace();
+                } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
                 }
             } else if (url.contains("http://quizplay.example") || url.contains("http://quizplay.example/") || url.contains("quizplay.example") || url.contains("http://qgame.example") || url.contains("http://qgame.example/") || url.contains("qgame.example")) {
