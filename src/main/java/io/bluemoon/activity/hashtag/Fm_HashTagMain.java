@@ -38,7 +38,7 @@ public class Fm_HashTagMain extends FragmentWithAllowBackPressed {
         vpMain = (ViewPager) view.findViewById(R.id.vpMain);
         TabLayout tabs = (TabLayout) view.findViewById(R.id.tabs);
 
-        vpMainAdapter = new FandomViewPagerAdapter(getFragmentManager());
+        vpMainAdapter = new FandomViewPagerAdapter(getChildFragmentManager());
 
         Fm_HashTagBoard fm_timeOrder = new Fm_HashTagBoard();
         Bundle fm_timeOrder_args = getMemberArguments();
