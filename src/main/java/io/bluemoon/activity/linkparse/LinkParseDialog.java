@@ -72,6 +72,9 @@ public class LinkParseDialog extends DialogFragmentBase implements View.OnClickL
         pbLoading = v.findViewById(R.id.pbLoading);
         tvLinkDesc = v.findViewById(R.id.tvLinkDesc);
 
+        if (ctx == null) {
+            ctx = getActivity();
+        }
         viewHolderLink = new ViewHolderLink((FragmentActivity) ctx, v);
 
         btnOk.setOnClickListener(this);
@@ -103,12 +106,16 @@ public class LinkParseDialog extends DialogFragmentBase implements View.OnClickL
                 @Override
                 public void parseFail(String msg) {
                     pbLoading.setVisibility(View.GONE);
-                    Toast.makeText(ctx, getString(R.string.invalid_url), Toast.LENGTH_SHORT).show();
+                    if (LinkParseDialog.this.isAdded()) {
+                        Toast.makeText(ctx, getString(R.string.invalid_url), Toast.LENGTH_SHORT).show();
+                    }
                 }
             });
         } else if (id == R.id.btnRegister) {
             if (contentLink != null) {
-                listener.onRegister(contentLink);
+                if (listener != null) {
+                    listener.onRegister(contentLink);
+                }
                 dismiss();
             } else {
                 Toast.makeText(ctx, getString(R.string.need_input_url), Toast.LENGTH_SHORT).show();
