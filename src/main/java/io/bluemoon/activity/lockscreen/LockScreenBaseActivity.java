@@ -443,6 +443,10 @@ public abstract class LockScreenBaseActivity extends FragmentActivity implements
 			} else if(isInUnLock) {
 				finish();
 			}
+			isInGoFandom = false;
+			isInUnLock = false;
+			ivGoFandom.setImageResource(R.drawable.icon_ls_menu);
+			ivUnlock.setImageResource(R.drawable.icon_ls_lock);
 			
 			
 			break;
