@@ -97,7 +97,19 @@ public class AdapSelectBase extends BaseAdapter
 	 */
 	public void removeAll(ArrayList<LockScreenImgDTO> list)
 	{
-		this.list.removeAll(list);
+		for ( int i = this.list.size() - 1 ; i >= 0 ; i-- )
+		{
+			if ( list.contains(this.list.get(i)) )
+			{
+				this.list.remove(i);
+
+				if ( i < arrSelectFlag.size() )
+					arrSelectFlag.remove(i);
+
+				if ( i < arrDeleteFlag.size() )
+					arrDeleteFlag.remove(i);
+			}
+		}
 	}
 
 	/**
