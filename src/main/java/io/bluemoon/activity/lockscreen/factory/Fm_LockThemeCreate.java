@@ -454,7 +454,7 @@ public class Fm_LockThemeCreate extends FragmentWithAllowBackPressed implements 
 			public void run(){
 				try {
 					File lastPF_Img = new File(starProfile);
-					if(!starProfile.equals("") && lastPF_Img.exists()){
+					if(!starProfile.equals("") && lastPF_Img.exists() && !(mode==1 && starProfile.equals(data.starProfile))){
 						lastPF_Img.delete();
 					}
 					File f = FileCache.getInstance(getActivity()).getFile(FileCache.CacheFolder.Presist, ""+System.currentTimeMillis() );
@@ -489,7 +489,9 @@ public class Fm_LockThemeCreate extends FragmentWithAllowBackPressed implements 
 		if(info!=null){
 			final Uri fileUri = data.getData();
 			if(fileUri!=null){
-				FileCroper.doCrop(getRealActivity(), fileUri, requestCode, arrInt );
+				boolean isAbleCrop = FileCroper.doCrop(getRealActivity(), fileUri, requestCode, arrInt );
+				if(!isAbleCrop)
+					addImgToList(getRealActivity(), fileUri, finalMode);
 			}
 			else{
 				selectImgFromArtistlist(info.url, finalMode, requestCode, arrInt);
