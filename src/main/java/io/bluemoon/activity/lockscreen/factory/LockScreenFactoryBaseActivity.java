@@ -206,7 +206,10 @@ public abstract class LockScreenFactoryBaseActivity extends FandomGnbActivityFor
 		File cacheFile = ImageLoader.getInstance().getDiscCache().get(url);
 		if(cacheFile.exists() && cacheFile.length() > 500)
 		{
-			FileCroper.doCrop(LockScreenFactoryBaseActivity.this, Uri.fromFile(cacheFile), requestCode, cropSize);
+			imageUri = Uri.fromFile(cacheFile);
+			boolean isAbleCrop = FileCroper.doCrop(LockScreenFactoryBaseActivity.this, imageUri, requestCode, cropSize);
+			if(!isAbleCrop && fm_SelectBase != null)
+				fm_SelectBase.addImgToList(context, imageUri);
 		}
 		else
 		{
