@@ -598,7 +598,7 @@ public class LockScreenHelper {
 
 				pfSize = (int) DimUtil.getPxByDp(c, 73);
 			}else{
-				if(msgStyle == R.string.kakaotalk || msgStyle==R.string.like){
+				if(msgStyle == R.string.kakaotalk || msgStyle==R.string.line){
 					
 					switch (bubbleType) {
 					case Lock:
