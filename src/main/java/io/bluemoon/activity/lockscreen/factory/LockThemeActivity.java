@@ -40,7 +40,6 @@ public class LockThemeActivity extends FandomBaseActivity {
         Intent intent = new Intent(activity, LockThemeActivity.class);
         intent.putExtra(FandomInfoBaseDTO.CLASS_NAME, activity.getFandomInfoBaseDTO());
         if (b != null) intent.putExtras(b);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivityForResult(intent, responseCode);
     }
 
