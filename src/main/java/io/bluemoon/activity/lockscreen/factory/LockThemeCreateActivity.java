@@ -29,7 +29,6 @@ public class LockThemeCreateActivity extends FandomBaseActivity {
         Intent intent = new Intent(activity, LockThemeCreateActivity.class);
         intent.putExtra(FandomInfoBaseDTO.CLASS_NAME, activity.getFandomInfoBaseDTO());
         if (b != null) intent.putExtras(b);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if(isNoHistory) {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         }
