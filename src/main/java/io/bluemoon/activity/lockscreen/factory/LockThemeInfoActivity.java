@@ -45,7 +45,6 @@ public class LockThemeInfoActivity extends FandomBaseActivity {
         intent.putExtra(LockThemeDTO.class.getName(), data);
         intent.putExtra("mode", mode);
         intent.putExtra("local",local);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         activity.startActivityForResult(intent, requestCode);
     }
