@@ -59,7 +59,6 @@ public class LockThemeShopActivity extends FandomBaseActivity {
         intent.putExtra(FandomInfoBaseDTO.CLASS_NAME,activity.getFandomInfoBaseDTO());
         if (b != null)
             intent.putExtras(b);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (isNoHistory) {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         }
