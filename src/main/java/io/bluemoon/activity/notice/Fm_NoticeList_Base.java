@@ -101,7 +101,8 @@ public abstract class Fm_NoticeList_Base extends FragmentWithAllowBackPressed {
 
         // 비로그인
         if (!MainUserCtrl.getInstance().isLogon()) {
-            getNoticeList();
+            if (requestBundle.isFirstRequest())
+                getNoticeList();
             return;
         }
 
