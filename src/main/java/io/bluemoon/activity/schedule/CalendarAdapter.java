@@ -117,6 +117,7 @@ public class CalendarAdapter extends BaseAdapter
 		holder.tvDay.setText(Integer.toString(currDay));
 		
 		boolean isShowDayScheduleView = false;
+		holder.tvDay.setTypeface(null, Typeface.NORMAL);
 		
 		switch(dayFlagList.get(position))
 		{
@@ -146,6 +147,9 @@ public class CalendarAdapter extends BaseAdapter
 			setDayColor(holder.tvDay, currDay);
 			break;
 		}
+		
+		if(v instanceof LinearLayout && ((LinearLayout)v).getChildCount() > 1)
+			((LinearLayout)v).removeViews(1, ((LinearLayout)v).getChildCount() - 1);
 		
 		if(isShowDayScheduleView)
 		{
