@@ -145,6 +145,7 @@ public class Fm_DayScheduleEditContent extends FragmentForReplace implements Vie
         } else {
             etDescription.setText("");
         }
+        isEdited = false;
     }
 
 
