@@ -53,6 +53,10 @@ public class Fm_Dlg_DaySchedule extends DialogFragment
 		Fm_Dlg_DaySchedule fm = new Fm_Dlg_DaySchedule();
 		fm.currDate = currCal;
 		fm.needParse = needParse;
+		Bundle args = new Bundle();
+		args.putSerializable("currDate", currCal);
+		args.putSerializable("needParse", needParse);
+		fm.setArguments(args);
 		return fm;
 	}
 
@@ -61,6 +65,12 @@ public class Fm_Dlg_DaySchedule extends DialogFragment
 	{
 		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+		Bundle args = getArguments();
+		if (args != null)
+		{
+			currDate = (Calendar) args.getSerializable("currDate");
+			needParse = (NeedParse) args.getSerializable("needParse");
+		}
 
 		View view = inflater.inflate(R.layout.fm_dlg_day_schedule, null);
 		initViews(inflater, view);
