@@ -76,6 +76,7 @@ public class Fm_Dlg_ScheduleRegister extends DialogFragment implements OnClickLi
 		instance.scheduleDTO = scheduleDTO;
 		instance.context = context;
 		instance.arrayList = new ArrayList<>();
+		instance.setRetainInstance(true);
 		return instance;
 	}
 
@@ -110,6 +111,14 @@ public class Fm_Dlg_ScheduleRegister extends DialogFragment implements OnClickLi
 
 
 	@Override
+	public void onDestroyView()
+	{
+		if( getDialog() != null && getRetainInstance() )
+			getDialog().setDismissMessage(null);
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onDestroy()
 	{
 		isLive = false;
@@ -121,6 +130,7 @@ public class Fm_Dlg_ScheduleRegister extends DialogFragment implements OnClickLi
 	public void initViews(View v)
 	{
 		vConfirm = v.findViewById(R.id.vConfirm);
+		vSameDaySchedule = null;
 
 		vsSameDaySchedule = (ViewStub) v.findViewById(R.id.vsSameDaySchedule);
 		rgScheduleRegiste = (RadioGroup) v.findViewById(R.id.rgScheduleRegiste);
@@ -217,6 +227,7 @@ public class Fm_Dlg_ScheduleRegister extends DialogFragment implements OnClickLi
 		pageDTO.artistID = scheduleDTO.artistID;
 		pageDTO.languageCode = scheduleDTO.languageCode;
 		pageDTO.datetime = currDate;
+		arrayList.clear();
 		getRealActivity().startDayScheduleListParse(pageDTO, arrayList, new Runnable()
 		{
 			@Override
