@@ -323,6 +323,11 @@ public class Fm_Setting_Default extends FragmentForReplace implements View.OnCli
 						} catch (JSONException e) {}
 						return day;
 					}
+
+					@Override
+					public void OnThreadEnd() {
+						DialogUtil.getInstance().dismissProgressDialog();
+					}
 				});
 			}
 		}else if(viewId == R.id.butUserNameChangeConfirm) {
