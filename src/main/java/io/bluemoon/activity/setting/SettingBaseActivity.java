@@ -52,6 +52,7 @@ public abstract class SettingBaseActivity extends FandomGnbActivity {
         if (getIntent().getExtras() != null) {
             boolean isGoToAlarm = getIntent().getExtras().getBoolean("isGoToAlarm");
             if (isGoToAlarm) {
+                getIntent().removeExtra("isGoToAlarm");
                 goToAlarmSetting();
             }
         }
