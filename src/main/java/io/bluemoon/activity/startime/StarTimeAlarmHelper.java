@@ -102,11 +102,13 @@ public class StarTimeAlarmHelper {
 
 	public static boolean hasAlarm(Context context, int artistID) {
 
-		if (mpHasAlarm.get(artistID) == null) {
-			mpHasAlarm.put(artistID, computeHasAlarm(artistID));
+		Boolean hasAlarm = mpHasAlarm.get(artistID);
+		if (hasAlarm == null) {
+			hasAlarm = computeHasAlarm(artistID);
+			mpHasAlarm.put(artistID, hasAlarm);
 		}
 
-		return mpHasAlarm.get(artistID);
+		return hasAlarm;
 	}
 
 	private static Boolean computeHasAlarm(int artistID) {
