@@ -295,6 +295,7 @@ public class Fm_TalkBoard extends FragmentWithAllowBackPressed {
 			isSearchResult = true;
 			vhTalkListTop.setVisibility(true);
 			RequestBundle<TalkDTO> requestBundle = requestBundleSearch;
+			final boolean isFirst = requestBundle.startPoint == 0;
 			String url = InitUrlHelper.searchTalk(getRealActivity().getArtistID(), requestBundle, vhSearch.isCheckReply, vhSearch.isCheckPeriod, vhSearch.getDatetime(true), vhSearch.getDatetime(false));
 			RequestArrayData.get().request(url, requestBundle, new RequestArrayDataSelectingListener<TalkDTO>() {
 				@Override
@@ -302,7 +303,9 @@ public class Fm_TalkBoard extends FragmentWithAllowBackPressed {
 						RequestBundle<TalkDTO> requestBundle,
 						ArrayList<TalkDTO> arrTemp,
 						Object additionalDataFromParsing) {
-					vhSearch.toggleVisibility(FandomHandler.with(Fm_TalkBoard.this));
+					if(isFirst){
+						vhSearch.toggleVisibility(FandomHandler.with(Fm_TalkBoard.this));
+					}
 				}
 
 				@Override
