@@ -67,7 +67,7 @@ public class Fm_MessageFullImg extends FragmentWithAllowBackPressed
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        show();
+        if(mContentImage != null) show();
     }
 
     @Override
