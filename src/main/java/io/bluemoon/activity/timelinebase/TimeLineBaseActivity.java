@@ -413,7 +413,7 @@ public abstract class TimeLineBaseActivity extends FandomGnbActivityForShare imp
                             fm_MessageDetailBase.clear(true, false);
                             fm_MessageDetailBase.startAutoRefresh(false);
                         }
-                        butInput.setEnabled(false);
+                        butInput.setEnabled(etComment.length() > 0);
                     }
 
                     @Override
