@@ -85,6 +85,7 @@ public class VH_TimeLineGameBio extends VH_TimeLineCommon {
             title.setText(sp);
 
             if (!cv.profile.equals("")) {
+                ivProfile.setVisibility(View.VISIBLE);
                 GlideHelper.getBitmapForUrl(activity, cv.profile,
                         new GlideHelper.BitmapListener() {
                             @Override
