@@ -108,8 +108,10 @@ public class AdapFollowList extends ArrayAdapter<FollowDTO>{
 							@Override
 							public void OnDownloadComplete(final String result, String rawJson) {
 								if("follow".equals(result)){
+									dto.isFollow = true;
 									viewHolder.ivFollow.setImageResource(R.drawable.but_friends_list_following);
 								}else if("unFollow".equals(result)){
+									dto.isFollow = false;
 									viewHolder.ivFollow.setImageResource(R.drawable.but_friends_list_follow);
 								}else{
 									DialogUtil.getInstance().showToast(activity, R.string.unKnownErr);
