@@ -238,7 +238,8 @@ public class Fm_UserPageMain extends FragmentForReplace implements View.OnClickL
 		if (getActivity() != null) {
 			butShowPost.setText(Html.fromHtml(getActivity().getString(R.string.defaultPostCount_html, 
 					userPageInfoDTO.postCount)));
-			butShowInterest.setText(R.string.interestPostCount_html);
+			butShowInterest.setText(Html.fromHtml(getActivity().getString(R.string.interestPostCount_html, 
+					userPageInfoDTO.interestPostCount)));
 		}
 	}
 
