@@ -187,6 +187,8 @@ public class VoiceCollectionHelper {
 
                 fileName = new File(dto.audioLink.substring(dto.audioLink.lastIndexOf("/"), dto.audioLink.lastIndexOf(".")) + ".mp3");
                 isExistFile = new File(VOICE_LOCAL_CACHE_DIRECTORY + fileName.getPath());
+            } else {
+                isExistFile = new File(dto.audioLink);
             }
 
             String filepath = isExistFile.getAbsolutePath();
@@ -343,6 +345,7 @@ public class VoiceCollectionHelper {
         // 새로운 음성 최초 재생 or 이전에 실행하던 음성 재생
         if (audioPlayer.isPlaying() == false) {
             try {
+                audioPlayer.reset();
                 audioPlayer.setDataSource(audioLink);
                 audioPlayer.prepareAsync();
             }
