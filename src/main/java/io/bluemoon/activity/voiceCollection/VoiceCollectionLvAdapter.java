@@ -287,7 +287,9 @@ public class VoiceCollectionLvAdapter extends ArrayAdapter<VoiceCollectionDTO> {
 							activity.requestBundle.reset (true, false);
 							
 							clear ();
-							addAll (DBHandler.getInstance ().getVoiceCollectionMyArchive ());
+							original.clear ();
+							original.addAll (DBHandler.getInstance ().getVoiceCollectionMyArchive ());
+							addAll (original);
 							
 							notifyDataSetChanged ();
 						}
