@@ -188,7 +188,17 @@ public class VoiceCollectionUploadActivity extends FandomBaseActivity {
                     RequestData.get().request(url, new RequestDataListener() {
                         @Override
                         public void OnDownloadComplete(String orgnCode, String orgnStr) {
-                            sendRequest_categorizeArtistAndVoiceGetItem(Integer.parseInt(orgnCode), null);
+                            int voiceID = 0;
+                            try {
+                                voiceID = Integer.parseInt(orgnCode);
+                            } catch (NumberFormatException e) {
+                                voiceID = 0;
+                            }
+                            if (voiceID > 0) {
+                                sendRequest_categorizeArtistAndVoiceGetItem(voiceID, null);
+                            } else {
+                                DialogUtil.getInstance().showToast(getApplicationContext(), R.string.inputFail);
+                            }
                         }
                     });
                 }
