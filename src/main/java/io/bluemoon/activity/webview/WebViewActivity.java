@@ -106,6 +106,9 @@ public class WebViewActivity extends FandomBaseActivity {
 		try {
 			Intent intent = url.startsWith("intent://") ? Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
 					: new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+			intent.addCategory(Intent.CATEGORY_BROWSABLE);
+			intent.setComponent(null);
+			intent.setSelector(null);
 			startActivity(intent);
 		} catch (ActivityNotFoundException e) {
 		} catch (Exception e) {
