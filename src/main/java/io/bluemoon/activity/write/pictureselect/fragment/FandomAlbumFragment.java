@@ -97,6 +97,7 @@ public class FandomAlbumFragment extends ProgressFragment {
         FandomAlbumFragment fragment = new FandomAlbumFragment();
         fragment.isHomeData = true;
         Bundle args = new Bundle();
+        args.putBoolean("isHomeData", true);
         args.putBoolean("isSelectMode", false);
         args.putBoolean("useActivityProgressBar", false);
         fragment.setArguments(args);
@@ -118,6 +119,8 @@ public class FandomAlbumFragment extends ProgressFragment {
         super.onCreate(savedInstanceState);
         if (getArguments() != null)
             isSelectMode = getArguments().getBoolean("isSelectMode");
+        if (getArguments() != null)
+            isHomeData = getArguments().getBoolean("isHomeData", isHomeData);
     }
 
     @Override
@@ -706,6 +709,11 @@ public class FandomAlbumFragment extends ProgressFragment {
             visibleItemCount = recyclerView.getChildCount();
             totalItemCount = mGridLayoutManager.getItemCount();
             firstVisibleItem = mGridLayoutManager.findFirstVisibleItemPosition();
+
+            if (totalItemCount < previousTotal) {
+                previousTotal = 0;
+                loading = true;
+            }
 
             if (loading) {
                 if (totalItemCount > previousTotal) {
