@@ -71,11 +71,16 @@ public class Fm_YoutubeBase extends FragmentBase implements AdapterView.OnItemCl
     public static Fm_YoutubeBase newHomeInstance() {
         Fm_YoutubeBase fragment = new Fm_YoutubeBase();
         fragment.isHomeData = true;
+        Bundle args = new Bundle();
+        args.putBoolean("isHomeData", true);
+        fragment.setArguments(args);
         return fragment;
     }
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (getArguments() != null && getArguments().getBoolean("isHomeData"))
+            isHomeData = true;
         if (isReset) {
             searchTarget = YoutubeUtil.getDefaultSearchTarget(getRealActivity());
             if (searchTarget == null) {
