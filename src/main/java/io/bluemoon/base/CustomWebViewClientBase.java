@@ -1,5 +1,6 @@
 package io.bluemoon.base;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -50,6 +51,8 @@ public class CustomWebViewClientBase extends WebViewClient {
                 }
                 result = true;
             } catch (final URISyntaxException e) {
+                e.printStackTrace();
+            } catch (final ActivityNotFoundException e) {
                 e.printStackTrace();
             }
         }
