@@ -250,17 +250,21 @@ public class FandomHandler {
                 final Set<Fragment> sFragment = mpSafeFragmentHandler.keySet();
                 final Set<Activity> sActivity = mpSafeActivityHandler.keySet();
 
-                for ( Fragment fragment : sFragment ) {
-                    if (fragment.getActivity() == null) {
-                        mpSafeFragmentHandler.remove( fragment );
-                        break;
+                synchronized ( mpSafeFragmentHandler ) {
+                    for ( Fragment fragment : sFragment ) {
+                        if (fragment.getActivity() == null) {
+                            mpSafeFragmentHandler.remove( fragment );
+                            break;
+                        }
                     }
                 }
 
-                for ( Activity activity : sActivity ) {
-                    if ( ActivityUtil.isDestroyed( activity ) ) {
-                        mpSafeActivityHandler.remove( activity );
-                        break;
+                synchronized ( mpSafeActivityHandler ) {
+                    for ( Activity activity : sActivity ) {
+                        if ( ActivityUtil.isDestroyed( activity ) ) {
+                            mpSafeActivityHandler.remove( activity );
+                            break;
+                        }
                     }
                 }
 
