@@ -108,6 +108,11 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
 	}
 
 	@Override
+	protected void onCancelled(String error) {
+		onPostExecute(error != null ? error : "cancelled");
+	}
+
+	@Override
 	protected void onPostExecute(String error) {
 		if (progressDialog != null) {
 			try {
