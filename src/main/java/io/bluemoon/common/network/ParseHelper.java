@@ -328,6 +328,8 @@ public class ParseHelper {
                 dto.messageType = json_data.optInt("messageType");
                 if (content.trim().startsWith("["))
                     JSonMessageUtil.parseContentsFromJson(dto, content);
+                else
+                    dto.addContent(new ContentMentionedText(content));
 
                 arrTemp.add(dto);
             }
