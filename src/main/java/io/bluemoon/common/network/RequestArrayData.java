@@ -39,6 +39,7 @@ public class RequestArrayData extends RequestDataBase {
 		if (listener == null)
 			listener = new DummyArrayDataControllerListener<T>();
 		if (!requestBundle.isEndOfList && (!requestBundle.isRefreshing)) {
+			requestBundle.isRefreshing = true;
 			ThreadPoolManager.submit(new RequestThread<T>(url, requestBundle, isAutoParse, listener));
 		}
 	}
