@@ -62,6 +62,7 @@ public class ArtistDTO implements Parcelable{
         ePending = in.readInt();
         isGroup = in.readInt();
         languageCode = in.readString();
+        starTimeText = in.readString();
     }
 
     @Override
@@ -88,6 +89,7 @@ public class ArtistDTO implements Parcelable{
         dest.writeInt(ePending);
         dest.writeInt(isGroup);
         dest.writeString(languageCode);
+        dest.writeString(starTimeText);
     }
 
     @Override
