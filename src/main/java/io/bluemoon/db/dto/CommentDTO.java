@@ -49,6 +49,7 @@ public class CommentDTO extends MessageBaseDTO implements Parcelable {
         registTime = in.readString();
         content = in.readString();
         num = in.readLong();
+        parentID = in.readLong();
     }
 
     /** the comment row's view type in AdapterJsonContentWithComment */
@@ -70,6 +71,7 @@ public class CommentDTO extends MessageBaseDTO implements Parcelable {
         dest.writeString(registTime);
         dest.writeString(content);
         dest.writeLong(num);
+        dest.writeLong(parentID);
     }
 
     @Override
