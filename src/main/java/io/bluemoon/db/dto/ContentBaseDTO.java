@@ -154,7 +154,7 @@ public class ContentBaseDTO implements IViewType {
     }
 
     private boolean isExceptTextOrEdtied(Content c) {
-        return c instanceof ContentEdited || c instanceof ContentMentionedText;
+        return c instanceof ContentEdited || c instanceof ContentMentionedText || c instanceof ContentText;
     }
 
     public void clearContents() {
