@@ -66,6 +66,7 @@ public class ContentGameBio extends ContentGame implements Parcelable {
         desc = in.readString();
         kind = in.readString();
         rank = in.createStringArray();
+        addedImages = in.createStringArrayList();
     }
 
     @Override
@@ -82,6 +83,7 @@ public class ContentGameBio extends ContentGame implements Parcelable {
         dest.writeString(desc);
         dest.writeString(kind);
         dest.writeStringArray(rank);
+        dest.writeStringList(addedImages);
     }
 
     @Override
