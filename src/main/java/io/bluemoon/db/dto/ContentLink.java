@@ -43,6 +43,8 @@ public class ContentLink implements Parcelable, Content {
     	title 	= in.readString();
     	desc 	= in.readString();
     	imgUrl 	= in.readString();
+    	imgUrls = in.createStringArrayList();
+    	load 	= in.readByte() != 0;
     }
 	
 	@Override
@@ -56,6 +58,8 @@ public class ContentLink implements Parcelable, Content {
 		dest.writeString(title);
 		dest.writeString(desc);
 		dest.writeString(imgUrl);
+		dest.writeStringList(imgUrls);
+		dest.writeByte((byte) (load ? 1 : 0));
 	}
 
 	public static final Creator<ContentLink> CREATOR = new Creator<ContentLink>() {
