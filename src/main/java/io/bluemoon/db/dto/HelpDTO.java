@@ -14,6 +14,7 @@ public class HelpDTO extends ContentBaseDTO {
 	
 	public HelpDTO(int type, int helpCode) {
 		super();
+		this.type = type;
 		uid = type+"_"+helpCode;
 	}
 
