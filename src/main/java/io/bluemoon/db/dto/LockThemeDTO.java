@@ -50,6 +50,11 @@ public class LockThemeDTO implements IViewType, Serializable {
 
         this.download = dto.download;
         this.dbIndex = dto.dbIndex;
+        this.artistID = dto.artistID;
+        this.artistName = dto.artistName;
+        this.isAuth = dto.isAuth;
+        this.isRemove = dto.isRemove;
+        this.mode = dto.mode;
     }
 
     public String toString() {
