@@ -376,7 +376,7 @@ public class ScheduleDTO implements Parcelable {
 
     public String toShareString(Activity a) {
         String ret = "";
-        ret += "[" + a.getString(category.getStringId()) + "]" + title + "\n";
+        ret += (category != null ? "[" + a.getString(category.getStringId()) + "]" : "") + title + "\n";
         if (startTime != null && endTime != null) {
             ret += DateTimeInputHelper.getTimeResult(a, this) + "\n";
         }
