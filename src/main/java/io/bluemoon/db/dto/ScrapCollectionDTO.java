@@ -45,6 +45,7 @@ public class ScrapCollectionDTO implements Parcelable, IViewType {
         titleImage = in.readString();
         index = in.readInt();
         numItem = in.readInt();
+        isScrapped = in.readByte() != 0;
     }
 
     public ScrapCollectionDTO() {}
@@ -162,6 +163,7 @@ public class ScrapCollectionDTO implements Parcelable, IViewType {
         dest.writeString(titleImage);
         dest.writeInt(index);
         dest.writeInt(numItem);
+        dest.writeByte((byte) (isScrapped ? 1 : 0));
     }
 
     public static final Parcelable.Creator<ScrapCollectionDTO> CREATOR = new Parcelable.Creator<ScrapCollectionDTO>() {
