@@ -50,16 +50,16 @@ public class StoreLink
 	public String toJsonString()
 	{
 		StringBuilder sb = new StringBuilder();
-		sb.append("{packageName:").append(packageName);
+		sb.append("{packageName:").append(JSONObject.quote(packageName));
 
 		if (appStoreLink != null)
-			sb.append(",appStoreLink:").append(appStoreLink);
+			sb.append(",appStoreLink:").append(JSONObject.quote(appStoreLink));
 
 		if (_360AppID != null)
-			sb.append(",_360AppID:").append(_360AppID);
+			sb.append(",_360AppID:").append(JSONObject.quote(_360AppID));
 
 		if (baiduAppID != null)
-			sb.append(",baiduAppID:").append(baiduAppID);
+			sb.append(",baiduAppID:").append(JSONObject.quote(baiduAppID));
 
 		sb.append("}");
 		return sb.toString();
