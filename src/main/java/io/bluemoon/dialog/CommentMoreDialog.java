@@ -54,13 +54,13 @@ public class CommentMoreDialog extends MessageCommonDialog {
 					public void onYesClicked(ReportDTO.ReportType item) {
 						if(MainUserCtrl.getInstance().logonCheck(activity)){
 							if(commentDTO.messageType == CommentDTO.MessageType.Picture.value){ //그림게시판
-								InsertReport.insertReport(activity, null, activity.getArtistID(), ReportDTO.ReportTarget.IMAGE_COMMENT.value, ReportDTO.ReportType.COMMON_REPORT.value, commentDTO.parentID, commentDTO.userID);
+								InsertReport.insertReport(activity, null, activity.getArtistID(), ReportDTO.ReportTarget.IMAGE_COMMENT.value, item.value, commentDTO.parentID, commentDTO.userID);
 							}else if(commentDTO.messageType == CommentDTO.MessageType.Support.value){ //응원게시판
-								InsertReport.insertReport(activity, null, activity.getArtistID(), ReportDTO.ReportTarget.SUPPORT_COMMENT.value, ReportDTO.ReportType.COMMON_REPORT.value, commentDTO.parentID, commentDTO.userID);
+								InsertReport.insertReport(activity, null, activity.getArtistID(), ReportDTO.ReportTarget.SUPPORT_COMMENT.value, item.value, commentDTO.parentID, commentDTO.userID);
 							}else if(commentDTO.messageType == CommentDTO.MessageType.Talk.value){  //토크게시판
-								InsertReport.insertReport(activity, null, activity.getArtistID(), ReportDTO.ReportTarget.TALK_COMMENT.value, ReportDTO.ReportType.COMMON_REPORT.value, commentDTO.parentID, commentDTO.userID);
+								InsertReport.insertReport(activity, null, activity.getArtistID(), ReportDTO.ReportTarget.TALK_COMMENT.value, item.value, commentDTO.parentID, commentDTO.userID);
 							}else{
-								InsertReport.insertReport(activity, null, activity.getArtistID(), ReportDTO.ReportTarget.COMMENT.value, ReportDTO.ReportType.COMMON_REPORT.value, commentDTO.parentID, commentDTO.userID);
+								InsertReport.insertReport(activity, null, activity.getArtistID(), ReportDTO.ReportTarget.COMMENT.value, item.value, commentDTO.parentID, commentDTO.userID);
 							}
 						}
 					}
