@@ -38,11 +38,11 @@ public abstract class MoreCommonDialog extends MoreDialogBase{
                 if (MainUserCtrl.getInstance().logonCheck(activity)) {
                     if (dto instanceof MessageDTO) {
                         MessageDTO messageDTO = ((MessageDTO) dto);
-                        InsertReport.insertReport(activity, null, messageDTO.artistID, ReportDTO.ReportTarget.POST.value, ReportDTO.ReportType.COMMON_REPORT.value, messageDTO.messageID, messageDTO.userID);
+                        InsertReport.insertReport(activity, null, messageDTO.artistID, ReportDTO.ReportTarget.POST.value, item.value, messageDTO.messageID, messageDTO.userID);
 
                     } else if(dto instanceof TalkDTO) {
                         TalkDTO talkDTO = (TalkDTO)dto;
-                        InsertReport.insertReport(activity, null, talkDTO.artistID, ReportDTO.ReportTarget.TALK.value, ReportDTO.ReportType.COMMON_REPORT.value, talkDTO.talkID, talkDTO.userID);
+                        InsertReport.insertReport(activity, null, talkDTO.artistID, ReportDTO.ReportTarget.TALK.value, item.value, talkDTO.talkID, talkDTO.userID);
                     }
                 }
             }
