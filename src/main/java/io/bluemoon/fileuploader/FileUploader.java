@@ -308,8 +308,12 @@ public class FileUploader {
 							}
 						}});
 
-					} catch (JSONException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
+						handler.post(new Runnable() { @Override public void run() {
+							if(listener != null) listener.OnFailed();
+							DialogUtil.getInstance().showToast(context, R.string.uploadFail);
+						}});
 					}
 				}
 
@@ -347,8 +351,12 @@ public class FileUploader {
 						}
 					}});
 
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
+					handler.post(new Runnable() { @Override public void run() {
+						if(listener != null) listener.OnFailed();
+						DialogUtil.getInstance().showToast(context, R.string.uploadFail);
+					}});
 				}
 			}
 
