@@ -3,6 +3,7 @@ package io.bluemoon.helper;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import io.bluemoon.common.network.InitUrlHelper;
 import io.bluemoon.common.network.ParseHelper;
@@ -70,7 +71,7 @@ public class ArtistHelper {
         if (arrTemp.size() > 1) {
             int pos = 0;
             for (ArtistDTO artistDTO : arrTemp) {
-                if (artistDTO.artistID == artistDTO.artistPersonalID || artistDTO.tagPresetID == 786) {
+                if (TextUtils.equals(artistDTO.artistID, artistDTO.artistPersonalID) || artistDTO.tagPresetID == 786) {
                     break;
                 } else {
                     pos ++;
