@@ -338,7 +338,12 @@ public class ArtistSelectHelper implements AdapterView.OnItemClickListener {
 			for (int tagPresetID : arrTagPresetID) {
 				if (isGroup && groupArtistDTO != null && tagPresetID == groupArtistDTO.tagPresetID) {
 					adapterArtistList.setSelectAll(true);
-					adapterSelectedArtist.add(adapterArtistList.getItem(0));
+					if (withETC) {
+						adapterSelectedArtist.add(adapterArtistList.getItem(1));
+						adapterArtistList.getItem(0).isSelected = false;
+					} else {
+						adapterSelectedArtist.add(adapterArtistList.getItem(0));
+					}
 					break;
 				} else {
 					for (ArtistDTO dto : adapterArtistList.getList()) {
