@@ -268,9 +268,9 @@ public class CommentHelper implements View.OnClickListener {
                             mentionList.clear();
 
                             listener.onSuccess();
+                            removeAddedItem();
                         }
-                        butInput.setEnabled(false);
-                        removeAddedItem();
+                        butInput.setEnabled(etComment.length() > 0);
                     }
 
                     @Override
