@@ -81,6 +81,7 @@ public class FandomListHelper {
 			@Override
 			public void OnDownloadFail(RequestBundle<FandomInfoDTO> requestBundle) {
 				Log.d("getFandomListFromServer", "download fail");
+				listener.OnFail_UnKnownErr();
 			}
 			
 			@Override
