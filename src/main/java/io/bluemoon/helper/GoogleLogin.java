@@ -71,10 +71,14 @@ public class GoogleLogin implements GoogleApiClient.OnConnectionFailedListener{
 	}
 	
 	
-	public void googlePlusRevoke(ResultCallback<Status> callback) {
+	public void googlePlusRevoke(final ResultCallback<Status> callback) {
 		if (googleApiClient != null && googleApiClient.isConnected()) {
 			Auth.GoogleSignInApi.revokeAccess(googleApiClient).setResultCallback(new ResultCallback<Status>() {
-				@Override public void onResult(Status status) {}
+				@Override public void onResult(Status status) {
+					if (callback != null) {
+						callback.onResult(status);
+					}
+				}
 			});
 		}
 	}
@@ -100,8 +104,8 @@ public class GoogleLogin implements GoogleApiClient.OnConnectionFailedListener{
 				break;
 			}
 			
-			DialogUtil.getInstance().dismissProgressDialog();
 		}
+		DialogUtil.getInstance().dismissProgressDialog();
 	}
 
 
