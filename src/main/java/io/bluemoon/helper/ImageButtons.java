@@ -221,6 +221,13 @@ public class ImageButtons {
 						}
 					});
 				} catch (Exception e) {
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							DialogUtil.getInstance().dismissProgressDialog();
+							DialogUtil.getInstance().showToast(activity, R.string.unKnownErr);
+						}
+					});
 				}
 			}
 		}.start();
