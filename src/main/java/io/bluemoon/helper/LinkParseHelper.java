@@ -61,7 +61,7 @@ public class LinkParseHelper {
                     }
 
                     c.imgUrls = getImageforSource(source);
-                    c.imgUrl = c.imgUrls.get(0);
+                    if (!c.imgUrls.isEmpty()) c.imgUrl = c.imgUrls.get(0);
 
                     activity.runOnUiThread(new Runnable() {
                         @Override
@@ -158,16 +158,16 @@ public class LinkParseHelper {
                             int res = inputLine.indexOf("charset=");
                             if (res != -1) {
                                 int idx = res + 8;
-                                if (inputLine.charAt(idx) == '"') ++idx;
+                                if (idx < inputLine.length() && (inputLine.charAt(idx) == '"' || inputLine.charAt(idx) == '\'')) ++idx;
                                 String tmp = "";
-                                for (; ; ++idx) {
+                                for (; idx < inputLine.length(); ++idx) {
                                     char c2 = inputLine.charAt(idx);
-                                    if (c2 == '"' || c2 == ';') {
+                                    if (c2 == '"' || c2 == '\'' || c2 == ';' || c2 == '>' || c2 == '/' || Character.isWhitespace(c2)) {
                                         break;
                                     }
                                     tmp += c2;
                                 }
-                                return requestHTML(url, cookies, tmp);
+                                if (tmp.length() > 0) return requestHTML(url, cookies, tmp);
                             }
                         }
                     }
