@@ -534,7 +534,11 @@ public class SNSShareHelper {
         public void run() {
             final String imageFileName = FileUtil.getImageFileName(url);
             if (imageFileName == null) {
-                DialogUtil.getInstance().showToast(activity, R.string.loadFail);
+                activity.runOnUiThread(new Runnable() {
+                    public void run() {
+                        DialogUtil.getInstance().showToast(activity, R.string.loadFail);
+                    }
+                });
             } else {
                 File imgFile = new File(imageFileName);
                 if (!imgFile.exists()) {
@@ -553,8 +557,12 @@ public class SNSShareHelper {
                         }
                     });
                 }
-                DialogUtil.getInstance().dismissProgressDialog();
             }
+            activity.runOnUiThread(new Runnable() {
+                public void run() {
+                    DialogUtil.getInstance().dismissProgressDialog();
+                }
+            });
         }
     }
 
