@@ -52,7 +52,9 @@ public class VersionChecker {
 						}
 						catch( Exception e ){}
 						
-						int result = serverVersion.compareTo(currVersion);
+						int result = serverVersion.length() != currVersion.length()
+								? serverVersion.length() - currVersion.length()
+								: serverVersion.compareTo(currVersion);
 						if(result >= 1) {
 							doUpdate(versionInfoDTO);
 						}
