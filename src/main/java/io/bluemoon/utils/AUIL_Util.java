@@ -46,7 +46,7 @@ public class AUIL_Util {
 			@Override
 			public void onLoadingCancelled(String imageUri, View view) {
 				if (pb != null) {
-					pb.setVisibility(View.VISIBLE);
+					pb.setVisibility(View.GONE);
 				}
 			}
 		});
