@@ -101,6 +101,9 @@ public class CommonUtil {
 
 	public static void startAnotherPackage(final Activity mContext, FandomInfoDTO fandomInfo, String packageName) {
 		Intent sit = mContext.getPackageManager().getLaunchIntentForPackage(packageName);
+		if (sit == null) {
+			return;
+		}
 
 		if ("io.bluemoon.fandom".equals(packageName)) {
 
