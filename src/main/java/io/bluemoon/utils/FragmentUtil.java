@@ -11,7 +11,7 @@ public class FragmentUtil {
 			FragmentBase fragment, boolean isAddBack, String TAG) {
 		FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
 		if(TAG != null)
-			ft.replace(replaceId, fragment, fragment.NAME);
+			ft.replace(replaceId, fragment, TAG);
 		else
 			ft.replace(replaceId, fragment);
 		if(isAddBack)
