@@ -73,9 +73,11 @@ public class LocalUtil {
 			m = Pattern.compile("link\\{([^}]*)\\}").matcher(content);
 			if(m.find()) {
 				if(isHtml) {
-					m.appendReplacement(sb, "<a href='"
-							+ m.group(1) + "'>"
-							+ context.getString(R.string.link) + "</a>");
+					do {
+						m.appendReplacement(sb, "<a href='"
+								+ m.group(1) + "'>"
+								+ context.getString(R.string.link) + "</a>");
+					} while(m.find());
 					m.appendTail(sb);
 					content = sb.toString();
 				}else {
