@@ -198,10 +198,11 @@ public class StringUtil
 
 		if (hours > 1)
 		{
-			buf.append(String.format("%02d", hours)).append(":"); 
+			buf.append(String.format("%02d", hours)); 
 		}
 		else
 		{
+			minutes += hours * 60;
 			if (minutes > 10)
 				buf.append(String.format("%02d", minutes));
 			else
@@ -220,7 +221,7 @@ public class StringUtil
 		}
 
 		Matcher m;
-		Pattern p = Pattern.compile("^(?:\\w+\\.?)*\\w+@(?:\\w+\\.)+\\w+$");
+		Pattern p = Pattern.compile("^\\w+(?:\\.\\w+)*@(?:\\w+\\.)+\\w+$");
 		m = p.matcher(email);
 
 		boolean check = m.matches();
