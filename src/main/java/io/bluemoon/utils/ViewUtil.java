@@ -518,7 +518,7 @@ public class ViewUtil
 				InputStream in = new URL(urldisplay).openStream();
 				mIcon11 = BitmapFactory.decodeStream(in);
 			} catch (Exception e) {
-				Log.e("DownloadImageTask Error:", e.getMessage());
+				Log.e("DownloadImageTask Error:", String.valueOf(e.getMessage()));
 				e.printStackTrace();
 			}
 			return mIcon11;
