@@ -19,6 +19,7 @@ public class VoiceUtil
 		try
 		{
 			player.setDataSource(file);
+			player.prepare();
 			return true;
 		} catch (IllegalArgumentException e)
 		{
@@ -32,6 +33,9 @@ public class VoiceUtil
 		} catch (IOException e)
 		{
 			e.printStackTrace();
+		} finally
+		{
+			player.release();
 		}
 
 		return false;
