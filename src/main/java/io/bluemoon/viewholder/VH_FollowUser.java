@@ -20,6 +20,8 @@ import io.bluemoon.helper.FollowHelper;
 import io.bluemoon.utils.DialogUtil;
 import io.bluemoon.utils.GlideHelper;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
 
 public class VH_FollowUser extends RecyclerView.ViewHolder {
@@ -70,7 +72,7 @@ public class VH_FollowUser extends RecyclerView.ViewHolder {
             tvName.setText(dto.userName);
         } else {
             try {
-                String changeName = dto.userName.replaceAll(keyword, "<b>" + keyword + "</b>");
+                String changeName = dto.userName.replaceAll(Pattern.quote(keyword), Matcher.quoteReplacement("<b>" + keyword + "</b>"));
                 tvName.setText(Html.fromHtml(changeName));
             } catch (PatternSyntaxException e) {
                 tvName.setText(dto.userName);
