@@ -41,6 +41,7 @@ public class Fm_DayScheduleEditPlace extends FragmentForReplace implements View.
         }
 
         this.tvPlaceLen.setText( "0 / 100" );
+        this.isEdited = false;
 	}
 
     @Override
