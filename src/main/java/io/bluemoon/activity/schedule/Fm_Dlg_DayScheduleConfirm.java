@@ -37,7 +37,16 @@ public class Fm_Dlg_DayScheduleConfirm extends DialogFragment implements View.On
 	{
 		Fm_Dlg_DayScheduleConfirm fm = new Fm_Dlg_DayScheduleConfirm();
 		fm.scheduleDTO = scheduleDTO;
+		fm.setRetainInstance(true);
 		return fm;
+	}
+
+	@Override
+	public void onDestroyView()
+	{
+		if( getDialog() != null && getRetainInstance() )
+			getDialog().setDismissMessage(null);
+		super.onDestroyView();
 	}
 
 	@SuppressLint("InflateParams")

@@ -59,7 +59,16 @@ public class Fm_Dlg_MoreForSchedule extends DialogFragment implements View.OnCli
 		fm.scheduleDTO = scheduleDTO;
 		fm.moreType = moreType;
 		fm.isFromHistory = isFromHistory;
+		fm.setRetainInstance(true);
 		return fm;
+	}
+
+	@Override
+	public void onDestroyView()
+	{
+		if( getDialog() != null && getRetainInstance() )
+			getDialog().setDismissMessage(null);
+		super.onDestroyView();
 	}
 
 	@SuppressLint("InflateParams")
