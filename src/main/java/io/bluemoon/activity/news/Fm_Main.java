@@ -55,7 +55,7 @@ public class Fm_Main extends FragmentWithAllowBackPressed {
 	@Override
 	protected void initViews(LayoutInflater inflater, View v) {
 		vpMain =(ViewPager)v.findViewById(R.id.vpMain);
-		FandomViewPagerAdapter vpMainAdapter = new FandomViewPagerAdapter( getFragmentManager());
+		FandomViewPagerAdapter vpMainAdapter = new FandomViewPagerAdapter( getChildFragmentManager());
 		for(NewsFmDTO dto: arrNewsFm){
 			vpMainAdapter.addFragment(getRealActivity().getFragment(dto.targetFmClass), getString(dto.title));			
 		}
