@@ -22,7 +22,7 @@ public class NotificationScheduleController {
 	{
 		isNotiOn = true;
 
-		String title = context.getString(dto.category.getStringId()) + " : " + dto.title;
+		String title = (dto.category != null ? context.getString(dto.category.getStringId()) + " : " : "") + dto.title;
 		String time = DateTimeInputHelper.getTimeResult(context, dto);
 
 		if (nm == null) {
