@@ -81,7 +81,7 @@ public class FileUtil {
 		return hash;
 	}
 	
-	public static boolean downloadImageFromUrl(Activity activity, String url) {
+	public static boolean downloadImageFromUrl(final Activity activity, String url) {
 		boolean isExist = false;
 		if(activity != null && url != null) {
 			String fileName = getImageFileName(url);
@@ -107,7 +107,11 @@ public class FileUtil {
 			if(isSucess)
 				CommonUtil.notifyGalleryApp(activity, fileName);
 			else
-				DialogUtil.getInstance().showToast(activity, R.string.loadFail);
+				activity.runOnUiThread(new Runnable() {
+					public void run() {
+						DialogUtil.getInstance().showToast(activity, R.string.loadFail);
+					}
+				});
 		}
 		return isExist;
 	}
