@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -130,6 +131,10 @@ public class NoteTest extends FandomTestBase {
 		send(notes, "lost");
 		waitFor("the note failed", () -> kept(999999999, "lost") != null && kept(999999999, "lost").status == -1);
 		assertEquals(1, DBHandler.getInstance().getUnreadNoteCount());
+		// one sent offline fails too
+		shadowOf((ConnectivityManager) notes.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		send(notes, "offline");
+		waitFor("the offline note failed", () -> kept(999999999, "offline") != null && kept(999999999, "offline").status == -1);
 	}
 
 	@Test

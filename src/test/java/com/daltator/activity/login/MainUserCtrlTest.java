@@ -20,6 +20,7 @@ import io.bluemoon.activity.eachStar.EachStarTimelineTest;
 import io.bluemoon.activity.setting.Fm_Setting_Default;
 import io.bluemoon.activity.setting.SettingActivity;
 import io.bluemoon.db.dao.DBHandler;
+import io.bluemoon.utils.DialogUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -89,5 +90,17 @@ public class MainUserCtrlTest extends FandomTestBase {
 		assertFalse(MainUserCtrl.getInstance().logonCheck(activity));
 		assertEquals(LoginState.LOGING, MainUserCtrl.getInstance().loginState);
 		waitFor("the retried login", () -> MainUserCtrl.getInstance().isLogon());
+	}
+
+	// a log-out that cannot reach the server leaves the user logged on
+	@Test
+	public void logOutOfflineKeepsTheUserLoggedOn() {
+		signUp();
+		SettingActivity settings = startByAction(new Intent("fandom.intent.action.fxFandom.SettingActivity"));
+		ConnectivityManager cm = (ConnectivityManager) settings.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		settings.getFragment(Fm_Setting_Default.class).getView().findViewById(R.id.butLogout).performClick();
+		waitFor("the log-out's end", () -> !DialogUtil.getInstance().isProgressDlgShown);
+		assertEquals(LoginState.LOGINED, MainUserCtrl.getInstance().loginState);
 	}
 }

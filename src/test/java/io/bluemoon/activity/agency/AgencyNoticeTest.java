@@ -18,6 +18,7 @@ import io.bluemoon.db.dto.UserInfoDTO;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class AgencyNoticeTest extends FandomTestBase {
@@ -98,5 +99,17 @@ public class AgencyNoticeTest extends FandomTestBase {
 		join(second, stale);
 		waitFor("the server's refusal", () -> "You have already joined this event.".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, ShadowToast.shownToastCount());
+	}
+
+	// the participation form outlives a turn of the phone
+	@Test
+	public void participationFormIsKeptWhenTheScreenIsRecreated() {
+		String title = writeEvent();
+		signUp();
+		ActivityController<AgencyNoticeActivity> notices = start(AgencyNoticeActivity.class, new Intent(RuntimeEnvironment.getApplication(), AgencyNoticeActivity.class));
+		shown(open(notices.get(), title), "Join").performClick();
+		dialogView(notices.get(), "empty");
+		notices.recreate();
+		assertTrue(dialogView(notices.get(), "empty").findViewById(R.id.etName).isShown());
 	}
 }

@@ -10,9 +10,12 @@ import com.daltator.fandomMainLibrary.R;
 
 import io.bluemoon.FandomTestBase;
 import io.bluemoon.base.GnbItem;
+import io.bluemoon.db.dto.CommunicateDTO;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 public class CommunicateTest extends FandomTestBase {
 
@@ -50,5 +53,31 @@ public class CommunicateTest extends FandomTestBase {
 		CommunicateActivity other = startByAction(new Intent("fandom.intent.action.fxFandom.CommunicateActivity"));
 		assertEquals(other.getString(R.string.reportSucess), reportSender(other, message));
 		assertEquals(other.getString(R.string.alreadyReacted_User), reportSender(other, message));
+	}
+
+	private static ArrayList<CommunicateDTO> messages(long... ids) {
+		ArrayList<CommunicateDTO> list = new ArrayList<>();
+		for (long id : ids) {
+			CommunicateDTO dto = new CommunicateDTO();
+			dto.communicateID = id;
+			list.add(dto);
+		}
+		return list;
+	}
+
+	// a polled page merges in order before a message still being sent (100 stands for its temporary id): older than all shown, or
+	// between two shown
+	@Test
+	public void polledMessagesMergeInOrderAroundOneBeingSent() {
+		signUp();
+		CommunicateActivity room = startByAction(new Intent("fandom.intent.action.fxFandom.CommunicateActivity"));
+		CommunicateAdapter list = new CommunicateAdapter(room);
+		list.mergeAll(messages(100));
+		assertEquals(2, list.mergeAll(messages(1, 5)));
+		assertEquals(1, list.mergeAll(messages(6)));
+		long[] ids = {1, 5, 6, 100};
+		assertEquals(ids.length, list.getCount());
+		for (int i = 0; i < ids.length; i++)
+			assertEquals(ids[i], list.getItem(i).communicateID);
 	}
 }

@@ -74,7 +74,12 @@ public class RequestArrayDataTest extends FandomTestBase {
 
 		int[] shown = {2, 4, 5};
 		for (int page = 0; page < 3; page++) {
-			load(InitUrlHelper.getMessageList("179917", bundle), bundle);
+			Posts posts = new Posts(), again = new Posts();
+			RequestArrayData.get().request(InitUrlHelper.getMessageList("179917", bundle), bundle, posts);
+			// asked again before the answer (a list's last row drawn twice), the page comes once
+			RequestArrayData.get().request(InitUrlHelper.getMessageList("179917", bundle), bundle, again);
+			waitFor("the page", () -> posts.ended);
+			assertFalse(again.started);
 			assertEquals(shown[page], adapter.getCount());
 			assertEquals(page == 2, bundle.isEndOfList);
 			// a reply written meanwhile does not move the next pages (the first page's time is their pivot)
