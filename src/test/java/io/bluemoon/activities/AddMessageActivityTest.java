@@ -55,7 +55,7 @@ public class AddMessageActivityTest extends FandomTestBase {
 		return file;
 	}
 
-	// J11: a fan writes a post with a picture from the gallery; it is uploaded, posted, and the home's timeline shows it
+	// a fan writes a post with a picture from the gallery; it is uploaded, posted, and the home's timeline shows it
 	@Test
 	public void postWithAPictureReachesTheTimeline() throws Exception {
 		signUp();

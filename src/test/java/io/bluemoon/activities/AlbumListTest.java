@@ -30,7 +30,7 @@ public class AlbumListTest extends FandomTestBase {
 				.findFragmentById(R.id.flYoutubePlayer)).getVideoId();
 	}
 
-	// J24: the side menu's Album lists the albums; an album shows its songs; a song opens the videos playing its video
+	// the side menu's Album lists the albums; an album shows its songs; a song opens the videos playing its video
 	@Test
 	public void albumShowsItsSongsAndASongPlaysItsVideo() {
 		AlbumListActivity albums = startByAction(sideMenu(GnbItem.Album));

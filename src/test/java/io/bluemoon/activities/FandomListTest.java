@@ -47,7 +47,7 @@ public class FandomListTest extends FandomTestBase {
 		fail("no " + item + " in the side menu");
 	}
 
-	// J29: from the side menu a fan shares this app, then browses the other fandoms and taps one that is not installed: its store page opens
+	// from the side menu a fan shares this app, then browses the other fandoms and taps one that is not installed: its store page opens
 	@Test
 	public void fanSharesTheAppAndOpensTheStorePageOfAnotherFandom() {
 		EachStarActivity home = start(EachStarActivity.class, new Intent("fandom.intent.action.fxFandom.EachStarActivity").putExtra("isTop", true)).get();

@@ -90,7 +90,7 @@ public class NoteTest extends FandomTestBase {
 				"2030-01-01 10:00:00.0", "status", "2");
 	}
 
-	// J30: from a user's page a fan sends that user a note; it is kept as sent, shows in the whisper tab of the side drawer, and deleting
+	// from a user's page a fan sends that user a note; it is kept as sent, shows in the whisper tab of the side drawer, and deleting
 	// the conversation there removes it on the phone and on the server
 	@Test
 	public void fanSendsANoteFindsItInTheWhisperTabAndDeletesTheConversation() {

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 public class StartUpTest extends FandomTestBase {
 
-	// J01: the launcher makes the image folders, keeps the app's store link and leads, through the auto-login, to the star's home,
+	// the launcher makes the image folders, keeps the app's store link and leads, through the auto-login, to the star's home,
 	// whose timeline shows the posts the backend holds and which shows the current banner
 	@Test
 	public void launcherOpensTheStarsHomeWithItsPosts() {

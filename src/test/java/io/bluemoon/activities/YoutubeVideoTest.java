@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 
 public class YoutubeVideoTest extends FandomTestBase {
 
-	// J25: the side menu's Video lists the star's videos; a tapped video plays in the player on top
+	// the side menu's Video lists the star's videos; a tapped video plays in the player on top
 	@Test
 	public void tappedVideoPlays() {
 		YoutubeVideoActivity videos = startByAction(sideMenu(GnbItem.Video));
@@ -47,7 +47,7 @@ public class YoutubeVideoTest extends FandomTestBase {
 		assertEquals(3, videos.videoListAdapter.getCount());
 	}
 
-	// J25: a video link opens the full-screen player, which plays it; without a link the screen closes
+	// a video link opens the full-screen player, which plays it; without a link the screen closes
 	@Test
 	public void standalonePlayerPlaysTheLinkedVideo() {
 		Intent intent = new Intent("fandom.intent.action.fxFandom.YoutubeStandaloneActivity").putExtra("youtubeLink", "sl0000000c2");

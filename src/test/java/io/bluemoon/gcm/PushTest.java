@@ -52,7 +52,7 @@ public class PushTest extends FandomTestBase {
 		return start(EachStarActivity.class, new Intent("fandom.intent.action.fxFandom.EachStarActivity").putExtra("isTop", true)).get();
 	}
 
-	// J31: a comment on a post arrives as a push while the screen is off: the app keeps the alarm, posts a notification and shows its popup;
+	// a comment on a post arrives as a push while the screen is off: the app keeps the alarm, posts a notification and shows its popup;
 	// the news drawer lists the alarm as unread, and tapping it opens the post with its comments
 	@Test
 	public void commentPushIsKeptNotifiedAndShownAndItsAlarmOpensTheComments() {
@@ -89,7 +89,7 @@ public class PushTest extends FandomTestBase {
 		assertEquals(0, DBHandler.getInstance().getPushedAlarmUnReadCount());
 	}
 
-	// J31: the push of an approved schedule posts a notification that names the schedule and opens it
+	// the push of an approved schedule posts a notification that names the schedule and opens it
 	@Test
 	public void scheduleApprovedPushNamesTheSchedule() {
 		push("messageType", "Schedule_Registed", "pageIndex", "12", "title", "Fan meeting");

@@ -37,7 +37,7 @@ public class LoginTest extends FandomTestBase {
 		((EditText) form.findViewById(id)).setText(text);
 	}
 
-	// J03: a fan logs in with e-mail and password; the app takes the account the server answers
+	// a fan logs in with e-mail and password; the app takes the account the server answers
 	@Test
 	public void emailLoginLogsOnWithTheServersAccount() {
 		View form = openLoginDialog();

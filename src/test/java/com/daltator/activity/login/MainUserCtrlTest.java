@@ -43,7 +43,7 @@ public class MainUserCtrlTest extends FandomTestBase {
 		}
 	};
 
-	// J04: after a failed auto-login the side menu's header tries again; the settings log out, which the next start's auto-login
+	// after a failed auto-login the side menu's header tries again; the settings log out, which the next start's auto-login
 	// keeps; then a gated action asks to log in
 	@Test
 	public void headerRetriesAFailedLoginSettingsLogOutAndTheGateAsksToLogIn() {

@@ -36,7 +36,7 @@ public class SignUpTest extends FandomTestBase {
 		((EditText) form.findViewById(R.id.etPassword)).setText(password);
 	}
 
-	// J02: a fan fills the e-mail sign-up form; the server keeps the account and the app is logged on with it
+	// a fan fills the e-mail sign-up form; the server keeps the account and the app is logged on with it
 	@Test
 	public void emailSignUpFormLogsTheNewFanOn() {
 		View form = openForm();

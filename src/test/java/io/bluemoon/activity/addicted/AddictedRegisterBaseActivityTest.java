@@ -54,7 +54,7 @@ public class AddictedRegisterBaseActivityTest extends FandomTestBase {
 		waitFor("the name check", () -> text.equals(((TextView) screen.findViewById(R.id.tvNameCheck)).getText().toString()));
 	}
 
-	// J15: a fan becomes an addicted fan from the home's menu under a checked fan name, then writes a friendship post
+	// a fan becomes an addicted fan from the home's menu under a checked fan name, then writes a friendship post
 	@Test
 	public void fanRegistersAsAddictedThenWritesAFriendshipPost() {
 		signUp();

@@ -66,7 +66,7 @@ public class AgencyNoticeTest extends FandomTestBase {
 		form.findViewById(R.id.tvDone).performClick();
 	}
 
-	// J38: a manager writes an agency notice with an event; a fan sees when it was written, opens it, reads it, joins, and is then on
+	// a manager writes an agency notice with an event; a fan sees when it was written, opens it, reads it, joins, and is then on
 	// the list of who joined
 	@Test
 	public void aFanJoinsTheEventOfAnAgencyNotice() {

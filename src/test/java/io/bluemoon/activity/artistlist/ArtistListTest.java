@@ -62,7 +62,7 @@ public class ArtistListTest extends FandomTestBase {
 		return s.isEmpty() ? 0 : Integer.parseInt(s);
 	}
 
-	// J20: the side menu's Picture shows a member's pictures; a picture opens full size, where a like counts and a comment shows
+	// the side menu's Picture shows a member's pictures; a picture opens full size, where a like counts and a comment shows
 	@Test
 	public void galleryShowsAMembersPictureFullSizeToLikeAndComment() {
 		signUp();
@@ -108,7 +108,7 @@ public class ArtistListTest extends FandomTestBase {
 		assertEquals(likes, again.get(0).likeCount);
 	}
 
-	// J20: a share counts; a reported picture leaves the full view and the list, and the local database keeps the report
+	// a share counts; a reported picture leaves the full view and the list, and the local database keeps the report
 	@Test
 	public void shareCountsAndAReportedPictureLeavesTheGallery() {
 		signUp();

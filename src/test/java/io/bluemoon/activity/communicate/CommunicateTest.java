@@ -39,7 +39,7 @@ public class CommunicateTest extends FandomTestBase {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	// J26: the side menu's Communicate sends a fan's message to the room; another fan sees it there and reports its sender once
+	// the side menu's Communicate sends a fan's message to the room; another fan sees it there and reports its sender once
 	@Test
 	public void messageReachesAnotherFanWhoReportsItsSenderOnce() {
 		signUp();

@@ -54,7 +54,7 @@ public class EachStarTimelineTest extends FandomTestBase {
 		return (Fm_MessageDetailBase) home.currStepFragment;
 	}
 
-	// J09: the home's "all" tab shows a fan's new post; the star SNS tab shows only the star's own posts
+	// the home's "all" tab shows a fan's new post; the star SNS tab shows only the star's own posts
 	@Test
 	public void allTabShowsNewPostsAndStarSnsTabOnlyTheStarsPosts() {
 		signUp();

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class HomeDataTest extends FandomTestBase {
 
-	// J39: the home's data page shows the fandom's pictures, its videos and its fan-fiction board; the point station's
+	// the home's data page shows the fandom's pictures, its videos and its fan-fiction board; the point station's
 	// offers are stand-ins that show nothing and so grant no reward
 	@Test
 	public void theDataHubShowsPicturesVideosAndTheFanBoard() {

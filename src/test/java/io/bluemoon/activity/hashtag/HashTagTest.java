@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "h1500dp")
 public class HashTagTest extends FandomTestBase {
 
-	// J37: a #tag in a comment of a talk opens the hashtag screen, which lists the fandom's posts with that tag
+	// a #tag in a comment of a talk opens the hashtag screen, which lists the fandom's posts with that tag
 	@Test
 	public void aTagInACommentListsThePostsWithIt() {
 		signUp();

@@ -53,7 +53,7 @@ public class LockScreenTest extends FandomTestBase {
 		pivot.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
-	// J28: while the lock screen is on the screen going off shows it; dragging its star photo onto the menu and picking the settings
+	// while the lock screen is on the screen going off shows it; dragging its star photo onto the menu and picking the settings
 	// opens the lock-screen factory
 	@Test
 	public void screenOffShowsTheLockScreenWhoseMenuOpensTheFactory() {

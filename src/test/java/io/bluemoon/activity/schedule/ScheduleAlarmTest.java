@@ -42,7 +42,7 @@ public class ScheduleAlarmTest extends ScheduleTestBase {
 		return openDetail(addSchedule(start));
 	}
 
-	// J19: an alarm added to a coming schedule rings 15 minutes before it: a notification, and with the screen off a popup that opens the schedule
+	// an alarm added to a coming schedule rings 15 minutes before it: a notification, and with the screen off a popup that opens the schedule
 	@Test
 	public void alarmRingsBeforeTheScheduleAndOpensIt() throws Exception {
 		NotificationScheduleController.nm = null; // the app keeps the manager of the first test that rang

@@ -19,7 +19,7 @@ import java.util.Calendar;
 
 public class ScheduleCalendarTest extends ScheduleTestBase {
 
-	// J16: from the side menu, the next month shows a schedule's category on its day; the day lists it; it shows its title and place
+	// from the side menu, the next month shows a schedule's category on its day; the day lists it; it shows its title and place
 	@Test
 	public void browsesNextMonthToADayAndItsSchedule() throws Exception {
 		logInAsManager();

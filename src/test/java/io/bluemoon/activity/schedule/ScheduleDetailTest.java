@@ -33,7 +33,7 @@ public class ScheduleDetailTest extends ScheduleTestBase {
 		waitFor("the comment", () -> texts(detail.getView()).contains(text));
 	}
 
-	// J18: a fan comments on a schedule, likes it and shares it; each shows on the schedule
+	// a fan comments on a schedule, likes it and shares it; each shows on the schedule
 	@Test
 	public void commentsLikesAndSharesASchedule() throws Exception {
 		logInAsManager();

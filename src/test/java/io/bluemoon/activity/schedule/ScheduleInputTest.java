@@ -81,7 +81,7 @@ public class ScheduleInputTest extends ScheduleTestBase {
 		return entry;
 	}
 
-	// J17: a new fan reports a schedule from a day's dialog; it waits until a manager approves it from the history, then the day shows it
+	// a new fan reports a schedule from a day's dialog; it waits until a manager approves it from the history, then the day shows it
 	@Test
 	public void reportedScheduleShowsOnceAManagerApprovesIt() {
 		signUp();
@@ -103,7 +103,7 @@ public class ScheduleInputTest extends ScheduleTestBase {
 		assertTrue(position(openDay(openSchedule(null), today), title) >= 0);
 	}
 
-	// J11: the schedule a fan writes for a post (ScheduleListBaseActivity.startActivityWithAddSchedule) is sent for approval, which
+	// the schedule a fan writes for a post (ScheduleListBaseActivity.startActivityWithAddSchedule) is sent for approval, which
 	// the screen says, and goes back to the writer
 	@Test
 	public void aScheduleWrittenForAPostIsSentForApprovalAndHandedBack() {

@@ -47,7 +47,7 @@ public class ScrapTest extends FandomTestBase {
 		waitFor("the dialog to close", () -> !dialog.isShowing());
 	}
 
-	// J40: a fan scraps a picture: a new collection from the scrap screen, the picture put into it, then that collection's items
+	// a fan scraps a picture: a new collection from the scrap screen, the picture put into it, then that collection's items
 	@Test
 	public void aPictureIsScrappedIntoANewCollection() {
 		signUp();
@@ -74,7 +74,7 @@ public class ScrapTest extends FandomTestBase {
 		assertEquals("It is already in this collection.", ShadowToast.getTextOfLatestToast());
 	}
 
-	// J40: a fan scraps a post from the timeline's scrap button; the collection shows the post's text
+	// a fan scraps a post from the timeline's scrap button; the collection shows the post's text
 	@Test
 	public void aPostIsScrappedFromTheTimeline() {
 		signUp();

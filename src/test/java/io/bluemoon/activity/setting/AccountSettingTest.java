@@ -63,7 +63,7 @@ public class AccountSettingTest extends FandomTestBase {
 		return screen;
 	}
 
-	// J05: a fan changes nickname and password in the settings; logging in again with the new password gives the new nickname
+	// a fan changes nickname and password in the settings; logging in again with the new password gives the new nickname
 	@Test
 	public void nicknameAndPasswordChangesReachTheAccount() {
 		View screen = openSettings();

@@ -29,7 +29,7 @@ public class AlarmSettingTest extends FandomTestBase {
 		settle();
 	}
 
-	// J07: the note screen opens the alarm settings; turning message alerts off greys their options; a mute time silences until then
+	// the note screen opens the alarm settings; turning message alerts off greys their options; a mute time silences until then
 	@Test
 	public void alarmSettingsKeepTheSwitchesAndTheMuteTime() {
 		SettingActivity settings = startByAction(new Intent("fandom.intent.action.fxFandom.SettingActivity").putExtra("isGoToAlarm", true));

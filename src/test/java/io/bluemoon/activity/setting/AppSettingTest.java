@@ -36,7 +36,7 @@ public class AppSettingTest extends FandomTestBase {
 		return -1;
 	}
 
-	// J06: the settings count the new notices; the notice list shows the app's notices with their text, the FAQ its questions with
+	// the settings count the new notices; the notice list shows the app's notices with their text, the FAQ its questions with
 	// their answers; "rate this app" opens the store link that the start keeps
 	@Test
 	public void settingsCountNewNoticesAndShowTheNoticeListAndTheFaq() {

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class DenyUserTest extends FandomTestBase {
 
-	// J08: a fan hides the author of a post from its "more" menu; the post disappears, and the settings list him until he is unblocked
+	// a fan hides the author of a post from its "more" menu; the post disappears, and the settings list him until he is unblocked
 	@Test
 	public void hiddenAuthorIsListedInTheSettingsUntilUnblocked() {
 		UserInfoDTO author = signUp();

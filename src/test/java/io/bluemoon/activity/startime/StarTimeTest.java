@@ -41,7 +41,7 @@ public class StarTimeTest extends FandomTestBase {
 		return start(StarTimeResultActivity.class, i).get();
 	}
 
-	// J34: from the ranking, the alarm setting lists the members' star times; the group's AM one (03:15, 3 minutes ahead) rings daily with a notification that opens the star's home
+	// from the ranking, the alarm setting lists the members' star times; the group's AM one (03:15, 3 minutes ahead) rings daily with a notification that opens the star's home
 	@Test
 	public void starTimeAlarmRingsDailyAndOpensTheStar() {
 		openResult(201504120412L, 179918).findViewById(R.id.butAlarmSetting).performClick();

@@ -21,7 +21,7 @@ public class SupportStarTest extends FandomTestBase {
 		return (TextView) row(root, name).findViewById(R.id.tvVote);
 	}
 
-	// J35: the vote screen lists the candidates; a vote for one is kept by the server and shown as cast after the reload
+	// the vote screen lists the candidates; a vote for one is kept by the server and shown as cast after the reload
 	@Test
 	public void aDeviceVotesOncePerEvent() {
 		View root = startByAction(new Intent("fandom.intent.action.fxFandom.SupportStarActivity")).getWindow().getDecorView();

@@ -63,7 +63,7 @@ public class TalkTest extends FandomTestBase {
 		return ShadowDialog.getLatestDialog();
 	}
 
-	// J36: a fan writes a talk; the board lists it; the fan reads it and comments on it, then finds it by searching their talks
+	// a fan writes a talk; the board lists it; the fan reads it and comments on it, then finds it by searching their talks
 	@Test
 	public void aFanWritesReadsAndCommentsOnATalk() {
 		signUp();

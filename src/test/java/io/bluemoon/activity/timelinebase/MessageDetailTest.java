@@ -31,7 +31,7 @@ public class MessageDetailTest extends FandomTestBase {
 		return new JSONObject(answer).getJSONObject("IDolMessage");
 	}
 
-	// J10: tapping a post opens its detail with its comments; tapping its picture shows the picture full screen
+	// tapping a post opens its detail with its comments; tapping its picture shows the picture full screen
 	@Test
 	public void tappedPostShowsItsCommentsAndItsPictureFullScreen() {
 		signUp();
@@ -54,7 +54,7 @@ public class MessageDetailTest extends FandomTestBase {
 		assertEquals(View.VISIBLE, home.vFullImageButtons.getVisibility());
 	}
 
-	// J12: a comment typed under a post reaches the server and shows under the post
+	// a comment typed under a post reaches the server and shows under the post
 	@Test
 	public void typedCommentShowsUnderThePost() throws Exception {
 		signUp();
@@ -109,7 +109,7 @@ public class MessageDetailTest extends FandomTestBase {
 		assertEquals("comment 0", comments.getItem(31).content);
 	}
 
-	// J13: a like counts and opens the list of who liked; sharing to Facebook counts a share
+	// a like counts and opens the list of who liked; sharing to Facebook counts a share
 	@Test
 	public void likeShowsWhoLikedAndShareCounts() throws Exception {
 		UserInfoDTO me = signUp();

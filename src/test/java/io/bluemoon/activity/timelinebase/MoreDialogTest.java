@@ -42,7 +42,7 @@ public class MoreDialogTest extends FandomTestBase {
 		dialogView(home, "default_dlg").findViewById(R.id.butYes).performClick();
 	}
 
-	// J14: the writer deletes a post through its "more" menu; it leaves the timeline and the server
+	// the writer deletes a post through its "more" menu; it leaves the timeline and the server
 	@Test
 	public void writerDeletesOwnPostFromTheMoreMenu() throws Exception {
 		signUp();

@@ -44,7 +44,7 @@ public class UserPageTest extends FandomTestBase {
 		return MainUserCtrl.getInstance().userInfo.userIndex;
 	}
 
-	// J32: a fan opens a writer's page, sees the writer's post, follows the writer and finds himself among the followers
+	// a fan opens a writer's page, sees the writer's post, follows the writer and finds himself among the followers
 	@Test
 	public void fanFollowsAWriterFromTheWritersPage() {
 		UserInfoDTO writer = signUp();

@@ -106,7 +106,7 @@ public class VoiceCollectionTest extends FandomTestBase {
 		return row(voices.lvVoiceCollectionList, text);
 	}
 
-	// J22: the side menu's Voice lists a member's approved voices; a tapped voice plays, downloads and becomes the ringtone
+	// the side menu's Voice lists a member's approved voices; a tapped voice plays, downloads and becomes the ringtone
 	@Test
 	public void memberVoicePlaysAndBecomesTheRingtone() throws Exception {
 		logInAsManager();
@@ -144,7 +144,7 @@ public class VoiceCollectionTest extends FandomTestBase {
 		return false;
 	}
 
-	// J22: a new voice waits for a reviewer; fans get it once a reviewer confirms it in the reviewers' list
+	// a new voice waits for a reviewer; fans get it once a reviewer confirms it in the reviewers' list
 	@Test
 	public void voiceReachesFansOnlyOnceAReviewerConfirmsIt() throws Exception {
 		logInAsManager();
@@ -168,7 +168,7 @@ public class VoiceCollectionTest extends FandomTestBase {
 		assertTrue(listed(fansList, content));
 	}
 
-	// J22: the post writer's "choose a voice" hands the voice the fan picks back to the writer
+	// the post writer's "choose a voice" hands the voice the fan picks back to the writer
 	@Test
 	public void voicePickedForAPostGoesBackToTheWriter() throws Exception {
 		signUp();

@@ -38,7 +38,7 @@ public class VoiceCollectionUploadTest extends FandomTestBase {
 		shadowOf(upload).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
 	}
 
-	// J23: a clip uploaded from the voice list's menu, with its member and words, goes to the reviewers
+	// a clip uploaded from the voice list's menu, with its member and words, goes to the reviewers
 	@Test
 	public void uploadedClipWaitsForTheReviewersWithItsMember() throws Exception {
 		signUp();

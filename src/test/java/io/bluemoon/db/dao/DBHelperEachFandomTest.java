@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-// The local database that blocked users, notes and pushed alarms rest on (J08, J30, J31).
+// The local database that blocked users, notes and pushed alarms rest on.
 @RunWith(RobolectricTestRunner.class)
 public class DBHelperEachFandomTest {
 

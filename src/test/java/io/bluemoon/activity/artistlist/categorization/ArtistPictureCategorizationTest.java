@@ -43,7 +43,7 @@ public class ArtistPictureCategorizationTest extends FandomTestBase {
 		return tags;
 	}
 
-	// J21: the gallery's "categorize" shows the pictures nobody has tagged; a member picked for one is sent when the fan moves on
+	// the gallery's "categorize" shows the pictures nobody has tagged; a member picked for one is sent when the fan moves on
 	@Test
 	public void memberPickedForAPictureIsSentWhenTheFanMovesOn() throws Exception {
 		signUp();

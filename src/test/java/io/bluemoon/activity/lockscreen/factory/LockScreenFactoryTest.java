@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowApplication;
 
 public class LockScreenFactoryTest extends FandomTestBase {
 
-	// J27: from the side menu a fan opens the lock-screen factory and turns the lock screen on: the star's comments come from the
+	// from the side menu a fan opens the lock-screen factory and turns the lock screen on: the star's comments come from the
 	// server and the ScreenService starts; turning it off stops the service
 	@Test
 	public void fanTurnsTheLockScreenOnWithTheStarsCommentsAndOffAgain() {

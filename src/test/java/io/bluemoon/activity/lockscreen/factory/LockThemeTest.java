@@ -80,7 +80,7 @@ public class LockThemeTest extends FandomTestBase {
 		return null;
 	}
 
-	// J33: a fan shares a theme made on the phone; the manager approves it from the shop's approval menu; then the shop lists it and
+	// a fan shares a theme made on the phone; the manager approves it from the shop's approval menu; then the shop lists it and
 	// a fan downloads it
 	@Test
 	public void aSharedThemeIsApprovedThenDownloaded() throws IOException {
