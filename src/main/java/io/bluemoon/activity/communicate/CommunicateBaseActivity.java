@@ -610,11 +610,7 @@ public abstract class CommunicateBaseActivity extends FandomGnbActivityForShare 
 			@Override
 			public void OnFail() {
 				dto.status = 1;
-				handler.post(new Runnable() {
-					public void run() {
-						lvCommunicateAdapter.notifyDataSetChanged();
-					}
-				});
+				lvCommunicateAdapter.notifyDataSetChanged();
 			}
 		});
 	}

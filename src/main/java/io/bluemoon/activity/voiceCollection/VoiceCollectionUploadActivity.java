@@ -192,7 +192,6 @@ public class VoiceCollectionUploadActivity extends FandomBaseActivity {
                             try {
                                 voiceID = Integer.parseInt(orgnCode);
                             } catch (NumberFormatException e) {
-                                voiceID = 0;
                             }
                             if (voiceID > 0) {
                                 sendRequest_categorizeArtistAndVoiceGetItem(voiceID, null);
