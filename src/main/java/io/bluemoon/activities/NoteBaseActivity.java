@@ -35,6 +35,7 @@ import io.bluemoon.ad.AdManager;
 import io.bluemoon.auil.displayer.AUIL_Options;
 import io.bluemoon.base.FandomGnbActivityForShare;
 import io.bluemoon.common.network.InitUrlHelper;
+import io.bluemoon.common.network.ParseHelper;
 import io.bluemoon.common.network.RequestData;
 import io.bluemoon.common.network.RequestDataListener;
 import io.bluemoon.db.dao.DBHandler;
@@ -513,6 +514,7 @@ public abstract class NoteBaseActivity extends FandomGnbActivityForShare impleme
 
 			@Override
 			public void OnDownloadComplete(String result, String orgResult) {
+				ParseHelper.getUnpushedNote(additionalList, orgResult);
 				handler.post(new UpdateList(false));
 			}
 		});

@@ -124,6 +124,23 @@ public class NoteTest extends FandomTestBase {
 		assertNull(row(news, partner.name));
 	}
 
+	// a note that reached the server while the phone missed its push shows when the conversation is opened
+	@Test
+	public void openingAConversationFetchesTheNotesThePhoneMissed() {
+		UserInfoDTO me = signUp();
+		int meIndex = myIndex();
+		signUp();
+		NoteDTO missed = new NoteDTO();
+		missed.artistID = "179917";
+		missed.senderDBID = myIndex();
+		missed.receiverDBID = meIndex;
+		missed.content = uniqueName("missed");
+		assertEquals("success", request(InitUrlHelper.sendNote(missed))[0]);
+		logIn(me.email, me.password);
+		NoteActivity notes = conversation(missed.senderDBID, "partner").get();
+		waitFor("the missed note", () -> kept(missed.senderDBID, missed.content) != null && texts(notes.getWindow().getDecorView()).contains(missed.content));
+	}
+
 	@Test
 	public void aNoteTheServerRefusesIsKeptAsFailedAndCountsAsUnread() {
 		signUp();
