@@ -178,7 +178,7 @@ public class Fm_dlg_Login extends DialogFragment implements View.OnClickListener
 
 			DialogUtil.getInstance().showProgressDialog(getActivity(),
 					R.string.loading);
-			RequestData.get().request(InitUrlHelper.login(userInfoDTO), true,
+			RequestData.get().requestPost(InitUrlHelper.login(userInfoDTO),
 					new RequestDataListener() {
 
 						@Override

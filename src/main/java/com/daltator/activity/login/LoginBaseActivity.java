@@ -191,7 +191,7 @@ public abstract class LoginBaseActivity extends FandomBaseActivity {
     public void insertUser(final UserInfoDTO userInfoDTO, final TextView tvInvailInfo) {
         DialogUtil.getInstance().showProgressDialog(this, R.string.registering);
 
-        RequestData.get().request(InitUrlHelper.insertUserWith(userInfoDTO),
+        RequestData.get().requestPost(InitUrlHelper.insertUserWith(userInfoDTO),
                 new RequestDataListener() {
                     @Override
                     public void OnThreadStart() {

@@ -219,7 +219,7 @@ public class Fm_Change_Passwd extends FragmentForReplace implements View.OnClick
 	
 	private void changePassword(String oldPassword, final String newPassword) {
 		DialogUtil.getInstance().showProgressDialog(getActivity(), R.string.loading);
-		RequestData.get().request(InitUrlHelper.changePassword(newPassword, oldPassword), new RequestDataListener() {
+		RequestData.get().requestPost(InitUrlHelper.changePassword(newPassword, oldPassword), new RequestDataListener() {
 
 			@Override
 			public void OnThreadStart() {}
