@@ -93,6 +93,17 @@ public class Fm_Dlg_Listview extends DialogFragment implements AdapterView.OnIte
 	
 	int[] arrStrIds;
 	
+	public Fm_Dlg_Listview() {
+		setRetainInstance(true);
+	}
+	
+	@Override
+	public void onDestroyView() {
+		if (getDialog() != null && getRetainInstance())
+			getDialog().setDismissMessage(null);
+		super.onDestroyView();
+	}
+	
 	public static Fm_Dlg_Listview newInstance(String title, BaseAdapter baseAdapter){
 		Fm_Dlg_Listview instance = new Fm_Dlg_Listview();
 		instance.title = title;

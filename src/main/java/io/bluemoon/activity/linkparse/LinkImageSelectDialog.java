@@ -30,6 +30,14 @@ public class LinkImageSelectDialog extends DialogFragmentBase {
         this.ctx = context;
         this.listener = listener;
         this.imgUrls = imgUrls;
+        setRetainInstance(true);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (getDialog() != null && getRetainInstance())
+            getDialog().setDismissMessage(null);
+        super.onDestroyView();
     }
 
     public

@@ -34,6 +34,7 @@ public class Fm_Dlg_StarTime extends DialogFragmentBase implements View.OnClickL
 		Fm_Dlg_StarTime fm = new Fm_Dlg_StarTime();
 		fm.starTimeDTO = dto;
 		fm.mode = fm.MODE_SHOW_TIME;
+		fm.setRetainInstance(true);
 		return fm;
 	}
 
@@ -49,7 +50,15 @@ public class Fm_Dlg_StarTime extends DialogFragmentBase implements View.OnClickL
 		fm.starTimeDTO = new StarTimeDTO(tagPresetID, dto.starTimeText, dto.starTimeYyyyMmddHHmm);
 		fm.mode = fm.MODE_SHOW_RANK;
 		fm.rank = dto.starTimeRank;
+		fm.setRetainInstance(true);
 		return fm;
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (getDialog() != null && getRetainInstance())
+			getDialog().setDismissMessage(null);
+		super.onDestroyView();
 	}
 
 	final int MODE_SHOW_TIME = 0;

@@ -22,6 +22,7 @@ import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class AppSettingTest extends FandomTestBase {
 
@@ -95,5 +96,15 @@ public class AppSettingTest extends FandomTestBase {
 		} finally {
 			Locale.setDefault(system);
 		}
+	}
+
+	// the language list outlives a turn of the phone
+	@Test
+	public void languageListIsKeptWhenTheScreenIsRecreated() {
+		ActivityController<SettingActivity> settings = start(SettingActivity.class, new Intent("fandom.intent.action.fxFandom.SettingActivity"));
+		settings.get().getFragment(Fm_Setting_Default.class).getView().findViewById(R.id.butChangeLanguage).performClick();
+		dialogView(settings.get(), "listView");
+		settings.recreate();
+		assertTrue(texts(dialogView(settings.get(), "listView")).contains(settings.get().getString(R.string.japanese)));
 	}
 }

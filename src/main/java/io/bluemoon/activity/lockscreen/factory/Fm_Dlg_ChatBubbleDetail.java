@@ -79,6 +79,14 @@ public class Fm_Dlg_ChatBubbleDetail extends DialogFragmentBase implements View.
         this.balloonStyle = balloonStyle;
         this.isModify = isModify;
         this.listener = listener;
+        setRetainInstance(true);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (getDialog() != null && getRetainInstance())
+            getDialog().setDismissMessage(null);
+        super.onDestroyView();
     }
 
     @SuppressLint("InflateParams")

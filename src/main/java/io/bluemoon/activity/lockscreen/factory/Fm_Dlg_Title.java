@@ -29,7 +29,15 @@ public class Fm_Dlg_Title extends DialogFragmentBase implements OnClickListener{
 		Fm_Dlg_Title node = new Fm_Dlg_Title();
 		node.fm = fm;
 		node.data = data;
+		node.setRetainInstance(true);
 		return node;
+	}
+	
+	@Override
+	public void onDestroyView() {
+		if (getDialog() != null && getRetainInstance())
+			getDialog().setDismissMessage(null);
+		super.onDestroyView();
 	}
 	
 	@Override
