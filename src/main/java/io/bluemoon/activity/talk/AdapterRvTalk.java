@@ -39,7 +39,7 @@ public class AdapterRvTalk extends RecyclerArrayAdapter<TalkDTO> {
 	@Override
 	public void onBindBodyViewHolder(RecyclerView.ViewHolder holder, int position) {
 		// 현재 포지션이 카운트 - 10 보다 크면 다음을 로딩한다.
-		if(position > getItemCount() - 10 && fm.requestBundleNew.isCanGetData()){
+		if(position > getItemCount() - 10 && (fm.isSearchResult ? fm.requestBundleSearch : fm.requestBundleNew).isCanGetData()){
 			fm.getMoreTalkList();
 		}
 
