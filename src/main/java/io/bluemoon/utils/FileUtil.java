@@ -195,18 +195,21 @@ public class FileUtil {
 		File[] arrFiles = new File(strFolderPath).listFiles();
 		long nLastModifiedDate = 0;
 		int FileCount = 0;
+		File oldestFile = null;
 		
 		for (File file : arrFiles) {
 			if(FileCount >= 80){
 				break;
 			}else{
-				if (nLastModifiedDate < file.lastModified()) {
+				if (oldestFile == null || file.lastModified() < nLastModifiedDate) {
 					nLastModifiedDate = file.lastModified();
-					file.delete();
-					FileCount++;
+					oldestFile = file;
 				}
+				FileCount++;
 			}
 		}
+		if (oldestFile != null)
+			oldestFile.delete();
 	}
 	
 

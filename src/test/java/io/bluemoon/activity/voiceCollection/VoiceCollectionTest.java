@@ -26,6 +26,7 @@ import io.bluemoon.common.network.RequestBundle;
 import io.bluemoon.db.dao.DBHandler;
 import io.bluemoon.db.dto.VoiceCollectionDTO;
 import io.bluemoon.externalsource.FileCache;
+import io.bluemoon.utils.FileUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -133,6 +134,18 @@ public class VoiceCollectionTest extends FandomTestBase {
 		for (VoiceCollectionDTO dto : DBHandler.getInstance().getVoiceCollectionMyArchive())
 			kept |= content.equals(dto.content);
 		assertTrue(kept);
+	}
+
+	// a voice folder grown past its size loses only its oldest file
+	@Test
+	public void onlyTheOldestCachedVoiceIsDeleted() throws Exception {
+		File dir = Files.createTempDirectory("voices").toFile();
+		long[] ages = { 3000, 1000, 2000 };
+		for (int i = 0; i < ages.length; i++)
+			assertTrue(Files.createFile(new File(dir, i + ".mp3").toPath()).toFile().setLastModified(1500000000000L + ages[i]));
+		FileUtil.DeleteTheOldestFile(dir.getPath());
+		assertFalse(new File(dir, "1.mp3").exists());
+		assertTrue(new File(dir, "0.mp3").exists() && new File(dir, "2.mp3").exists());
 	}
 
 	static boolean listed(String url, String content) {
