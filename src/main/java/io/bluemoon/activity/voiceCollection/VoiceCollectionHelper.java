@@ -490,7 +490,11 @@ public class VoiceCollectionHelper {
         public void onCancel(DialogInterface dialog) {
 
             if (audioPlayer != null) {
-                audioPlayer.stop();
+                try {
+                    audioPlayer.stop();
+                } catch (IllegalStateException e) {
+                    e.printStackTrace();
+                }
                 audioPlayer.release();
                 audioPlayer = null;
             }
