@@ -285,6 +285,8 @@ public class AddMessageActivity extends FandomBaseActivity implements TextWatche
 					});
 				}
 			});
+		} else {
+			uiHelper.onActivityResult(requestCode, resultCode, data, null);
 		}
 	}
 
