@@ -219,6 +219,7 @@ public class ScheduleHistoryAdapter extends BaseExpandableListAdapter {
 		}
 		
 		ScheduleHistoryDTO historyDTO = arrayList.get(groupPosition);
+		vh.historyDTO = historyDTO;
 		int revisionIndex = historyDTO.revisionIndex;
 		ScheduleDTO scheduleDTO = childList.get(revisionIndex);
 		
@@ -353,6 +354,7 @@ public class ScheduleHistoryAdapter extends BaseExpandableListAdapter {
 			FrameLayout flDescription;
 			FrameLayout flMore;
 			TextView tvEdited;
+			ScheduleHistoryDTO historyDTO;
 		}
 	  
 	  
@@ -378,7 +380,9 @@ public class ScheduleHistoryAdapter extends BaseExpandableListAdapter {
 						public void run() {
 							childList.put(historyDTO.revisionIndex, scheduleDTO);
 							
-							setContent(scheduleDTO, historyDTO ,vh);
+							// the view may show another entry by now
+							if (vh.historyDTO == historyDTO)
+								setContent(scheduleDTO, historyDTO ,vh);
 							
 						}
 					});
