@@ -334,8 +334,7 @@ public abstract class RecyclerArrayAdapter<T extends IViewType> extends Recycler
 	public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		position = holder.getPosition();
 		if (isHeader(position)) {
-			if (holder.getItemViewType() != 1010
-					&& holder.getItemViewType() != 1011) {
+			if (holder.getItemViewType() != 1011) {
 				onBindHeaderViewHolder(holder, position);
 			}
 		} else if (isFooter(position)) {
