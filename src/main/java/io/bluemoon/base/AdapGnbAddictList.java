@@ -12,7 +12,9 @@ import com.daltator.activity.login.MainUserCtrl;
 import com.daltator.fandomMainLibrary.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import io.bluemoon.auil.displayer.AUIL_Options;
 import io.bluemoon.db.dto.AddictedDTO;
+import io.bluemoon.utils.LocalUtil;
 
 public class AdapGnbAddictList extends ArrayAdapter<AddictedDTO> {
 	
@@ -81,6 +83,11 @@ public class AdapGnbAddictList extends ArrayAdapter<AddictedDTO> {
 			viewHolder.ivUser.setVisibility(View.VISIBLE);
 			viewHolder.tvFandomName.setVisibility(View.VISIBLE);
 			viewHolder.tvUserName.setVisibility(View.VISIBLE);
+			
+			AddictedDTO dto = getItem(position);
+			imageLoader.displayImage(LocalUtil.getFullProfileImgPath(MainUserCtrl.getInstance().userInfo.imgUrl, LocalUtil.Size.Medium), viewHolder.ivUser, AUIL_Options.getUserProfileCircleOptions());
+			viewHolder.tvFandomName.setText(dto.artistName);
+			viewHolder.tvUserName.setText(MainUserCtrl.getInstance().userInfo.name);
 		}
 			
 		return convertView;

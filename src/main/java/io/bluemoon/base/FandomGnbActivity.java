@@ -933,6 +933,7 @@ public abstract class FandomGnbActivity extends FandomBaseActivityForShare {
 		tvUserName = (TextView)v.findViewById(R.id.tvUserName);
 		
 		butLogin.setOnClickListener(userViewListener);
+		butShowAddictList.setOnClickListener(userViewListener);
 		
 		return v;
 	}

@@ -11,7 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.daltator.activity.login.MainUserCtrl;
@@ -82,6 +84,22 @@ public class AddictedRegisterBaseActivityTest extends FandomTestBase {
 		shadowOf(home).receiveResult(write.intent, Activity.RESULT_OK, null);
 		waitFor("the friendship post on the timeline", () -> find(board(home, POST_FILTER.ALL), content) != null);
 		assertEquals(2, find(board(home, POST_FILTER.ALL), content).inputType);
+	}
+
+	// the side drawer lists the fan's other fandoms under the fan's name
+	@Test
+	public void sideDrawerListsTheFansOtherFandoms() {
+		UserInfoDTO fan = signUp();
+		DownloadHtml.get(RuntimeEnvironment.getApplication(), InitUrlHelper.registerAddicted("180001") + "&userName=" + uniqueName("Orbiter"));
+		DownloadHtml.get(RuntimeEnvironment.getApplication(), InitUrlHelper.registerAddicted("179917") + "&userName=" + uniqueName("Addict"));
+		freshApp();
+		logIn(fan.email, fan.password);
+		EachStarActivity home = openHome();
+		home.findViewById(R.id.butShowAddictList).performClick();
+		ListView gnb = (ListView) home.findViewById(R.id.lvGnb);
+		View other = gnb.getAdapter().getView(gnb.getHeaderViewsCount(), null, gnb);
+		assertEquals("Blue Orbit", ((TextView) other.findViewById(R.id.tvFandomName)).getText().toString());
+		assertEquals(fan.name, ((TextView) other.findViewById(R.id.tvUserName)).getText().toString());
 	}
 
 	@Test
