@@ -1,6 +1,7 @@
 package io.bluemoon.activity.supportStar;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.LayoutInflater;
 
@@ -16,8 +17,8 @@ public class AdapterVpMain extends FragmentPagerAdapter {
     final int paddingReft = 12;
 
     SupportStarActivity activity;
-    public AdapterVpMain(SupportStarActivity activity) {
-        super(activity.getSupportFragmentManager());
+    public AdapterVpMain(SupportStarActivity activity, FragmentManager fragmentManager) {
+        super(fragmentManager);
         initTabTypeOrder();
         this.activity = activity;
         inflater = LayoutInflater.from(activity);

@@ -25,7 +25,7 @@ public class Fm_SupportStarMain extends FragmentForReplace {
         vpMain = (ViewPager)v.findViewById(R.id.vpMain);
         tsView =   (PagerSlidingFixedTabStrip)v.findViewById(R.id.tsView);
 
-        vpMainAdapter = new AdapterVpMain(getRealActivity());
+        vpMainAdapter = new AdapterVpMain(getRealActivity(), getChildFragmentManager());
         vpMain.setAdapter(vpMainAdapter);
         getRealActivity().setBarItemVisible(1);
 

@@ -11,6 +11,7 @@ import com.daltator.fandomMainLibrary.R;
 import io.bluemoon.FandomTestBase;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 // a tall screen shows the whole list of candidates below the event's picture
@@ -36,5 +37,14 @@ public class SupportStarTest extends FandomTestBase {
 		voteButton(root, "Mirae").performClick();
 		waitFor("the reload", () -> "Vote".equals(voteButton(root, "Mirae").getText().toString()));
 		assertEquals("Voted", voteButton(root, "Blue Orbit").getText().toString());
+	}
+
+	// the vote page outlives a turn of the phone
+	@Test
+	public void votePageIsKeptWhenTheScreenIsRecreated() {
+		ActivityController<SupportStarActivity> vote = start(SupportStarActivity.class, new Intent("fandom.intent.action.fxFandom.SupportStarActivity"));
+		waitFor("the candidates", () -> row(vote.get().getWindow().getDecorView(), "Blue Orbit") != null);
+		vote.recreate();
+		waitFor("the candidates again", () -> row(vote.get().getWindow().getDecorView(), "Blue Orbit") != null);
 	}
 }
