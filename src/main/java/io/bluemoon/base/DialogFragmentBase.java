@@ -13,4 +13,12 @@ public class DialogFragmentBase extends DialogFragment {
 		}
 	}
 
+	/** a retained dialog is kept, not dismissed, when its view goes with the old screen */
+	@Override
+	public void onDestroyView() {
+		if (getDialog() != null && getRetainInstance())
+			getDialog().setDismissMessage(null);
+		super.onDestroyView();
+	}
+
 }

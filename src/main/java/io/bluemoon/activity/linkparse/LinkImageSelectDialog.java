@@ -33,13 +33,6 @@ public class LinkImageSelectDialog extends DialogFragmentBase {
         setRetainInstance(true);
     }
 
-    @Override
-    public void onDestroyView() {
-        if (getDialog() != null && getRetainInstance())
-            getDialog().setDismissMessage(null);
-        super.onDestroyView();
-    }
-
     public
     @Override
     View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

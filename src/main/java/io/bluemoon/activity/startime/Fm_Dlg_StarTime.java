@@ -54,13 +54,6 @@ public class Fm_Dlg_StarTime extends DialogFragmentBase implements View.OnClickL
 		return fm;
 	}
 
-	@Override
-	public void onDestroyView() {
-		if (getDialog() != null && getRetainInstance())
-			getDialog().setDismissMessage(null);
-		super.onDestroyView();
-	}
-
 	final int MODE_SHOW_TIME = 0;
 	final int MODE_SHOW_RANK = 1;
 

@@ -82,13 +82,6 @@ public class Fm_Dlg_ChatBubbleDetail extends DialogFragmentBase implements View.
         setRetainInstance(true);
     }
 
-    @Override
-    public void onDestroyView() {
-        if (getDialog() != null && getRetainInstance())
-            getDialog().setDismissMessage(null);
-        super.onDestroyView();
-    }
-
     @SuppressLint("InflateParams")
     @Override
     public android.view.View onCreateView(LayoutInflater inflater,
